@@ -1,0 +1,9 @@
+package net.fentanix.cookietv.listener;
+
+@Deprecated
+public interface OnKeyboardVisibilityListener {
+    /**
+     * Reports whether the on-screen keyboard is shown.
+     */
+    void onVisibilityChanged(boolean visible);
+}
