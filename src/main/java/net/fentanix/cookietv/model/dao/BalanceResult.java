@@ -1,0 +1,13 @@
+package net.fentanix.cookietv.model.dao;
+
+/**
+ * Cookie balance of the user.
+ */
+public class BalanceResult {
+
+    private int balance;
+
+    public int getBalance() {
+        return balance;
+    }
+}

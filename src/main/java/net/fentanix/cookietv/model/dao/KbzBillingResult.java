@@ -1,0 +1,13 @@
+package net.fentanix.cookietv.model.dao;
+
+/**
+ * KBZ payment URL response.
+ */
+public class KbzBillingResult {
+
+    private String resultCode;
+
+    public String getResultCode() {
+        return resultCode;
+    }
+}
