@@ -92,7 +92,7 @@ public final class GoogleCastManager {
         intentBundle.putLong(GoogleCastManager.INTENT_STREAM_DURATION, playerController.getDuration());
         intentBundle.putBoolean(GoogleCastManager.INTENT_STREAM_LIVE, playerController.isLive());
 
-        ArrayList<SubtitleTrack> subtitleTracks = playerController.getSubtitleTracks();
+        List<SubtitleTrack> subtitleTracks = playerController.getSubtitleTracks();
 
         ArrayList<Bundle> subtitleBundle = new ArrayList<Bundle>();
         for (SubtitleTrack track : subtitleTracks) {

@@ -2,6 +2,8 @@ package net.fentanix.cookietv.model.vo;
 
 import java.util.List;
 
+import net.fentanix.cookietv.model.dao.ProductDetailResult;
+
 /**
  * A banner from the banner list. The type (VOD, EVENT, VOD_LIST, CATEGORY, EVENT_LIST_LINK...)
  * decides what a tap opens. Name and description come in English and Myanmar ("Mm") forms.
@@ -19,7 +21,7 @@ public class Banner {
     /**
      * May be null when the banner has no VOD attached.
      */
-    private List<Product> bannerVods;
+    private List<ProductDetailResult> bannerVods;
 
     public String getId() {
         return id;
@@ -57,7 +59,7 @@ public class Banner {
         return targetCategory;
     }
 
-    public List<Product> getBannerVods() {
+    public List<ProductDetailResult> getBannerVods() {
         return bannerVods;
     }
 }
