@@ -499,7 +499,7 @@ public class DateUtil
                         7};
 
             CatchupDays[] dateInfo = new CatchupDays[CATCHUP_DATE.length];
-            String[] dayOfWeek = new String[] { "SUN", "MON", "THU", "WED", "THR", "FRI", "SAT" };
+            String[] dayOfWeek = new String[] { "SUN", "MON", "TUE", "WED", "THU", "FRI", "SAT" };
 
             SimpleDateFormat sf = new SimpleDateFormat ("dd");
             SimpleDateFormat stf = new SimpleDateFormat ("yyyyMMdd");
@@ -533,7 +533,7 @@ public class DateUtil
         try
         {
             CatchupDays dateInfo = new CatchupDays();
-            String[] dayOfWeek = new String[] { "SUN", "MON", "THU", "WED", "THR", "FRI", "SAT" };
+            String[] dayOfWeek = new String[] { "SUN", "MON", "TUE", "WED", "THU", "FRI", "SAT" };
 
             SimpleDateFormat sf = new SimpleDateFormat("dd");
             SimpleDateFormat stf = new SimpleDateFormat("yyyyMMdd");

@@ -72,25 +72,23 @@ public class SelectLanguage {
                     return name;
                 }
 
-                // Only the exact mixed-case forms ", An" or ",An" are removed; other casings still
-                // get "An " prepended with the original text left in place.
                 if( name.toUpperCase().indexOf(", AN")!=-1){
 
                     if(name.indexOf(", An")!=-1){
                         name = name.replace(", An", " ");
-                    }else if(name.indexOf(", An")!=-1){
-                        name = name.replace(", An", " ");
-                    }else if(name.indexOf(", An")!=-1){
-                        name = name.replace(", An", " ");
+                    }else if(name.indexOf(", an")!=-1){
+                        name = name.replace(", an", " ");
+                    }else if(name.indexOf(", AN")!=-1){
+                        name = name.replace(", AN", " ");
                     }
                 }else{
 
                     if(name.indexOf(",An")!=-1){
                         name = name.replace(",An", " ");
-                    }else if(name.indexOf(",An")!=-1){
-                        name = name.replace(",An", " ");
-                    }else if(name.indexOf(",An")!=-1){
-                        name = name.replace(",An", " ");
+                    }else if(name.indexOf(",an")!=-1){
+                        name = name.replace(",an", " ");
+                    }else if(name.indexOf(",AN")!=-1){
+                        name = name.replace(",AN", " ");
                     }
                 }
 
