@@ -294,10 +294,6 @@ public class LivePlayerController extends FrameLayout implements View.OnClickLis
 
         qualityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // This stores the quality index through updateScailing, the same setter the crop
-                // list uses, so picking a quality also overwrites the value that init reads back
-                // as the crop selection.
-                RPClientController.getInstance().updateScailing(position);
                 resolutionPosition = position;
                         Logger.i("---------quality height select : "+videoTrackQualities.get(position).getHeight());
                         listener.onLiveVideoQuality(videoTrackQualities.get(position));
@@ -419,9 +415,6 @@ public class LivePlayerController extends FrameLayout implements View.OnClickLis
             for (int j = 0; j < videoTrackQualities.size(); j++) {
                 if(videoTrackQualities.get(j).getHeight() == lheight)
                 {
-                    // The quality index is written through updateScailing, the same call the crop
-                    // list uses, so both lists store into that one value.
-                    RPClientController.getInstance().updateScailing(j);
                     resolutionPosition = j;
                     listener.onLiveVideoQuality(videoTrackQualities.get(j));
                     qualityAdapter.setSelection(j);

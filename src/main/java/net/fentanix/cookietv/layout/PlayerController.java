@@ -287,7 +287,6 @@ public class PlayerController extends FrameLayout implements View.OnClickListene
         // Keeps resolutionPosition aligned with videoTrackQualities. Index 0 is the auto entry.
         qualityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position,  long id){
-                RPClientController.getInstance().updateScailing(position);
                 resolutionPosition = position;
                 listener.onVideoQuality( videoTrackQualities.get(position) );
                 quaAdapter.setSelection(position);
@@ -726,9 +725,6 @@ public class PlayerController extends FrameLayout implements View.OnClickListene
 
         for (int i = 0; i < videoTrackQualities.size(); i++) {
             if( videoTrackQualities.get(i).getHeight() == qualityHeight) {
-                // This writes the quality index through the same updateScailing call used by the
-                // scaling list.
-                RPClientController.getInstance().updateScailing(i);
                 resolutionPosition = i;
                 listener.onVideoQuality( videoTrackQualities.get(i) );
                 quaAdapter.setSelection(i);
