@@ -3,6 +3,8 @@ package net.fentanix.cookietv.io;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
@@ -607,6 +609,8 @@ public class RPClientController {
     		retrofit = new Retrofit.Builder().baseUrl(RP_SERVER)
     				.client(client)
     				.addConverterFactory(GsonConverterFactory.create())
+    				// callbacks on the main thread, as Retrofit does by itself only on Dalvik
+    				.callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
     				.build();
     		
 			rpClient = retrofit.create(RPClient.class);

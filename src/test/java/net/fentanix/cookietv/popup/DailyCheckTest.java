@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +22,6 @@ import net.fentanix.cookietv.agent.BusProvider;
 import net.fentanix.cookietv.event.DialogBackEvent;
 import net.fentanix.cookietv.event.FragmentChangeEvent;
 import net.fentanix.cookietv.event.SetPopupEvent;
-import net.fentanix.cookietv.io.RPClient;
 import net.fentanix.cookietv.io.RPClientController;
 import net.fentanix.cookietv.model.dao.DailyCheckHistoryResult;
 
@@ -36,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -44,7 +41,6 @@ import java.util.function.BooleanSupplier;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import retrofit2.Retrofit;
 
 /** The daily check-in popup (210) against a local server, and the confirm popup (211) it leads to. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,14 +73,6 @@ public class DailyCheckTest {
         rp.setContext(activity.getApplication());
         rp.updateLang("en");
         rp.setSessionId(null);
-        // On a device Retrofit answers on the main thread; on the JVM it answers on OkHttp's
-        // threads. Give the app's own client the main-thread executor Android would give it.
-        Field retrofitField = RPClientController.class.getDeclaredField("retrofit");
-        Field clientField = RPClientController.class.getDeclaredField("rpClient");
-        retrofitField.setAccessible(true);
-        clientField.setAccessible(true);
-        Handler main = new Handler(Looper.getMainLooper());
-        clientField.set(rp, ((Retrofit) retrofitField.get(rp)).newBuilder().callbackExecutor(main::post).build().create(RPClient.class));
         BusProvider.getInstance().register(this);
     }
 
