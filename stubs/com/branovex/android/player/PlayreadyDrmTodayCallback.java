@@ -1,17 +1,14 @@
 /* Stand-in for the branoVex SDK's PlayreadyDrmTodayCallback: posts PlayReady licence requests to the DRMtoday server of the configuration. */
 package com.branovex.android.player;
 
-import com.branovex.android.drm.DrmConfiguration;
 import com.branovex.android.drm.DrmTodayConfiguration;
-import com.branovex.android.drm.SimpleMediaDrmCallback;
 import com.branovex.android.network.RequestModifier;
 import com.branovex.android.network.ResponseModifier;
 
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
-class PlayreadyDrmTodayCallback extends SimpleMediaDrmCallback implements ExtendedMediaDrmCallback, DrmConfigurationListener {
+class PlayreadyDrmTodayCallback extends WidevineDrmTodayCallback {
 
     PlayreadyDrmTodayCallback(DrmTodayConfiguration configuration, List<RequestModifier> requestModifiers,
                               List<ResponseModifier> responseModifiers) {
@@ -27,29 +24,5 @@ class PlayreadyDrmTodayCallback extends SimpleMediaDrmCallback implements Extend
     @Override
     protected String getLicenseUrl(UUID uuid) {
         return drmConfiguration.url + "/license-proxy-headerauth/drmtoday/RightsManager.asmx";
-    }
-
-    @Override
-    protected Map<String, String> getLicenseHeaders(UUID uuid) {
-        return DrmTodayHeaders.create((DrmTodayConfiguration) drmConfiguration);
-    }
-
-    @Override
-    public long getServerDateForLastRequest() {
-        return getLastServerDate();
-    }
-
-    @Override
-    public List<UUID> getSupportedKeyIdsForLastRequest() {
-        return null;
-    }
-
-    @Override
-    public void reset() {
-    }
-
-    @Override
-    public void onDrmConfigurationChanged(DrmConfiguration drmConfiguration) {
-        this.drmConfiguration = drmConfiguration;
     }
 }

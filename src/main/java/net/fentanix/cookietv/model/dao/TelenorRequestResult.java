@@ -1,18 +1,9 @@
 package net.fentanix.cookietv.model.dao;
 
+import net.fentanix.cookietv.model.vo.RequestBilling;
+
 /**
- * Result of a Telenor billing request.
+ * Result of a Telenor billing request: the same answer as a cookie billing request.
  */
-public class TelenorRequestResult {
-
-    private String resultCode;
-    private String billingRequestId;
-
-    public String getResultCode() {
-        return resultCode;
-    }
-
-    public String getBillingRequestId() {
-        return billingRequestId;
-    }
+public class TelenorRequestResult extends RequestBilling {
 }

@@ -1,22 +1,7 @@
 package net.fentanix.cookietv.model.dao;
 
-import java.util.List;
-
-import net.fentanix.cookietv.model.vo.VoucherItem;
-
 /**
- * Vouchers that may be used for a purchase.
+ * Vouchers that may be used for a purchase: the same list as VoucherListResult.
  */
-public class VoucherResult {
-
-    private String resultCode;
-    private List<VoucherItem> list;
-
-    public String getResultCode() {
-        return resultCode;
-    }
-
-    public List<VoucherItem> getList() {
-        return list;
-    }
+public class VoucherResult extends VoucherListResult {
 }
