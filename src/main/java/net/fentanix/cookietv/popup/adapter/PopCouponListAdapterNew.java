@@ -92,14 +92,16 @@ public class PopCouponListAdapterNew extends RecyclerView.Adapter<PopCouponListA
             holder.promotionTitle.setText(item.getTitle());
         }
 
-        // Only shown when uses remain; with zero or fewer the container keeps its previous
-        // visibility, which on a recycled holder may still be VISIBLE with stale text.
+        // Only shown when uses remain; hidden otherwise, so a recycled holder drops the previous
+        // voucher's count and dates.
         if(item.getUsableCount() > 0){
             holder.bottomContainer.setVisibility(View.VISIBLE);
             holder.remainingCount.setText(item.getUsableCount()+"");
             // Both ends of the validity range are formatted with the same getExpireDate routine,
             // giving "start ~ end".
             holder.validUntil.setText(DateUtil.getInstnance().getExpireDate(item.getIssuedDt())+" ~ " + DateUtil.getInstnance().getExpireDate(item.getExpireDt()));
+        } else {
+            holder.bottomContainer.setVisibility(View.GONE);
         }
 
         // Counts of 0 and 1 take the singular string, 2 and above the plural; a trailing space
@@ -117,7 +119,7 @@ public class PopCouponListAdapterNew extends RecyclerView.Adapter<PopCouponListA
             holder.benefitDesc.setText(mContext.getResources().getString(R.string.coupon_discount_rate));
         } else if (voucherList.get(position).getType().equalsIgnoreCase("QUANTITY")) {
             holder.benefit.setText(TextFormatter.getInstance().returnDecimal((int) voucherList.get(position).getAmount()));
-            holder.benefitDesc.setText(mContext.getResources().getString(R.string.coupon_discount_rate));
+            holder.benefitDesc.setText(mContext.getResources().getString(R.string.coupon_discount_quantity));
         } else if (voucherList.get(position).getType().equalsIgnoreCase("DURATION")) {
             holder.benefit.setText(TextFormatter.getInstance().returnDecimal((int) voucherList.get(position).getAmount()));
             holder.benefitDesc.setText(mContext.getResources().getString(R.string.coupon_duration));
