@@ -4,29 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.otto.Subscribe;
-import com.squareup.picasso.PicassoProvider;
 
+import net.fentanix.cookietv.ListTest;
 import net.fentanix.cookietv.R;
 import net.fentanix.cookietv.agent.BusProvider;
 import net.fentanix.cookietv.event.DialogBackEvent;
 import net.fentanix.cookietv.event.FragmentChangeEvent;
 import net.fentanix.cookietv.event.SetPopupEvent;
 import net.fentanix.cookietv.io.RPClientController;
-import net.fentanix.cookietv.listener.ItemClickListener;
 import net.fentanix.cookietv.main.adapter.GenreAdapter;
 import net.fentanix.cookietv.model.dao.NotiData;
 import net.fentanix.cookietv.model.vo.Genre;
@@ -41,11 +36,6 @@ import net.fentanix.cookietv.ui.adapter.RecycleGenreAdapter;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,34 +46,18 @@ import java.util.List;
  * profile list and avatar picker, and the genre list's adult lock, as their screens bind them and
  * what a tap sends on.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class MyMenuScreensTest {
+public class MyMenuScreensTest extends ListTest {
     private static final int LIST = 0x7f0a7002;
     private final Gson gson = new Gson();
-    private Application app;
-    private FragmentActivity activity;
     private final List<Object> posted = new ArrayList<>();
     private final Object subscriber = new Object() {
         @Subscribe public void popup(SetPopupEvent e) { posted.add(e); }
         @Subscribe public void screen(FragmentChangeEvent e) { posted.add(e); }
         @Subscribe public void answer(DialogBackEvent e) { posted.add(e); }
     };
-    private final List<String> clicks = new ArrayList<>();
-    private final ItemClickListener recorder = new ItemClickListener() {
-        @Override public void onClick(View view, int listId, int pos) {
-            clicks.add(app.getResources().getResourceEntryName(view.getId()) + "@" + listId + ":" + pos);
-        }
-        @Override public void onLongClick(View view, int listId, int pos) { }
-        @Override public void onTouchPosition(View view, int listId, int pos, int y) { }
-    };
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        RPClientController.getInstance().setContext(app);
-        Robolectric.setupContentProvider(PicassoProvider.class, "net.fentanix.cookietv.com.squareup.picasso");
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         BusProvider.getInstance().register(subscriber);
     }
 
@@ -95,29 +69,6 @@ public class MyMenuScreensTest {
         c.setMainProfile(false);
         c.setUserPreference(null);
         c.setUserProfileId("");
-    }
-
-    private RecyclerView show(RecyclerView.Adapter<?> adapter) {
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(adapter);
-        activity.setContentView(list, new FrameLayout.LayoutParams(-1, -1));
-        shadowOf(Looper.getMainLooper()).idle();
-        return list;
-    }
-
-    private static View row(RecyclerView list, int pos) {
-        list.scrollToPosition(pos);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static int visibility(View row, int id) {
-        return row.findViewById(id).getVisibility();
     }
 
     /** J25: unread notices stand out until read, the title folds the text, and only live links are tappable. */

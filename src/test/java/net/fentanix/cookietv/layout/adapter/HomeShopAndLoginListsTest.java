@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -13,21 +12,17 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.otto.Subscribe;
-import com.squareup.picasso.PicassoProvider;
 
+import net.fentanix.cookietv.ListTest;
 import net.fentanix.cookietv.R;
 import net.fentanix.cookietv.agent.BusProvider;
 import net.fentanix.cookietv.event.OnClickEvent;
-import net.fentanix.cookietv.io.RPClientController;
-import net.fentanix.cookietv.listener.ItemClickListener;
 import net.fentanix.cookietv.main.adapter.LoginTopAdapter;
 import net.fentanix.cookietv.model.vo.BoxList;
 import net.fentanix.cookietv.model.vo.OrderList;
@@ -35,78 +30,19 @@ import net.fentanix.cookietv.model.vo.TownshipList;
 import net.fentanix.cookietv.popup.adapter.CityListAdapter;
 import net.fentanix.cookietv.popup.adapter.MyOrderAdapter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.TimeZone;
 
 /**
  * Cookie Home box shop (J13 my orders, J24 order a box: item choice and township) and the login
  * screen's image pager (J9): what each row shows and what a tap reports or posts.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class HomeShopAndLoginListsTest {
+public class HomeShopAndLoginListsTest extends ListTest {
     private static final int LIST = 0x7f0a7005;
     private final Gson gson = new Gson();
-    private Application app;
-    private FragmentActivity activity;
-    private TimeZone savedZone;
-    private final List<String> clicks = new ArrayList<>();
-    private final ItemClickListener recorder = new ItemClickListener() {
-        @Override public void onClick(View view, int listId, int pos) {
-            clicks.add(app.getResources().getResourceEntryName(view.getId()) + "@" + listId + ":" + pos);
-        }
-        @Override public void onLongClick(View view, int listId, int pos) { }
-        @Override public void onTouchPosition(View view, int listId, int pos, int y) { }
-    };
-
-    @Before
-    public void setUp() {
-        savedZone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Yangon"));
-        app = RuntimeEnvironment.getApplication();
-        RPClientController.getInstance().setContext(app);
-        Robolectric.setupContentProvider(PicassoProvider.class, "net.fentanix.cookietv.com.squareup.picasso");
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        TimeZone.setDefault(savedZone);
-    }
-
-    private RecyclerView show(RecyclerView.Adapter<?> adapter) {
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(adapter);
-        activity.setContentView(list, new FrameLayout.LayoutParams(-1, -1));
-        shadowOf(Looper.getMainLooper()).idle();
-        return list;
-    }
-
-    private static View row(RecyclerView list, int pos) {
-        list.scrollToPosition(pos);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static int visibility(View row, int id) {
-        return row.findViewById(id).getVisibility();
-    }
 
     /** J24 item choice (HomeSelectItemLayout): a discount shows the struck retail price and the percent saved. */
     @Test

@@ -3,103 +3,36 @@ package net.fentanix.cookietv.popup.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.squareup.picasso.PicassoProvider;
 
+import net.fentanix.cookietv.ListTest;
 import net.fentanix.cookietv.R;
 import net.fentanix.cookietv.io.Constants;
-import net.fentanix.cookietv.io.RPClientController;
-import net.fentanix.cookietv.listener.ItemClickListener;
 import net.fentanix.cookietv.model.vo.PaymentOption;
 import net.fentanix.cookietv.model.vo.TelenorPrice;
 import net.fentanix.cookietv.model.vo.VoucherItem;
 import net.fentanix.cookietv.ui.adapter.RecycleCouponListAdapter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.TimeZone;
 
 /**
  * Coupons and payment (J21 my coupons, J8 the purchase sheet's coupon choice, J19/J24 the payment
  * choices): what each voucher or payment row shows for its state, and what a tap reports.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class CouponAndPaymentListsTest {
+public class CouponAndPaymentListsTest extends ListTest {
     private static final int LIST = 0x7f0a7003;
     private final Gson gson = new Gson();
-    private Application app;
-    private FragmentActivity activity;
-    private TimeZone savedZone;
-    private final List<String> clicks = new ArrayList<>();
-    private final ItemClickListener recorder = new ItemClickListener() {
-        @Override public void onClick(View view, int listId, int pos) {
-            clicks.add(app.getResources().getResourceEntryName(view.getId()) + "@" + listId + ":" + pos);
-        }
-        @Override public void onLongClick(View view, int listId, int pos) { }
-        @Override public void onTouchPosition(View view, int listId, int pos, int y) { }
-    };
-
-    @Before
-    public void setUp() {
-        savedZone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Yangon"));
-        app = RuntimeEnvironment.getApplication();
-        RPClientController.getInstance().setContext(app);
-        Robolectric.setupContentProvider(PicassoProvider.class, "net.fentanix.cookietv.com.squareup.picasso");
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        TimeZone.setDefault(savedZone);
-    }
-
-    private RecyclerView show(RecyclerView.Adapter<?> adapter) {
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(adapter);
-        activity.setContentView(list, new FrameLayout.LayoutParams(-1, -1));
-        shadowOf(Looper.getMainLooper()).idle();
-        return list;
-    }
-
-    private static View row(RecyclerView list, int pos) {
-        list.scrollToPosition(pos);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static int visibility(View row, int id) {
-        return row.findViewById(id).getVisibility();
-    }
 
     private static int image(View row, int id) {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();

@@ -1,44 +1,31 @@
 package net.fentanix.cookietv.ui.adapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.ItemTouchHelper;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.PicassoProvider;
-
+import net.fentanix.cookietv.ListTest;
 import net.fentanix.cookietv.R;
 import net.fentanix.cookietv.event.ItemTouchHelperCallback;
 import net.fentanix.cookietv.io.Constants;
 import net.fentanix.cookietv.io.RPClientController;
-import net.fentanix.cookietv.listener.ItemClickListener;
 import net.fentanix.cookietv.model.vo.Channel;
 import net.fentanix.cookietv.model.vo.Schedule;
 import net.fentanix.cookietv.util.DateUtil;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -50,29 +37,9 @@ import java.util.List;
  * Live TV (jobs J1, J3, J4 of the fragment notes): what ChannelFragment's lists show for each
  * channel and schedule, what their taps report, and the drag that reorders the portrait list.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class LiveChannelListsTest {
+public class LiveChannelListsTest extends ListTest {
     /** The list id ChannelFragment gives each adapter (R.id.channel_list_view etc. live in its screen layout, not yet in the build). */
     private static final int LIST = 0x7f0a7001;
-    private Application app;
-    private FragmentActivity activity;
-    private final List<String> clicks = new ArrayList<>();
-    private final ItemClickListener recorder = new ItemClickListener() {
-        @Override public void onClick(View view, int listId, int pos) {
-            clicks.add(app.getResources().getResourceEntryName(view.getId()) + "@" + listId + ":" + pos);
-        }
-        @Override public void onLongClick(View view, int listId, int pos) { }
-        @Override public void onTouchPosition(View view, int listId, int pos, int y) { }
-    };
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        RPClientController.getInstance().setContext(app);
-        Robolectric.setupContentProvider(PicassoProvider.class, "net.fentanix.cookietv.com.squareup.picasso");
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    }
 
     @After
     public void tearDown() {
@@ -93,21 +60,6 @@ public class LiveChannelListsTest {
             c.setSchedule(s);
         }
         return c;
-    }
-
-    private RecyclerView show(RecyclerView.Adapter<?> adapter, int orientation) {
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity, orientation, false));
-        list.setAdapter(adapter);
-        activity.setContentView(list, new FrameLayout.LayoutParams(-1, -1));
-        shadowOf(Looper.getMainLooper()).idle();
-        return list;
-    }
-
-    private static View row(RecyclerView list, int pos) {
-        list.scrollToPosition(pos);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(pos).itemView;
     }
 
     private static int textColor(View row, int id) {
