@@ -401,7 +401,7 @@ public class CookieActivity extends AppCompatActivity {
                 RPClientController.getInstance().updateFcmSubscribe(platformId);
             }
 
-            String activeSubscriptionList = RPClientController.getInstance().getActiveSubscriptionList();
+            List<?> activeSubscriptionList = RPClientController.getInstance().getActiveSubscriptionList();
             // Seeds the stored list as "[]" only on first run. An existing value is left
             // untouched.
             if (activeSubscriptionList == null) {

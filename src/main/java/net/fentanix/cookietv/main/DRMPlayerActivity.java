@@ -70,6 +70,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 
 import net.fentanix.cookietv.R;
@@ -562,7 +563,7 @@ public class DRMPlayerActivity extends AppCompatActivity implements View.OnClick
      * the new time is inserted.
      */
     public void updateDownloadStartLog(String productId, String userId, long time) {
-        ArrayList<VODStartLog> vodStartLog = RPClientController.getInstance().getVodLog();
+        List<VODStartLog> vodStartLog = RPClientController.getInstance().getVodLog();
         for (VODStartLog vodStart : vodStartLog) {
             if (vodStart.getUserId().equalsIgnoreCase(userId) && vodStart.getProductId().equalsIgnoreCase(productId)) {
                 // The delete is keyed by product only, so it can also remove entries of other

@@ -572,7 +572,7 @@ public class PurchaseActivity extends CookieBaseActivity implements  PurchaseLis
         final CookieProgressDialog progressDialog = new CookieProgressDialog(this);
         progressDialog.show();
         String platFormId = RPClientController.getInstance().getPlatformId();
-        String version = RPClientController.getInstance().getVersion();
+        int version = RPClientController.getInstance().getVersion();
         RPClientController.getInstance().getRpClient().getUserCookie(platFormId, version).enqueue(new Callback<UserCookieResult>() {
             @Override
             public void onResponse(Call<UserCookieResult> call, Response<UserCookieResult> response) {
