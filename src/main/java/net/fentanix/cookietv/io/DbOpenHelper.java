@@ -1134,6 +1134,28 @@ public class DbOpenHelper {
         return autoLogin;
     }
 
+    /**
+     * The passcode stored with the email, or null for a null email or when no row matches.
+     */
+    public String getPasscode(String email) {
+        String passcode = null;
+
+        if (email == null) {
+            return passcode;
+        }
+
+        openReadable();
+
+        Cursor cursor = mDB.rawQuery("SELECT passcode FROM settings where email = ?", new String[]{email.trim()});
+        while (cursor.moveToNext()) {
+            passcode = cursor.getString(0);
+        }
+        cursor.close();
+        closeDb();
+
+        return passcode;
+    }
+
     public int getAllowCell(String email) {
         int autoLogin = 0;
 

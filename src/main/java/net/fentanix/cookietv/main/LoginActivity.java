@@ -354,17 +354,7 @@ public class LoginActivity extends AppCompatActivity {
         }
 
 
-        // The platform id, code and Base64 password come first. The remaining arguments are the
-        // fixed values shown.
-        RPClientController.getInstance().getRpClient().authentication(
-                RPClientController.getInstance().getPlatformId(),
-                code,
-                pass,
-                "abc",
-                "A",
-                "abc",
-                1,
-                "")
+        passwordLogin(code, pass)
                 .enqueue(new Callback<Account>() {
                     @Override
                     public void onResponse(Call<Account> call, final Response<Account> response) {
@@ -398,6 +388,7 @@ public class LoginActivity extends AppCompatActivity {
                                 RPClientController.getInstance().setActiveSubscriptionList(accountResult.getActiveSubscriptionList());
                                 RPClientController.getInstance().setExpiredSubscriptionList(accountResult.getWillBeExpiredSubscriptionList());
 
+                                signedIn(accountResult);
                                 List<Compensation> compensationList = accountResult.getCompensationList();
                                 Logger.i("user email : "+RPClientController.getInstance().getEmail());
                                 // If the server does not require mobile verification, the user is
@@ -469,6 +460,29 @@ public class LoginActivity extends AppCompatActivity {
 
 
 
+    }
+
+    /**
+     * The request of the form: the user code and Base64 password come first, the remaining
+     * arguments are the fixed values shown.
+     */
+    protected Call<Account> passwordLogin(String code, String pass) {
+        return RPClientController.getInstance().getRpClient().authentication(
+                RPClientController.getInstance().getPlatformId(),
+                code,
+                pass,
+                "abc",
+                "A",
+                "abc",
+                1,
+                "");
+    }
+
+    /**
+     * Called with each sign-in that the server accepted, once the controller holds it and before
+     * any popup; the screen that keeps sign-ins overrides it.
+     */
+    protected void signedIn(Account account) {
     }
 
     /**
@@ -689,6 +703,7 @@ public class LoginActivity extends AppCompatActivity {
                             RPClientController.getInstance().setExpiredSubscriptionList(accountResult.getWillBeExpiredSubscriptionList());
                             RPClientController.getInstance().setCurrentSlot(accountResult.getSlot());
 
+                            signedIn(accountResult);
                             List<Compensation> compensationList = accountResult.getCompensationList();
                             Logger.i("user email : "+RPClientController.getInstance().getEmail());
                             if(accountResult.getMobileVerifyRequired() == 1) {
@@ -954,10 +969,12 @@ public class LoginActivity extends AppCompatActivity {
                 RPClientController.getInstance().setActiveSubscriptionList(accountResult.getActiveSubscriptionList());
                 RPClientController.getInstance().setExpiredSubscriptionList(accountResult.getWillBeExpiredSubscriptionList());
                 if(e.getData() != null) {
-                    // The popup data must be a decimal integer, otherwise parseInt throws
-                    // NumberFormatException.
-                    tempSlot = Integer.parseInt(e.getData().toString());
+                    // The popup hands back the account JSON it was given; its slot is the one
+                    // addDevice registers.
+                    tempSlot = new Gson().fromJson(e.getData().toString(), Account.class).getSlot();
+                    RPClientController.getInstance().setCurrentSlot(tempSlot);
                 }
+                signedIn(accountResult);
                 addDevice();
                 finish();
             }
