@@ -1,0 +1,6 @@
+// Replacement for PRDownloader's OnCancelListener (com.downloader): called on the main thread when a download is cancelled.
+package com.downloader;
+
+public interface OnCancelListener {
+    void onCancel();
+}

@@ -1,0 +1,6 @@
+// Replacement for PRDownloader's OnPauseListener (com.downloader): called on the main thread when a download is paused.
+package com.downloader;
+
+public interface OnPauseListener {
+    void onPause();
+}
