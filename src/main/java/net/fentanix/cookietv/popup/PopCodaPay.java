@@ -208,7 +208,7 @@ public class PopCodaPay extends CookieDialogFragment implements View.OnClickList
 
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void initialize(String url) {
+    protected void initialize(String url) {
         purchaseWebView = v.findViewById(R.id.purchase_webview);
         purchaseWebView.setWebChromeClient(new WebChromeClient());
         purchaseWebView.setWebViewClient(webViewClient);
