@@ -105,8 +105,7 @@ class AccountGroup extends Group {
             CombinedProductList plan = state.plans.get(p.productId);
             String buy = State.dt(p.bought, u.timezone);
             String end = State.dt(p.expires, u.timezone);
-            active.add(make(ActiveSubscription.class, "productId", p.productId, "name", plan.getName(), "subName", plan.getName(),
-                    "type", "VT", "tier", state.extra(p.productId).tier, "buyDt", buy, "expireDt", end));
+            active.add(subscription(state, u, p));
             int left = (int) ((p.expires - now) / State.DAY);
             if (left < 7) {
                 ending.add(make(ExpiredSubscription.class, "id", p.productId, "name", plan.getName(), "buyDt", buy, "expireDt", end,
@@ -119,6 +118,13 @@ class AccountGroup extends Group {
                 "slot", d != null ? d.slot : DeviceGroup.freeSlot(state, u), "deviceList", DeviceGroup.devices(state, u),
                 "userProfile", userProfile(u.profile(s.profileId)), "activeSubscriptionList", active,
                 "willBeExpiredSubscriptionList", ending, "compensationList", new ArrayList<Compensation>(), "message", "");
+    }
+
+    /** An active plan as the app reads it (in the Account, and GET /api/billing/active_subscription_list). */
+    static ActiveSubscription subscription(State state, State.User u, State.Plan p) {
+        String name = state.plans.get(p.productId).getName();
+        return make(ActiveSubscription.class, "productId", p.productId, "name", name, "subName", name, "type", "VT",
+                "tier", state.extra(p.productId).tier, "buyDt", State.dt(p.bought, u.timezone), "expireDt", State.dt(p.expires, u.timezone));
     }
 
     // ---- mobile number, e-mail, password ----
@@ -162,7 +168,7 @@ class AccountGroup extends Group {
         List<Compensation> bonus = new ArrayList<>();
         if (!u.verifyBonusGiven && state.settings.verifyBonus > 0) {
             u.verifyBonusGiven = true;
-            u.freeCookies += state.settings.verifyBonus;
+            state.move(u, "FIRST_JOIN", 0, state.settings.verifyBonus);
             long end = System.currentTimeMillis() + state.settings.bonusDays * State.DAY;
             bonus.add(make(Compensation.class, "type", "FIRST_JOIN", "amount", state.settings.verifyBonus, "expireDt", State.dt(end, u.timezone)));
         }

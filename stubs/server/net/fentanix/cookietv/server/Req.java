@@ -20,7 +20,8 @@ class Req {
     Req(RecordedRequest r) {
         method = r.getMethod();
         HttpUrl url = r.getRequestUrl();
-        path = url.encodedPath();
+        // the pages the app opens in a WebView are RP_SERVER (ending in "/") + "/api/...": one path either way
+        path = url.encodedPath().replaceFirst("^/+", "/");
         for (String name : url.queryParameterNames()) query.put(name, url.queryParameter(name));
         body = r.getBodySize() > 0 ? r.getBody().clone().readString(StandardCharsets.UTF_8) : "";
         String found = null;

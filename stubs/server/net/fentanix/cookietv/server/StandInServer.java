@@ -49,6 +49,11 @@ public class StandInServer {
         groups.add(new DeviceGroup(state));
         groups.add(new CatalogueGroup(state));
         groups.add(new LiveGroup(state));
+        WalletGroup wallet = new WalletGroup(state);
+        groups.add(wallet);
+        groups.add(new GiftGroup(state, wallet));
+        groups.add(new BillingGroup(state));
+        groups.add(new BoxShopGroup(state));
         for (Group g : groups) {
             for (Map.Entry<String, Group.Handler> e : g.routes.entrySet()) {
                 if (routes.put(e.getKey(), e.getValue()) != null) throw new IllegalStateException("served twice: " + e.getKey());

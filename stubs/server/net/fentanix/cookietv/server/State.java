@@ -15,6 +15,7 @@ import net.fentanix.cookietv.model.vo.Channel;
 import net.fentanix.cookietv.model.vo.ChannelPackage;
 import net.fentanix.cookietv.model.vo.CombinedProductList;
 import net.fentanix.cookietv.model.vo.Product;
+import net.fentanix.cookietv.model.vo.Trade;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -54,6 +55,8 @@ class State {
     final List<String> errorLogs = new ArrayList<>();
     /** Plays started per product (the watch-log group counts them; WATCH_COUNT order reads them). */
     final Map<String, Integer> plays = new HashMap<>();
+    /** Every cookie movement of every account, oldest first (GET /api/user_trade/list): see move(). */
+    final List<Move> moves = new ArrayList<>();
 
     // The catalogue: seed objects in the app's own model classes, with the server's extra keys beside them.
     final Map<String, ProductDetailResult> products = new LinkedHashMap<>();
@@ -204,6 +207,43 @@ class State {
         b.paid = true;
         if (b.onPaid != null) b.onPaid.run();
         return true;
+    }
+
+    // ---- cookies ----
+
+    /**
+     * Moves cookies into (positive parts) or out of (negative parts) an account and records it as a trade of the
+     * given type (BUY, GIFT, FIRST_JOIN, CHARGE_BY_COUPON, BUY_PRODUCT...); the Trade is returned to be filled further.
+     */
+    Trade move(User u, String tradeType, int paid, int free) {
+        u.paidCookies += paid;
+        u.freeCookies += free;
+        Move m = new Move();
+        m.userId = u.userId;
+        m.paid = paid;
+        m.free = free;
+        m.trade = Group.make(Trade.class, "tradeId", newId("T"), "tradeType", tradeType, "amount", paid + free,
+                "createdDt", System.currentTimeMillis());
+        moves.add(m);
+        return m.trade;
+    }
+
+    /** Takes a price from an account, free cookies first; the caller has checked the balance. */
+    Trade spend(User u, String tradeType, int price) {
+        int free = Math.min(u.freeCookies, price);
+        return move(u, tradeType, free - price, -free);
+    }
+
+    /** Adds days to a plan or rental of the product: from its end while one runs, else from now. Returns the new end. */
+    static long extend(List<Plan> held, String productId, int days) {
+        long now = System.currentTimeMillis();
+        for (Plan p : held) if (p.productId.equals(productId) && p.expires > now) return p.expires += days * DAY;
+        Plan p = new Plan();
+        p.productId = productId;
+        p.bought = now;
+        p.expires = now + days * DAY;
+        held.add(p);
+        return p.expires;
     }
 
     // ---- what a user may watch ----
@@ -398,8 +438,18 @@ class State {
         String userId;
         int amount;
         String kind;
+        /** The payment gateway, as the history shows it (set by the page that opened the bill). */
+        String pg;
         boolean paid;
         Runnable onPaid;
+    }
+
+    /** A cookie movement: the Trade the app reads, and how many paid and free cookies it moved. */
+    static class Move {
+        String userId;
+        int paid;
+        int free;
+        Trade trade;
     }
 
     static class Grant {
