@@ -49,6 +49,12 @@ public class StandInServer {
         groups.add(new DeviceGroup(state));
         groups.add(new CatalogueGroup(state));
         groups.add(new LiveGroup(state));
+        groups.add(new WishGroup(state));
+        groups.add(new WatchGroup(state));
+        groups.add(new SearchGroup(state));
+        groups.add(new EventGroup(state));
+        groups.add(new NoticeGroup(state));
+        groups.add(new DownloadGroup(state));
         for (Group g : groups) {
             for (Map.Entry<String, Group.Handler> e : g.routes.entrySet()) {
                 if (routes.put(e.getKey(), e.getValue()) != null) throw new IllegalStateException("served twice: " + e.getKey());

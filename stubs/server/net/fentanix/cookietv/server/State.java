@@ -145,6 +145,12 @@ class State {
         return users.get(s.userId);
     }
 
+    /** The viewer profile chosen on a live session, or null. */
+    Viewer viewerOf(String token) {
+        User u = user(token);
+        return u == null ? null : u.profile(sessions.get(token).profileId);
+    }
+
     Session open(User u, String deviceId) {
         Session s = new Session();
         s.token = newId("S");
@@ -322,6 +328,8 @@ class State {
         int paidCookies;
         int freeCookies;
         boolean verifyBonusGiven;
+        /** The welcome gift item chosen (POST /api/welcome_gift/choice), or null while the offer stands. */
+        String welcomeGift;
         /** The set-top box paired by QR code (GET /api/box/add), or null. */
         String boxId;
         List<Dev> devices = new ArrayList<>();
@@ -363,6 +371,10 @@ class State {
         Set<String> wishes = new LinkedHashSet<>();
         /** Resume positions in seconds by product, least recently watched first. */
         LinkedHashMap<String, Integer> offsets = new LinkedHashMap<>();
+        /** Titles played (the VOD watch log), least recently first. */
+        LinkedHashSet<String> watched = new LinkedHashSet<>();
+        /** Keywords searched with saveHistory, least recently first. */
+        LinkedHashSet<String> searches = new LinkedHashSet<>();
     }
 
     /** A plan subscription or a rental. */
