@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -18,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import net.fentanix.cookietv.io.RPClientController;
 import net.fentanix.cookietv.main.CookieActivity;
+import net.fentanix.cookietv.main.LoginActivityNew;
 import net.fentanix.cookietv.server.StandInServer;
 
 import org.robolectric.Robolectric;
@@ -104,6 +106,20 @@ public class AppDriver {
     /** Runs the main looper for {@code millis}. */
     public void run(long millis) throws InterruptedException {
         run(() -> false, millis);
+    }
+
+    /**
+     * Signs in from the activity on top as a user does: opens the sign-in screen as the app's
+     * Login buttons do, types the mobile number and password, submits, and runs until the screen
+     * closed; returns the screen.
+     */
+    public Activity signIn(String mobile, String password) throws InterruptedException {
+        Activity login = open(new Intent(top(), LoginActivityNew.class));
+        ((EditText) login.findViewById(R.id.code_input)).setText(mobile);
+        ((EditText) login.findViewById(R.id.pw_input)).setText(password);
+        login.findViewById(R.id.hidden_submit).performClick();
+        run(login::isFinishing, 10000);
+        return login;
     }
 
     /** The dialogs showing over an activity (its popups). */
