@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** The start from the launcher reaches the home screen with the backend's channels and programmes. */
@@ -36,7 +37,9 @@ public class StartTest {
         assertTrue(AppDriver.tap(splash, splash.getString(R.string.main_language_english)));
         assertTrue(app.run(() -> app.top() instanceof MainActivity, 20000));
         assertTrue(app.run(() -> AppDriver.texts(app.top()).contains("Cookie News"), 10000));
+        // one of Cookie News' programmes in the seed is on now, whatever the hour
         List<String> texts = AppDriver.texts(app.top());
-        assertTrue(texts.toString(), texts.contains("Morning News"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(Arrays.asList("Night Desk", "Morning News", "Market Watch",
+                "Talk of the Town", "Midday News", "Documentary Hour", "Evening News", "World Tonight")::contains));
     }
 }
