@@ -23,6 +23,7 @@ import net.fentanix.cookietv.event.DialogAddEvent;
 import net.fentanix.cookietv.event.DialogBackEvent;
 import net.fentanix.cookietv.event.FragmentChangeEvent;
 import net.fentanix.cookietv.event.NotiReadEvent;
+import net.fentanix.cookietv.event.RefreshUserCookie;
 import net.fentanix.cookietv.event.SetPopupEvent;
 import net.fentanix.cookietv.io.Constants;
 import net.fentanix.cookietv.io.RPClientController;
@@ -519,6 +520,13 @@ public class MyMenuActivity extends CookieBaseActivity implements View.OnClickLi
         } else if (currentView == 11) {
             historyFragment.getUserCookie(0);
         }
+    }
+
+    /** The payment pages post this when they close: the balance is read again from the server. */
+    @SuppressWarnings("unused")
+    @Subscribe
+    public void refreshUserCookie(RefreshUserCookie event) {
+        refreshUserCookie();
     }
 
     @SuppressWarnings("unused")

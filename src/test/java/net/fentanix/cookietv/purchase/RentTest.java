@@ -1,0 +1,77 @@
+package net.fentanix.cookietv.purchase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import net.fentanix.cookietv.AppDriver;
+import net.fentanix.cookietv.R;
+import net.fentanix.cookietv.main.DetailActivity;
+import net.fentanix.cookietv.main.ProductActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Renting a title with cookies (jobs_ui J8, jobs_popups B) from its detail page, opened from a
+ * category list as the app opens it: the plan upsell first, then the sheet with the voucher, the
+ * confirmation, and the rental; then a title that costs more than is left.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RentTest {
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = Wallet.signedIn();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        app.shutdown();
+    }
+
+    /** Opens a title's detail page from the New Movies list and asks to buy it. */
+    private Activity buy(String title) throws Exception {
+        app.open(new Intent(app.top(), ProductActivity.class).putExtra("api", "CATEGORY").putExtra("categoryId", "cat-new")
+                .putExtra("keyword", "New Movies"));
+        assertTrue(app.run(() -> AppDriver.texts(app.top()).contains(title), 10000));
+        assertTrue(Wallet.press(app.top(), title));
+        assertTrue(app.run(() -> app.top() instanceof DetailActivity && app.top().findViewById(R.id.purchase_btn) != null
+                && app.top().findViewById(R.id.purchase_btn).isShown(), 10000));
+        Activity d = app.top();
+        app.run(1000);
+        d.findViewById(R.id.purchase_btn).performClick();
+        return d;
+    }
+
+    @Test
+    public void rentWithAVoucherSpendsCookiesThenTooFewCookiesForTheNext() throws Exception {
+        Activity d = buy("Golden Days");
+        // a plan would make it cheaper: the upsell comes first, and buying goes on from it
+        assertTrue(app.run(() -> AppDriver.texts(d).contains(d.getString(R.string.want_vod_free)), 5000));
+        assertTrue(AppDriver.tap(d, d.getString(R.string.tvod_plan)));
+        // the sheet: the balance, the price and the first voucher (half price) applied
+        assertTrue(app.run(() -> AppDriver.texts(d).contains("- 150") && AppDriver.texts(d).contains("920"), 5000));
+        assertTrue(AppDriver.texts(d).contains("150"));
+        assertEquals(920, Wallet.balance());
+        d.findViewById(R.id.submit_button).performClick();
+        assertTrue(app.run(() -> AppDriver.texts(d).contains(d.getString(R.string.confirm_rent)), 5000));
+        assertTrue(AppDriver.tap(d, d.getString(R.string.confirm)));
+        assertTrue(app.run(() -> AppDriver.texts(d).contains(d.getString(R.string.purchase_is_completed)), 5000));
+        assertTrue(AppDriver.texts(d).contains("Play"));
+        assertEquals(770, Wallet.balance());
+
+        // The Harbour's 900 without a voucher left is more than the 770 left: nothing is bought
+        Activity h = buy("The Harbour");
+        assertTrue(app.run(() -> AppDriver.texts(h).contains("900") && AppDriver.texts(h).contains("770"), 5000));
+        h.findViewById(R.id.submit_button).performClick();
+        assertTrue(app.run(() -> AppDriver.texts(h).contains(h.getString(R.string.not_enough_cookie)), 5000));
+        assertEquals(770, Wallet.balance());
+    }
+}
