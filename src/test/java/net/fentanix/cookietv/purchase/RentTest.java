@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import net.fentanix.cookietv.AppDriver;
 import net.fentanix.cookietv.R;
 import net.fentanix.cookietv.main.DetailActivity;
+import net.fentanix.cookietv.main.MyMenuActivity;
 import net.fentanix.cookietv.main.ProductActivity;
 
 import org.junit.After;
@@ -73,5 +75,8 @@ public class RentTest {
         h.findViewById(R.id.submit_button).performClick();
         assertTrue(app.run(() -> AppDriver.texts(h).contains(h.getString(R.string.not_enough_cookie)), 5000));
         assertEquals(770, Wallet.balance());
+        // its Yes leads to My Menu, where the wallet is filled
+        for (Dialog x : AppDriver.dialogs(h)) if (x.findViewById(R.id.pop_ok) != null) x.findViewById(R.id.pop_ok).performClick();
+        assertTrue(app.run(() -> app.top() instanceof MyMenuActivity, 5000));
     }
 }

@@ -108,4 +108,25 @@ public class TopUpTest {
         assertTrue(app.run(() -> AppDriver.texts(menu).contains("2,420"), 5000));
         assertEquals(2420, Wallet.balance());
     }
+
+    @Test
+    public void telenorChargeWaitsForTheRightCode() throws Exception {
+        app.open(new Intent(Intent.ACTION_VIEW, Uri.parse("cookietv://www.vodservice.example/?pageType=fillcookie&paymentCode=TELENOR"))
+                .setClass(app.top(), MainActivity.class));
+        assertTrue(app.run(() -> app.top() instanceof MyMenuActivity && AppDriver.texts(app.top()).contains("1,000k"), 10000));
+        Activity menu = app.top();
+        // the cheapest price is chosen; the number is typed as a Myanmar number with its leading 0
+        click(menu, R.id.submit_button);
+        assertTrue(app.run(() -> with(menu, R.id.request_otp_btn) != null, 5000));
+        ((EditText) with(menu, R.id.edit_mobile).findViewById(R.id.edit_mobile)).setText("09791234567");
+        click(menu, R.id.request_otp_btn);
+        assertTrue(app.run(() -> AppDriver.texts(menu).contains(menu.getString(R.string.has_been_sent_otp)), 5000));
+        click(menu, R.id.pop_btn);
+        String code = app.server.lastSmsCode("+959791234567");
+        ((EditText) with(menu, R.id.edit_otp).findViewById(R.id.edit_otp)).setText(code.equals("000000") ? "111111" : "000000");
+        click(menu, R.id.submit_button);
+        // the backend refuses the code: Telenor is never asked to charge, and the bill stays unpaid
+        assertTrue(app.run(() -> AppDriver.texts(menu).contains("Invalid Code"), 5000));
+        assertEquals(920, Wallet.balance());
+    }
 }
