@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Renting a title with cookies (jobs_ui J8, jobs_popups B) from its detail page, opened from a
  * category list as the app opens it: the plan upsell first, then the sheet with the voucher, the
- * confirmation, and the rental; then a title that costs more than is left.
+ * confirmation, the rental and the title's event; then a title that costs more than is left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RentTest {
@@ -65,7 +65,9 @@ public class RentTest {
         d.findViewById(R.id.submit_button).performClick();
         assertTrue(app.run(() -> AppDriver.texts(d).contains(d.getString(R.string.confirm_rent)), 5000));
         assertTrue(AppDriver.tap(d, d.getString(R.string.confirm)));
-        assertTrue(app.run(() -> AppDriver.texts(d).contains(d.getString(R.string.purchase_is_completed)), 5000));
+        // the title's event is joined with the purchase
+        String done = d.getString(R.string.purchase_is_completed) + "\n" + d.getString(R.string.completed_event);
+        assertTrue(app.run(() -> AppDriver.texts(d).contains(done), 5000));
         assertTrue(AppDriver.texts(d).contains("Play"));
         assertEquals(770, Wallet.balance());
 
