@@ -886,6 +886,8 @@ public class RPClientController {
 
     public void setUserProfile(UserProfile userProfile) {
         this.userProfile = userProfile;
+        // the account's editors (e-mail, phone, password) are offered on its MAIN profile only
+        isMainProfile = userProfile != null && "MAIN".equalsIgnoreCase(userProfile.getType());
     }
 
     /**

@@ -1,0 +1,225 @@
+package net.fentanix.cookietv.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import net.fentanix.cookietv.AppDriver;
+import net.fentanix.cookietv.R;
+import net.fentanix.cookietv.agent.BusProvider;
+import net.fentanix.cookietv.event.FragmentChangeEvent;
+import net.fentanix.cookietv.io.RPClientController;
+import net.fentanix.cookietv.io.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+/** My Menu (J15) with help and terms (J31), cookie history (J18) and notifications (J25), from the start. */
+@RunWith(RobolectricTestRunner.class)
+public class MyMenuJobsTest {
+    private Host app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new Host();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        app.shutdown();
+    }
+
+    /**
+     * The host's activity lifecycle as a phone runs it: only the activity on top is resumed, the
+     * others are paused (the screens register on the app's bus while resumed), one below comes
+     * back when the one on top finishes; all are paused at the end.
+     */
+    static class Host extends AppDriver {
+        private final Set<Activity> seen = new HashSet<>();
+        private final Set<Activity> resumed = new HashSet<>();
+
+        Host() throws Exception {
+        }
+
+        @Override
+        public boolean run(BooleanSupplier done, long millis) throws InterruptedException {
+            long end = System.currentTimeMillis() + millis;
+            while (true) {
+                boolean ok = super.run(done, 20);
+                sync(top());
+                if (ok && done.getAsBoolean()) return true;
+                if (System.currentTimeMillis() > end) return false;
+            }
+        }
+
+        private void sync(Activity top) {
+            for (Activity a : new ArrayList<>(shown)) {
+                if (seen.add(a)) resumed.add(a);
+                if (a != top && resumed.remove(a)) {
+                    ReflectionHelpers.callInstanceMethod(Activity.class, a, "performPause");
+                } else if (a == top && resumed.add(a)) {
+                    ReflectionHelpers.callInstanceMethod(Activity.class, a, "performResume",
+                            ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "top"));
+                }
+            }
+        }
+
+        @Override
+        public void shutdown() throws Exception {
+            sync(null);
+            super.shutdown();
+        }
+    }
+
+    /** From the launcher to live TV in English. */
+    static void home(Host app) throws Exception {
+        Activity splash = app.launch();
+        app.run(500);
+        assertTrue(AppDriver.tap(splash, splash.getString(R.string.main_language_english)));
+        assertTrue(app.run(() -> app.top() instanceof MainActivity, 20000));
+    }
+
+    /** Signs in on the app's sign-in screen and picks a profile on the list it then shows. */
+    static void signIn(Host app, int profile) throws Exception {
+        app.signIn("+959420000001", "cookie123");
+        Activity profiles = app.top();
+        assertTrue(app.run(() -> rows(profiles, R.id.profile_recycler) > profile, 5000));
+        row(profiles, R.id.profile_recycler, profile).findViewById(R.id.profile_layout).performClick();
+        assertTrue(app.run(profiles::isFinishing, 10000));
+    }
+
+    /** Opens My Menu as the menu button of the home tabs does. */
+    static MyMenuActivity menu(Host app) throws Exception {
+        BusProvider.getInstance().post(new FragmentChangeEvent(3, ""));
+        assertTrue(app.run(() -> app.top() instanceof MyMenuActivity, 5000));
+        app.run(500);
+        return (MyMenuActivity) app.top();
+    }
+
+    static int rows(Activity a, int list) {
+        RecyclerView r = a.findViewById(list);
+        return r == null || r.getAdapter() == null ? 0 : r.getAdapter().getItemCount();
+    }
+
+    /** A row of a list, scrolled into view as a user does. */
+    static View row(Activity a, int list, int position) {
+        RecyclerView r = a.findViewById(list);
+        r.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return r.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A view of the topmost popup that has it. */
+    static View popupView(Activity a, int id) {
+        List<Dialog> dialogs = AppDriver.dialogs(a);
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View v = dialogs.get(i).findViewById(id);
+            if (v != null && v.isShown()) return v;
+        }
+        return null;
+    }
+
+    static int drawn(ImageView v) {
+        return shadowOf(v.getDrawable()).getCreatedFromResId();
+    }
+
+    static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void menuOffersLoginSignedOutAndShowsProfilePlanCookiesAndBadgeSignedIn() throws Exception {
+        home(app);
+        MyMenuActivity out = menu(app);
+        List<String> texts = AppDriver.texts(out);
+        assertTrue(texts.toString(), texts.contains(out.getString(R.string.login)));
+        assertFalse(texts.contains(out.getString(R.string.logout)));
+        assertFalse(texts.contains("Cookies History"));
+        // Help and terms open their pages in the browser, in the language chosen.
+        out.findViewById(R.id.help_btn).performClick();
+        Intent help = started();
+        assertEquals(Intent.ACTION_VIEW, help.getAction());
+        assertEquals(Constants.helpPageEn, help.getDataString());
+        out.findViewById(R.id.regal_btn).performClick();
+        assertEquals(Constants.tncEn, started().getDataString());
+        out.onBackPressed();
+        assertTrue(app.run(() -> app.top() instanceof MainActivity, 1000));
+
+        signIn(app, 0);
+        MyMenuActivity menu = menu(app);
+        assertTrue(app.run(() -> AppDriver.texts(menu).contains("920"), 5000));
+        texts = AppDriver.texts(menu);
+        // the nickname of the profile chosen, the plan that the backend holds, paid + bonus cookies
+        assertTrue(texts.toString(), texts.contains("Maung"));
+        assertTrue(texts.contains("BASIC"));
+        assertTrue(texts.contains("800"));
+        assertTrue(texts.contains("120"));
+        assertTrue(texts.contains(menu.getString(R.string.logout)));
+        assertTrue(app.run(() -> drawn(menu.findViewById(R.id.noti_btn)) == R.drawable.btn_notification_new, 3000));
+    }
+
+    @Test
+    public void historyFiltersTheBackendTradesAndNotificationsMarkReadAndOpen() throws Exception {
+        home(app);
+        signIn(app, 0);
+        MyMenuActivity menu = menu(app);
+        // a daily check-in adds bonus cookies, a trade of free cookies only
+        RPClientController c = RPClientController.getInstance();
+        boolean[] done = {false};
+        c.getRpClient().dailyCheckInPost(c.getPlatformId(), c.getUserId()).enqueue(new retrofit2.Callback<net.fentanix.cookietv.model.dao.DailyCheckResult>() {
+            @Override public void onResponse(retrofit2.Call<net.fentanix.cookietv.model.dao.DailyCheckResult> call, retrofit2.Response<net.fentanix.cookietv.model.dao.DailyCheckResult> r) { done[0] = true; }
+            @Override public void onFailure(retrofit2.Call<net.fentanix.cookietv.model.dao.DailyCheckResult> call, Throwable t) { }
+        });
+        assertTrue(app.run(() -> done[0], 5000));
+
+        menu.findViewById(R.id.bonus_cookie).performClick();
+        assertTrue(app.run(() -> rows(menu, R.id.history_list) == 1, 5000));
+        List<String> texts = AppDriver.texts(menu);
+        assertTrue(texts.toString(), texts.contains("Daily check-in"));
+        assertTrue(texts.contains("70"));
+        assertTrue(texts.contains("190"));
+        menu.findViewById(R.id.cookie).performClick();
+        assertTrue(app.run(() -> rows(menu, R.id.history_list) == 0, 5000));
+        menu.onBackPressed();
+
+        assertTrue(app.run(() -> drawn(menu.findViewById(R.id.noti_btn)) == R.drawable.btn_notification_new, 3000));
+        menu.findViewById(R.id.noti_btn).performClick();
+        assertTrue(app.run(() -> rows(menu, R.id.notice_list) == 3, 5000));
+        texts = AppDriver.texts(menu);
+        assertTrue(texts.toString(), texts.contains("New: The Harbour"));
+        // the first page marks all read: the badge clears, and stays clear when the backend is asked again
+        assertTrue(app.run(() -> drawn(menu.findViewById(R.id.noti_btn)) == R.drawable.btn_notification_nor, 3000));
+        row(menu, R.id.notice_list, 0).findViewById(R.id.noti_linear).performClick();
+        Intent detail = started();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getStringExtra("productStr").contains("vod-harbour"));
+        menu.onBackPressed();
+        app.run(1000);
+        menu.findViewById(R.id.cookie).performClick();
+        assertEquals(R.drawable.btn_notification_nor, drawn(menu.findViewById(R.id.noti_btn)));
+    }
+}
