@@ -7,11 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import net.fentanix.cookietv.AppDriver;
 import net.fentanix.cookietv.R;
 import net.fentanix.cookietv.io.RPClientController;
 
@@ -21,19 +19,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
+
 /** Settings (J29), each kept across a restart, and the registered devices (J30). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private MyMenuJobsTest.Host app;
+    private final Locale locale = Locale.getDefault();
+    private final String language = RPClientController.LANGUAGE;
 
     @Before
     public void setUp() throws Exception {
         app = new MyMenuJobsTest.Host();
     }
 
+    /** The language chosen here is the JVM's default locale too: the next tests get theirs back. */
     @After
     public void tearDown() throws Exception {
         app.shutdown();
+        Locale.setDefault(locale);
+        RPClientController.LANGUAGE = language;
     }
 
     private MyMenuActivity settings() throws Exception {
