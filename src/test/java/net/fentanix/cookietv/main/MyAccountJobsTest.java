@@ -2,10 +2,7 @@ package net.fentanix.cookietv.main;
 
 import static net.fentanix.cookietv.main.MyMenuJobsTest.popupView;
 import static net.fentanix.cookietv.main.MyMenuJobsTest.row;
-import static net.fentanix.cookietv.main.MyMenuJobsTest.rows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;

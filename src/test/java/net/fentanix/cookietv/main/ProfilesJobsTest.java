@@ -25,8 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
 /** Profiles (J28): add, edit nickname and picture, delete, switch; adult verification where a genre asks for it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesJobsTest {
