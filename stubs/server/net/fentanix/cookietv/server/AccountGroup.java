@@ -219,7 +219,7 @@ class AccountGroup extends Group {
         if (u == null) return answer(ResetPasswordResult.class, NOT_FOUND);
         State.Code c = state.newCode(req.str("mobile"), u.userId);
         c.reset = true;
-        return ok(ResetPasswordResult.class, "otpCode", c.code);
+        return ok(ResetPasswordResult.class, "otpCode", c.code, "userId", u.userId);
     }
 
     // ---- viewer profiles ----

@@ -11,11 +11,16 @@ import com.squareup.otto.Subscribe;
 
 import net.fentanix.cookietv.R;
 import net.fentanix.cookietv.event.BonusCookieEvent;
+import net.fentanix.cookietv.event.DialogAddEvent;
 import net.fentanix.cookietv.event.DialogBackEvent;
 import net.fentanix.cookietv.event.GoMain;
 import net.fentanix.cookietv.event.OnClickEvent;
+import net.fentanix.cookietv.io.Constants;
 import net.fentanix.cookietv.io.RPClientController;
+import net.fentanix.cookietv.model.dao.ResetPasswordResult;
 import net.fentanix.cookietv.model.vo.Account;
+import net.fentanix.cookietv.popup.PopupHandler;
+import net.fentanix.cookietv.ui.ManagePasswordFragment;
 import net.fentanix.cookietv.util.AutoCheckingUser;
 import net.fentanix.cookietv.util.DeviceInfo;
 
@@ -24,7 +29,8 @@ import retrofit2.Call;
 /**
  * The sign-in screen that the app opens: LoginActivity's screen, with its code/password form
  * shown from the start for the mobile number and password, beside the Facebook button, and the
- * same device-limit, verification and bonus popups. A sign-in that the screen closes on is kept
+ * same device-limit, verification and bonus popups, and a link to reset a forgotten password by
+ * SMS code. A sign-in that the screen closes on is kept
  * by AutoCheckingUser for the silent re-login, and the user then picks the profile to watch as.
  */
 public class LoginActivityNew extends LoginActivity {
@@ -41,6 +47,8 @@ public class LoginActivityNew extends LoginActivity {
         super.onCreate(savedInstanceState);
         findViewById(R.id.hiddenLogin).setVisibility(View.VISIBLE);
         ((EditText) findViewById(R.id.code_input)).setHint(R.string.phone_number);
+        findViewById(R.id.forgot_password).setOnClickListener(v ->
+                new PopupHandler(this).showPopup(new DialogAddEvent(143, 0, Constants.FORGOT_PASSWORD)));
     }
 
     @Override
@@ -119,9 +127,20 @@ public class LoginActivityNew extends LoginActivity {
         super.goMainEvent(e);
     }
 
+    /**
+     * A password reset whose SMS code was right opens the password screen for that account.
+     */
     @Subscribe
     @Override
     public void eventPopup(DialogBackEvent e) {
+        if (e.getViewType() == 143 && e.getActionViewType() == Constants.FORGOT_PASSWORD) {
+            new PopupHandler(this).dismissAllPopup();
+            Bundle args = new Bundle();
+            args.putString("userId", ((ResetPasswordResult) e.getData()).getUserId());
+            Fragment password = new ManagePasswordFragment();
+            password.setArguments(args);
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, password, "PASSWORD").commitAllowingStateLoss();
+        }
         super.eventPopup(e);
     }
 }

@@ -24,6 +24,7 @@ import net.fentanix.cookietv.layout.CookieDialogFragment;
 import net.fentanix.cookietv.layout.GMTextView;
 import net.fentanix.cookietv.model.dao.DefaultResult;
 import net.fentanix.cookietv.model.vo.Account;
+import net.fentanix.cookietv.popup.adapter.PopDeviceAdapter;
 
 public class PopDeviceLimit extends CookieDialogFragment implements View.OnClickListener{
 
@@ -75,6 +76,7 @@ public class PopDeviceLimit extends CookieDialogFragment implements View.OnClick
 
 		Gson gson = new Gson();
 		account = gson.fromJson(data, Account.class);
+		deviceList.setAdapter(new PopDeviceAdapter(pContext, account.getDeviceList()));
 
 		GMTextView deviceTv = v.findViewById(R.id.device_dd);
 
