@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -136,6 +137,18 @@ public class SignInTest {
         assertNull(RPClientController.getInstance().getSessionId());
         assertFalse(login.isFinishing());
         assertEquals("", keptAccount());
+    }
+
+    /** The Facebook button hands over to Facebook's own sign-in; nothing answers for it here. */
+    @Test
+    public void facebookSignInStartsFacebooksFlow() throws Exception {
+        Activity menu = menu();
+        menu.findViewById(R.id.logged_out_view_container).performClick();
+        assertTrue(app.run(() -> app.top() instanceof LoginActivityNew, 3000));
+        app.top().findViewById(R.id.facebook_login).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.facebook.FacebookActivity", next.getComponent().getClassName());
+        assertNull(RPClientController.getInstance().getSessionId());
     }
 
     /** An expired session ("305") is renewed from the kept sign-in and My Menu goes on; a refused renewal asks to log in. */
