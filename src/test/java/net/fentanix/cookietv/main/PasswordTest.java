@@ -16,6 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import net.fentanix.cookietv.AppDriver;
 import net.fentanix.cookietv.R;
+import net.fentanix.cookietv.agent.BusProvider;
+import net.fentanix.cookietv.ui.Fragment.FragmentFactory;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,10 +43,21 @@ public class PasswordTest {
     @Before
     public void setUp() throws Exception {
         app = new AppDriver();
+        // FragmentFactory keeps its screens in a static map, which outlives a test's activities here
+        Field screens = FragmentFactory.class.getDeclaredField("fragmentHashMap");
+        screens.setAccessible(true);
+        ((Map<?, ?>) screens.get(null)).clear();
     }
 
     @After
     public void tearDown() throws Exception {
+        // the user leaves the screens: they let go of the app-wide bus, as their onPause does
+        for (Activity a : app.shown) {
+            try {
+                BusProvider.getInstance().unregister(a);
+            } catch (IllegalArgumentException alreadyLeft) {
+            }
+        }
         app.shutdown();
     }
 
