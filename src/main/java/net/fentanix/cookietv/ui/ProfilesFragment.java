@@ -618,7 +618,6 @@ public class ProfilesFragment extends ParentFragment implements View.OnClickList
                                         RPClientController.getInstance().setNickName(userProfileList.get(position).getNickName());
                                         RPClientController.getInstance().setUserProfileId(userProfileList.get(position).getId());
                                         RPClientController.getInstance().setProfile(userProfileList.get(position).getProfile());
-                                        RPClientController.getInstance().setMainProfile(userProfileList.get(position).getType().equalsIgnoreCase("MAIN"));
                                         // Loads the preferences that belong to the newly selected
                                         // profile id.
                                         new UserProfilePreferenceManager().callUserPreference(userProfileList.get(position).getId());
