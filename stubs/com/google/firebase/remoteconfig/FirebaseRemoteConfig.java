@@ -1,4 +1,5 @@
-// Stand-in for Firebase Remote Config's FirebaseRemoteConfig: serves the in-app defaults from an XML resource; there is no remote config server.
+// Stand-in for Firebase Remote Config's FirebaseRemoteConfig: serves the in-app defaults from an XML resource, and over
+// them the values published to it (publish(), the console's part); there is no remote config server.
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -14,13 +15,28 @@ import java.util.Map;
 /**
  * The values are the defaults set with setDefaultsAsync(R.xml...). That file has the form
  * {@code <defaultsMap><entry><key>name</key><value>text</value></entry>...</defaultsMap>}.
- * fetchAndActivate never brings other values, so the defaults are what every getter returns.
+ * fetchAndActivate activates what is published (nothing unless a caller publishes), so unless a
+ * value is published the defaults are what every getter returns.
  */
 public class FirebaseRemoteConfig {
 
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> values = new HashMap<>();
+    /** Published on the console; activated over the defaults by fetchAndActivate. */
+    private static final Map<String, String> published = new HashMap<>();
+    private final Map<String, String> active = new HashMap<>();
+
+    /**
+     * Publishes a value as the Remote Config console does; null withdraws it. Apps see it after
+     * their next fetchAndActivate.
+     */
+    public static void publish(String key, String value) {
+        synchronized (published) {
+            if (value == null) published.remove(key);
+            else published.put(key, value);
+        }
+    }
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
@@ -58,12 +74,20 @@ public class FirebaseRemoteConfig {
     }
 
     /**
-     * Succeeds with false: there is no server, so no fetched values are activated and the
-     * defaults stay in force.
+     * Activates the published values over the defaults; succeeds with whether that changed the
+     * active values.
      */
     public Task<Boolean> fetchAndActivate() {
         Task<Boolean> task = new Task<>();
-        task.setResult(Boolean.FALSE);
+        boolean changed;
+        synchronized (published) {
+            synchronized (values) {
+                changed = !active.equals(published);
+                active.clear();
+                active.putAll(published);
+            }
+        }
+        task.setResult(changed);
         return task;
     }
 
@@ -72,7 +96,7 @@ public class FirebaseRemoteConfig {
      */
     public String getString(String key) {
         synchronized (values) {
-            String value = values.get(key);
+            String value = active.containsKey(key) ? active.get(key) : values.get(key);
             return value == null ? "" : value;
         }
     }

@@ -41,7 +41,7 @@ class CatalogueGroup extends Group {
             List<Genre> genres = state.list("genres", Genre.class);
             return ok(GenreResult.class, "list", genres.subList(0, Math.min(genres.size(), req.num("pageSize", genres.size()))));
         });
-        anyone("GET", "/api/featured/list", FeaturedResult.class, (req, u) -> ok(FeaturedResult.class, "list", items(state.list("featured", String.class), u)));
+        anyone("GET", "/api/featured/list", FeaturedResult.class, (req, u) -> ok(FeaturedResult.class, "list", featured(u)));
         on("GET", "/api/banner/list", req -> ok(BannerResult.class, "list", banners(req.str("search.categoryId"))));
         on("GET", "/api/banner/detail", this::bannerDetail);
         anyone("GET", "/api/product/list", ProductListResult.class, (req, u) -> {
@@ -146,6 +146,8 @@ class CatalogueGroup extends Group {
         State.Viewer v = u == null ? null : u.profile(req.str("userProfileId"));
         out.setIsFavorite(v != null && v.wishes.contains(p.getProductId()) ? 1 : 0);
         out.setWatchable(state.grant(u, p.getProductId()).watchable);
+        // a title without keywords has an empty list, as the page reads it
+        if (out.getKeywordList() == null) set(out, "keywordList", new ArrayList<>());
         return set(out, "resultCode", OK, "message", "");
     }
 
@@ -216,5 +218,12 @@ class CatalogueGroup extends Group {
         for (Category c : state.categories.values()) if ("SVOD".equals(c.getSale_type())) svod.add(c);
         return ok(TotalSubscriptionResult.class, "combinedProductList", new ArrayList<CombinedProductList>(state.plans.values()),
                 "channelPackageList", packages, "categoryList", svod);
+    }
+
+    /** The featured titles, each carrying its title as vod (what the featured pager opens and plays). */
+    private List<Product> featured(State.User u) {
+        List<Product> out = items(state.list("featured", String.class), u);
+        for (Product p : out) p.setVod(State.copy(p, Product.class));
+        return out;
     }
 }

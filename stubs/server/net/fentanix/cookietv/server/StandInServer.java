@@ -86,6 +86,11 @@ public class StandInServer {
         return state.markPaid(billingRequestId);
     }
 
+    /** Sets one of the operator's settings (seed.json "settings", such as minVersion, service or notice) to a value of its type. */
+    public synchronized void setSetting(String name, Object value) {
+        Group.set(state.settings, name, value);
+    }
+
     /** Routes by method and path; requests are answered one at a time. */
     private synchronized MockResponse answer(RecordedRequest request) {
         Req req = new Req(request);

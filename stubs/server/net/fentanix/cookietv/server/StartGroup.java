@@ -30,13 +30,13 @@ class StartGroup extends Group {
     }
 
     /**
-     * The start gate (CookieActivity): 345 for an unknown platform ("so" other than "a"), 800 below the lowest
+     * The start gate (CookieActivity): 345 for a platform not served ("so" not in platforms), 800 below the lowest
      * version served, 812 while the service is paused, 811/810 with the notice text (811 closes the app), else 100.
      */
     private Object gate(Req req) {
         State.Settings s = state.settings;
         String code;
-        if (!req.str("so").equalsIgnoreCase("a")) code = "345";
+        if (!s.platforms.contains(req.str("so").toLowerCase())) code = "345";
         else if (req.num("vs", 0) < s.minVersion) code = "800";
         else if ("PAUSED".equals(s.service)) code = "812";
         else if (s.notice != null && !s.notice.isEmpty()) code = s.noticeCloses ? "811" : "810";

@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -331,6 +332,8 @@ class State {
         int verifyBonus;
         int bonusDays;
         List<String> countryCodes = new ArrayList<>();
+        /** The platforms that the start gate serves ("a": Android). */
+        List<String> platforms = new ArrayList<>(Collections.singletonList("a"));
     }
 
     /** The server's keys beside a seed object (see seed.json's _about). */

@@ -304,9 +304,9 @@ public class RPClientController {
 		dbOpenHelper.insertSetting(fcm);
 	}
 
-	public void insertVodLog(String id, String title, long duration) {
+	public void insertVodLog(String productId, String userId, long startTime) {
 		createDbOpenHelper();
-		dbOpenHelper.insertVodLog(id, title, duration);
+		dbOpenHelper.insertVodLog(productId, userId, startTime);
 	}
 
 	public void deleteVodLog(String id) {

@@ -150,10 +150,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         intent.putExtras(bundle);
 
                         // Request code 0 with FLAG_UPDATE_CURRENT means each new message
-                        // overwrites the extras of the previous pending intent. On Android 12 and
-                        // later an explicit mutability flag is required, otherwise this call
-                        // throws.
-                        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        // overwrites the extras of the previous pending intent.
+                        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                         if(body!=null){
                             // Line breaks, both real newlines and escaped "\n" sequences, are
