@@ -19,7 +19,9 @@ import com.google.firebase.messaging.RemoteMessage;
 import net.fentanix.cookietv.AppDriver;
 import net.fentanix.cookietv.R;
 import net.fentanix.cookietv.event.FragmentChangeEvent;
+import net.fentanix.cookietv.io.Constants;
 import net.fentanix.cookietv.io.RPClientController;
+import net.fentanix.cookietv.model.dao.PayResult;
 import net.fentanix.cookietv.service.MyFcmListenerService;
 
 import org.junit.After;
@@ -49,6 +51,8 @@ public class LinksTest {
         SplashTest.unregister(app);
         RPClientController.getInstance().setMainCurrentView(new FragmentChangeEvent(0, "CHANNEL"));
         RPClientController.getInstance().setDeepLinkPage("");
+        RPClientController.getInstance().setDeepLinkQuery("");
+        RPClientController.getInstance().setSessionId(null);
     }
 
     @Test
@@ -91,5 +95,24 @@ public class LinksTest {
             return f != null && f.isVisible();
         }, 20000));
         assertEquals("", RPClientController.getInstance().getDeepLinkPage());
+    }
+
+    @Test
+    public void giftLinkOpensItsClaim() throws Exception {
+        Activity splash = app.launch();
+        app.run(300);
+        AppDriver.tap(splash, splash.getString(R.string.main_language_english));
+        assertTrue(app.run(() -> app.top() instanceof MainActivity, 20000));
+        app.signIn("+959420000001", "cookie123");
+        // a title given as a gift, as the detail page's gift button sends it
+        RPClientController c = RPClientController.getInstance();
+        PayResult gift = c.getRpClient().giftProductTo(c.getPlatformId(), "pr-river-rent", "RENT", "", "",
+                c.getAccessDeviceType(), c.getUserId()).execute().body();
+
+        Activity detail = follow(Constants.GIFT_PRODUCT_URL + gift.getTradeId());
+        assertTrue(detail instanceof DetailActivity);
+        // the claim offers the gift the backend holds for the link
+        assertTrue(app.run(() -> AppDriver.texts(detail).contains(detail.getString(R.string.gift_from_str) + "\nမြစ်"), 10000));
+        app.run(1000);
     }
 }
