@@ -214,7 +214,17 @@ class CatalogueGroup extends Group {
         }
         List<Category> svod = new ArrayList<>();
         for (Category c : state.categories.values()) if ("SVOD".equals(c.getSale_type())) svod.add(c);
-        return ok(TotalSubscriptionResult.class, "combinedProductList", new ArrayList<CombinedProductList>(state.plans.values()),
+        List<CombinedProductList> plans = new ArrayList<>();
+        for (CombinedProductList p : state.plans.values()) {
+            CombinedProductList copy = State.copy(p, CombinedProductList.class);
+            // a plan names its channel package by channelPackageId and channelPackageName, as the plan screens read it
+            if (copy.getChannelPackage() != null) {
+                copy.getChannelPackage().setChannelPackageId(copy.getChannelPackage().getId());
+                copy.getChannelPackage().setChannelPackageName(copy.getChannelPackage().getName());
+            }
+            plans.add(copy);
+        }
+        return ok(TotalSubscriptionResult.class, "combinedProductList", plans,
                 "channelPackageList", packages, "categoryList", svod);
     }
 }

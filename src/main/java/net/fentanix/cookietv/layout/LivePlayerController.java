@@ -307,6 +307,7 @@ public class LivePlayerController extends FrameLayout implements View.OnClickLis
         sound.setOnClickListener(this);
         close.setOnClickListener(this);
         plan.setOnClickListener(this);
+        share.setOnClickListener(this);
 
         // The stored scaling index is applied to the crop list at start, and any failure while
         // reading it leaves the default selection in place.

@@ -357,7 +357,8 @@ public class MainActivity extends CookieBaseActivity implements MainBottomListen
                     // recreated. The separate show() then reverses the hide() from hideFragment.
                     // Every commit allows state loss, because these can run from callbacks after
                     // the state has been saved.
-                    getSupportFragmentManager().beginTransaction().detach(channelFragment).attach(channelFragment).addToBackStack(null).commitAllowingStateLoss();
+                    getSupportFragmentManager().beginTransaction().detach(channelFragment).addToBackStack(null).commitAllowingStateLoss();
+                    getSupportFragmentManager().beginTransaction().attach(channelFragment).addToBackStack(null).commitAllowingStateLoss();
                     getSupportFragmentManager().beginTransaction().show(channelFragment).commitAllowingStateLoss();
                 }else{
                     Logger.i("------- CHANNEL_FRAGMENT NO ADDED");
