@@ -353,7 +353,8 @@ public class MainActivity extends CookieBaseActivity implements MainBottomListen
                 setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 if(channelFragment != null && channelFragment.isAdded()){
                     Logger.i("------- CHANNEL_FRAGMENT ADDED");
-                    // Detaching and then attaching an already-added fragment forces its view to be
+                    // Detaching and then attaching an already-added fragment, in two transactions
+                    // (the fragment library cancels the pair within one), forces its view to be
                     // recreated. The separate show() then reverses the hide() from hideFragment.
                     // Every commit allows state loss, because these can run from callbacks after
                     // the state has been saved.

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.Surface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +37,7 @@ import net.fentanix.cookietv.main.MainActivity;
 import net.fentanix.cookietv.main.MyMenuActivity;
 import net.fentanix.cookietv.main.PurchasePlanActivity;
 import net.fentanix.cookietv.model.vo.Channel;
+import net.fentanix.cookietv.model.vo.Schedule;
 import net.fentanix.cookietv.service.MyFcmListenerService;
 import net.fentanix.cookietv.ui.adapter.RecycleChannelListAdapter;
 
@@ -50,7 +54,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -283,26 +286,35 @@ public class LiveTvTest {
         assertEquals(order, names(((RecycleChannelListAdapter) list(app.top()).getAdapter()).getChannelList()));
     }
 
-    /** J4: yesterday's programme of a channel from its catch-up list. */
-    @Test
-    public void catchUpPlaysAPastProgrammeOfTheChosenDay() throws Exception {
-        MainActivity main = signedInLive();
+    private static String yesterday() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -1);
+        return new SimpleDateFormat("yyyyMMdd").format(day.getTime());
+    }
+
+    /** Opens Cookie Movies' catch-up list on yesterday, as the user taps it. */
+    private ListView yesterdaysMovies(Activity main) throws Exception {
         tapRow(main, 1, R.id.catchup_schedule_icon);
         ListView programmes = main.findViewById(R.id.catchup_list_view);
         assertTrue(app.run(() -> programmes.getAdapter().getCount() > 0, 10000));
-
         RecyclerView days = main.findViewById(R.id.catchup_date_list_view);
         days.scrollToPosition(6);
         app.run(300);
         days.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.date_layout).performClick();
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DATE, -1);
-        String day = new SimpleDateFormat("yyyyMMdd").format(yesterday.getTime());
         assertTrue(app.run(() -> programmes.getAdapter().getCount() > 0
-                && ((net.fentanix.cookietv.model.vo.Schedule) programmes.getAdapter().getItem(0)).getScheduleId().contains(day), 10000));
+                && ((Schedule) programmes.getAdapter().getItem(0)).getScheduleId().contains(yesterday()), 10000));
+        return programmes;
+    }
+
+    /** J4: yesterday's programme of a channel from its catch-up list. */
+    @Test
+    public void catchUpPlaysAPastProgrammeOfTheChosenDay() throws Exception {
+        MainActivity main = signedInLive();
+        ListView programmes = yesterdaysMovies(main);
+        String day = yesterday();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < programmes.getAdapter().getCount(); i++) {
-            names.add(((net.fentanix.cookietv.model.vo.Schedule) programmes.getAdapter().getItem(i)).getName());
+            names.add(((Schedule) programmes.getAdapter().getItem(i)).getName());
         }
         assertEquals(Arrays.asList("Night Feature", "Golden Days", "The River", "Short Films", "Monsoon Letters", "Film Talk",
                 "Afternoon Classics", "Prime Feature"), names);
@@ -314,6 +326,21 @@ public class LiveTvTest {
         assertEquals("23", stops.get(0));
         assertEquals(app.server.url() + "catchup/ch-movies-" + day + "-1/manifest.mpd", playing(main));
         assertTrue(channels(main).getIsCatchupMode());
+        // a double tap on the right of the picture skips 10 s
+        TextView ff = main.findViewById(R.id.ff_p);
+        ff.performClick();
+        ff.performClick();
+        app.run(600);
+        assertEquals("+10", ff.getText().toString());
+    }
+
+    /** Catch-up without signing in asks the user to log in. */
+    @Test
+    public void catchUpAsksToLogIn() throws Exception {
+        MainActivity main = live();
+        yesterdaysMovies(main).performItemClick(null, 0, 0);
+        app.run(500);
+        assertTrue(AppDriver.texts(main).contains(main.getString(R.string.catchup_when_not_login)));
     }
 
     /** J16: a channel picked in My Menu's channel grid plays on live TV. */
@@ -326,7 +353,7 @@ public class LiveTvTest {
         away(main);
         app.run(1000);
         menu.findViewById(R.id.tv_channel_btn).performClick();
-        ((android.widget.GridView) menu.findViewById(R.id.channel_grid_view)).performItemClick(null, 3, 3);
+        ((GridView) menu.findViewById(R.id.channel_grid_view)).performItemClick(null, 3, 3);
         assertTrue(app.run(menu::isFinishing, 5000));
         stops.clear();
         back(main);
@@ -336,11 +363,11 @@ public class LiveTvTest {
         assertEquals("Cookie Kids", ((TextView) main.findViewById(R.id.channel_top_title)).getText().toString());
     }
 
-    private static android.widget.GridView grid(View v) {
-        if (v instanceof android.widget.GridView) return (android.widget.GridView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.widget.GridView g = grid(((android.view.ViewGroup) v).getChildAt(i));
+    private static GridView grid(View v) {
+        if (v instanceof GridView) return (GridView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                GridView g = grid(((ViewGroup) v).getChildAt(i));
                 if (g != null) return g;
             }
         }
@@ -348,8 +375,8 @@ public class LiveTvTest {
     }
 
     private static List<String> channelInfo(Activity screen) {
-        List<android.app.Dialog> shown = AppDriver.dialogs(screen);
-        android.widget.GridView g = grid(shown.get(shown.size() - 1).getWindow().getDecorView());
+        List<Dialog> shown = AppDriver.dialogs(screen);
+        GridView g = grid(shown.get(shown.size() - 1).getWindow().getDecorView());
         List<String> out = new ArrayList<>();
         for (int i = 0; i < g.getAdapter().getCount(); i++) out.add(((Channel) g.getAdapter().getItem(i)).getName());
         return out;
@@ -384,8 +411,8 @@ public class LiveTvTest {
     private static List<View> findAll(View v, int id) {
         List<View> out = new ArrayList<>();
         if (v.getId() == id) out.add(v);
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(findAll(((android.view.ViewGroup) v).getChildAt(i), id));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(findAll(((ViewGroup) v).getChildAt(i), id));
         }
         return out;
     }
