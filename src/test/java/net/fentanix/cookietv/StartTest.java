@@ -37,6 +37,7 @@ public class StartTest {
         assertTrue(app.run(() -> app.top() instanceof MainActivity, 20000));
         assertTrue(app.run(() -> AppDriver.texts(app.top()).contains("Cookie News"), 10000));
         List<String> texts = AppDriver.texts(app.top());
-        assertTrue(texts.toString(), texts.contains("Morning News"));
+        // the programmes on air with their hours (which ones depends on the time of day)
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("\\d\\d:\\d\\d ~ \\d\\d:\\d\\d")));
     }
 }
