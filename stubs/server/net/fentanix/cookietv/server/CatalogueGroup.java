@@ -146,6 +146,8 @@ class CatalogueGroup extends Group {
         State.Viewer v = u == null ? null : u.profile(req.str("userProfileId"));
         out.setIsFavorite(v != null && v.wishes.contains(p.getProductId()) ? 1 : 0);
         out.setWatchable(state.grant(u, p.getProductId()).watchable);
+        // a title without keywords has an empty list, as the page reads it
+        if (out.getKeywordList() == null) set(out, "keywordList", new ArrayList<>());
         return set(out, "resultCode", OK, "message", "");
     }
 

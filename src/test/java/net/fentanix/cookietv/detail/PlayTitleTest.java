@@ -1,0 +1,75 @@
+package net.fentanix.cookietv.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import net.fentanix.cookietv.AppDriver;
+import net.fentanix.cookietv.R;
+import net.fentanix.cookietv.io.Constants;
+import net.fentanix.cookietv.io.RPClientController;
+import net.fentanix.cookietv.main.DRMPlayerActivity;
+import net.fentanix.cookietv.main.ExpandedControlsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+/**
+ * Playing a title from its detail page (jobs_main J10, J27): the play URL from the backend, the
+ * start log, the stored position, the player SDK's licence check (error 23), cast with no device,
+ * and the exit popup when the account plays on another device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayTitleTest {
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        app.shutdown();
+    }
+
+    @Test
+    public void playResumesAtTheStoredPositionUntilTheLicenceCheckStopsIt() throws Exception {
+        Activity page = DetailPagesTest.open(app, 4, "vod-monsoon");
+        DetailPagesTest.signIn(app);
+        page = DetailPagesTest.open(app, 4, "vod-monsoon");
+        page.findViewById(R.id.play_btn).performClick();
+        assertTrue(app.run(() -> app.top() instanceof DRMPlayerActivity, 5000));
+        Activity player = app.top();
+        assertTrue(app.run(() -> AppDriver.texts(player).contains("Invalid License Error"), 5000));
+        // opened at the profile's stored position (1260 s, in microseconds)
+        Field start = DRMPlayerActivity.class.getDeclaredField("startPosition");
+        start.setAccessible(true);
+        assertEquals(1260_000_000L, start.get(player));
+        // the backend took the start log, so none waits to be sent again
+        assertTrue(RPClientController.getInstance().getVodLog().isEmpty());
+
+        // cast: the route chooser searches and finds no device; playback stays here
+        assertTrue(player.findViewById(R.id.media_route_button).performClick());
+        app.run(1000);
+        assertTrue(AppDriver.texts(player).contains(player.getString(androidx.mediarouter.R.string.mr_chooser_searching)));
+        assertFalse(app.top() instanceof ExpandedControlsActivity);
+        assertFalse(player.isFinishing());
+
+        // the account starts playing on another device: the exit popup, and its button leaves
+        player.sendBroadcast(new Intent(Constants.KICKOUT).putExtra(Constants.KICKMESSAGE, "connectTime=KICKOUT|u-1001|1|other-phone"));
+        app.run(1000);
+        assertTrue(AppDriver.texts(player).contains(player.getString(R.string.exit_vod)));
+        assertTrue(AppDriver.tap(player, player.getString(R.string.confirm)));
+        app.run(500);
+        assertTrue(player.isFinishing());
+    }
+}
