@@ -120,6 +120,25 @@ public class DetailPagesTest {
         assertEquals(ProductActivity.class.getName(), link.getComponent().getClassName());
         assertEquals("by_actor", link.getStringExtra("api"));
         assertEquals("Nay Min", link.getStringExtra("keyword"));
+
+        // a related title opens in place; back walks back to the first, then leaves
+        RecyclerView related = page.findViewById(R.id.also_like_listview);
+        related.getChildAt(0).findViewById(R.id.poster).performClick();
+        app.run(2000);
+        assertTrue(AppDriver.texts(page).contains("2024 / PG-13 / Action"));
+        page.onBackPressed();
+        app.run(2000);
+        assertTrue(AppDriver.texts(page).contains("2023 / PG / Drama"));
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aTitleTheBackendDoesNotKnowShowsItsAnswer() throws Exception {
+        RPClientController.getInstance().setDetailCurrentView(new FragmentChangeEvent(4, "DETAIL", "{productId:'vod-gone', name:'Gone'}"));
+        Activity page = app.open(new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("productStr", "{productId:'vod-gone', name:'Gone'}"));
+        app.run(3000);
+        assertTrue(AppDriver.texts(page).contains("No such title.\n" + page.getString(R.string.system_error) + "[404]"));
     }
 
     @Test

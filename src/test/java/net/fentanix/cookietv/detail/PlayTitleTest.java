@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -71,5 +72,17 @@ public class PlayTitleTest {
         assertTrue(AppDriver.tap(player, player.getString(R.string.confirm)));
         app.run(500);
         assertTrue(player.isFinishing());
+    }
+
+    /** A title played without a grant, as "continue watching" may start it: the backend sends no stream. */
+    @Test
+    public void aTitleNotBoughtGetsNoStream() throws Exception {
+        DetailPagesTest.open(app, 4, "vod-harbour");
+        DetailPagesTest.signIn(app);
+        Activity player = app.open(new Intent(RuntimeEnvironment.getApplication(), DRMPlayerActivity.class)
+                .putExtra("productStr", DetailPagesTest.get(app, "api/product/detail?productId=vod-harbour"))
+                .putExtra("productId", "vod-harbour").putExtra("playMod", "VOD_PLAY"));
+        app.run(3000);
+        assertTrue(AppDriver.texts(player).contains(player.getString(R.string.video_url_error) + " [0]"));
     }
 }
