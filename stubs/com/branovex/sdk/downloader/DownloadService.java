@@ -247,11 +247,10 @@ public class DownloadService extends Service {
             }
             synchronized (this) {
                 download.setLocalManifestUrl(Uri.fromFile(manifestFile).toString());
-                download.setEstimatedSize(manifest.length);
-                download.setDownloadedSize(manifest.length);
                 saveQuietly(download);
             }
-            broadcast("progress", id);
+            // The offline licence comes before the content is counted as downloaded: a refused
+            // licence leaves the download paused with nothing counted.
             if (download.getDrmConfiguration() != null) {
                 BranovexPlayerException licenseError = loadLicense(download);
                 if (licenseError != null) {
@@ -259,6 +258,12 @@ public class DownloadService extends Service {
                     return;
                 }
             }
+            synchronized (this) {
+                download.setEstimatedSize(manifest.length);
+                download.setDownloadedSize(manifest.length);
+                saveQuietly(download);
+            }
+            broadcast("progress", id);
             synchronized (this) {
                 // A download paused or deleted meanwhile is no longer in running and stays as it is.
                 if (running.remove(id) == null) {

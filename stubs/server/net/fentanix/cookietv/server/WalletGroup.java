@@ -21,6 +21,7 @@ import net.fentanix.cookietv.model.vo.Payment;
 import net.fentanix.cookietv.model.vo.PaymentOption;
 import net.fentanix.cookietv.model.vo.PriceAdjust;
 import net.fentanix.cookietv.model.vo.PriceList;
+import net.fentanix.cookietv.model.vo.Product;
 import net.fentanix.cookietv.model.vo.ProductPriceAdjustList;
 import net.fentanix.cookietv.model.vo.Trade;
 import net.fentanix.cookietv.model.vo.VoucherItem;
@@ -72,7 +73,13 @@ class WalletGroup extends Group {
         signedIn("GET", "/api/billing/list", ProductListResult.class, (req, u) -> {
             List<String> ids = new ArrayList<>();
             for (State.Plan r : u.rentals) if (!ids.contains(r.productId)) ids.add(0, r.productId);
-            return page(ids, req, u, "");
+            ProductListResult list = page(ids, req, u, "");
+            // each row with when it was bought (where known) and until when it plays, as the account's clock shows them
+            for (Product p : list.getList()) for (State.Plan r : u.rentals) if (r.productId.equals(p.getProductId())) {
+                if (r.bought > 0) p.setBuyDt(State.dt(r.bought, u.timezone));
+                p.setExpireDt(State.dt(r.expires, u.timezone));
+            }
+            return list;
         });
         on("POST", "/api/payment_option/list", this::paymentOptions);
         signedIn("GET", "/api/voucher/retrieve", VoucherResult.class, (req, u) -> {

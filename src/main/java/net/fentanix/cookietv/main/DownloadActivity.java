@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.widget.NestedScrollView;
 
+import com.squareup.otto.Subscribe;
+
 import eightbitlab.com.blurview.BlurView;
 
 import java.util.Locale;
@@ -18,6 +20,7 @@ import java.util.Locale;
 import net.fentanix.cookietv.R;
 import net.fentanix.cookietv.agent.BusProvider;
 import net.fentanix.cookietv.download.DownloadManager;
+import net.fentanix.cookietv.event.DialogBackEvent;
 import net.fentanix.cookietv.event.FragmentChangeEvent;
 import net.fentanix.cookietv.io.RPClientController;
 import net.fentanix.cookietv.layout.GMTextView;
@@ -223,5 +226,13 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    /** The download list's delete confirmation (119) answers here, as it does on My Library. */
+    @Subscribe
+    public void dialogBackEvent(DialogBackEvent backEvent) {
+        if (backEvent.getViewType() == 119 && backEvent.getActionMod() == 0) {
+            downloadFragment.deleteItem();
+        }
     }
 }
