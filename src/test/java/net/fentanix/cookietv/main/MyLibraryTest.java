@@ -114,7 +114,8 @@ public class MyLibraryTest {
         DownloadManager downloads = DownloadManager.getInstance();
         assertTrue(app.run(() -> downloads.getDownload(FILM) != null && downloads.getDownload(FILM).getState() == 4
                 && RPClientController.getInstance().getDownloadProduct(FILM) != null
-                && RPClientController.getInstance().getDownloadProduct(FILM).getDownloadLogId() != null, 10000));
+                && RPClientController.getInstance().getDownloadProduct(FILM).getDownloadLogId() != null
+                && "Please, retry download".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     @Test
@@ -140,13 +141,14 @@ public class MyLibraryTest {
         Activity library = openLibrary();
         Activity detail = openFilm(library);
         download(detail);
-        // the backend recorded it for this user, the manifest is on disk, the licence was refused
+        // the backend recorded it for this user, the manifest is on disk, the licence was refused (download())
         Product stored = RPClientController.getInstance().getDownloadProduct(FILM);
         assertEquals("u-1001", stored.getDownloadUserId());
         assertTrue(stored.getDownloadLogId().startsWith("DL"));
         assertEquals(2, stored.getPeriod());
+        // quality "low" (the default) takes the last of the downloader's video qualities (it reads none here)
+        assertEquals(-1, DownloadManager.getInstance().getDownload(FILM).getSelectedVideoTrackQuality());
         assertTrue(new File(DownloadUtil.getDownloadFolder(FILM), "manifest.mpd").exists());
-        assertEquals("Please, retry download", ShadowToast.getTextOfLatestToast());
         assertTrue(app.run(() -> AppDriver.texts(detail).contains("Paused"), 3000));
 
         resumeAndDelete(reopenLibrary());
@@ -173,7 +175,11 @@ public class MyLibraryTest {
 
     @Test
     public void offlineTheSplashOpensMyDownloadsWhereATitleResumesUpToTheLicence() throws Exception {
-        download(openFilm(openLibrary()));
+        Activity library = openLibrary();
+        RPClientController.getInstance().updateDownloadQuality(1);
+        download(openFilm(library));
+        // quality "high" takes the first video quality unless one is over 540 lines
+        assertEquals(0, DownloadManager.getInstance().getDownload(FILM).getSelectedVideoTrackQuality());
         app.server.shutdown();
         app.launch();
         assertTrue(app.run(() -> app.top() instanceof DownloadActivity, 10000));
