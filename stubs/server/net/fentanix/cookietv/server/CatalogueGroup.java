@@ -41,7 +41,7 @@ class CatalogueGroup extends Group {
             List<Genre> genres = state.list("genres", Genre.class);
             return ok(GenreResult.class, "list", genres.subList(0, Math.min(genres.size(), req.num("pageSize", genres.size()))));
         });
-        anyone("GET", "/api/featured/list", FeaturedResult.class, (req, u) -> ok(FeaturedResult.class, "list", items(state.list("featured", String.class), u)));
+        anyone("GET", "/api/featured/list", FeaturedResult.class, (req, u) -> ok(FeaturedResult.class, "list", featured(u)));
         on("GET", "/api/banner/list", req -> ok(BannerResult.class, "list", banners(req.str("search.categoryId"))));
         on("GET", "/api/banner/detail", this::bannerDetail);
         anyone("GET", "/api/product/list", ProductListResult.class, (req, u) -> {
@@ -75,6 +75,18 @@ class CatalogueGroup extends Group {
     }
 
     // ---- categories and banners ----
+
+    /** The featured pages in the seed's order: a banner (type BANNER) or a title (type VOD, the title as vod), each with its image. */
+    private List<Product> featured(State.User u) {
+        List<Product> out = new ArrayList<>();
+        for (String id : state.list("featured", String.class)) {
+            Banner b = state.banners.get(id);
+            List<Product> vod = b == null ? items(Collections.singletonList(id), u) : Collections.<Product>emptyList();
+            if (b != null) out.add(make(Product.class, "id", id, "type", "BANNER", "imageUrl", b.getImageUrl(), "banner", b));
+            if (!vod.isEmpty()) out.add(make(Product.class, "id", id, "type", "VOD", "imageUrl", vod.get(0).getPosterLandscapeUrl(), "vod", vod.get(0)));
+        }
+        return out;
+    }
 
     private List<Category> children(String parent) {
         List<Category> out = new ArrayList<>();

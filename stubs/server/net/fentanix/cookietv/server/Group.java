@@ -134,7 +134,7 @@ abstract class Group {
         List<String> out = new ArrayList<>();
         for (String id : state.products.keySet()) {
             String parent = state.parentOf(id);
-            boolean episode = parent != null && "SERIES".equals(state.products.get(parent).getType());
+            boolean episode = parent != null && state.products.get(parent).getSeries() == 1;
             if (!episode && keep.test(id)) out.add(id);
         }
         return out;

@@ -800,8 +800,9 @@ public class ProductActivity extends CookieBaseActivity implements View.OnClickL
         } else if (event.getViewType() == 148) {
 
             // Picking a genre from popup 148 restarts the list with the new keyword in popular
-            // order. Paging is not reset here.
+            // order, from page 1.
             keyword = event.getData().toString();
+            page = 1;
             if (DataChecker.getInstance().isNotListEmpty(productList)) {
                 productList.clear();
             }

@@ -497,6 +497,9 @@ public class PopNewSearch extends CookieDialogFragment implements View.OnClickLi
 				for (int i = 0; i < searchResult.getList().size(); i++) {
 					searchKeywordArrayList.add(searchResult.getList().get(i));
 				}
+				if (searchKeywordArrayList.isEmpty()) {
+					searchKeywordArrayList.addAll(getNotFoundList());
+				}
 
 				searchAdapter.setData(searchKeywordArrayList);
 				searchAdapter.notifyDataSetChanged();
