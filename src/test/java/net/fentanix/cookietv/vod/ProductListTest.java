@@ -15,6 +15,8 @@ import androidx.core.widget.NestedScrollView;
 
 import net.fentanix.cookietv.AppDriver;
 import net.fentanix.cookietv.R;
+import net.fentanix.cookietv.event.FragmentChangeEvent;
+import net.fentanix.cookietv.io.RPClientController;
 import net.fentanix.cookietv.main.DetailActivity;
 import net.fentanix.cookietv.main.MyMenuActivity;
 import net.fentanix.cookietv.main.ProductActivity;
@@ -46,6 +48,8 @@ public class ProductListTest {
     @After
     public void tearDown() throws Exception {
         app.shutdown();
+        // Robolectric keeps the controller between tests: the next start begins on live TV
+        RPClientController.getInstance().setMainCurrentView(new FragmentChangeEvent(0, "CHANNEL"));
     }
 
     /** A product list as its callers open it: api, keyword and the extra each one adds. */
@@ -95,8 +99,7 @@ public class ProductListTest {
         Activity resume = list("CONTINUE", "Continue Watching", null, null);
         assertEquals(of("Monsoon Letters"), shown(resume));
         assertTrue(VodHomeTest.tapRow(resume, "Monsoon Letters"));
-        assertTrue(app.run(() -> app.top() instanceof DetailActivity, 5000));
-        assertTrue(app.top().getIntent().getStringExtra("productStr").contains("\"productId\":\"vod-monsoon\""));
+        assertTrue(VodHomeTest.detail().contains("\"productId\":\"vod-monsoon\""));
     }
 
     /** All TVOD, as the menu's "All" entry opens it: 15 a page, the next on scrolling down, a sort restarts at page 1. */

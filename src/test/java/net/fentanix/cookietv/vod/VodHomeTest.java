@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -41,7 +43,6 @@ public class VodHomeTest {
     @After
     public void tearDown() throws Exception {
         app.shutdown();
-        // Robolectric keeps the controller between tests: the next start begins on live TV again
         RPClientController.getInstance().setMainCurrentView(new FragmentChangeEvent(0, "CHANNEL"));
     }
 
@@ -51,6 +52,8 @@ public class VodHomeTest {
 
     /** From the start to the Movies tab; with {@code mobile} given, signed in (main profile) first. */
     static Activity movies(AppDriver app, String mobile, String password) throws Exception {
+        // Robolectric keeps the controller between tests: a start begins on live TV, as a new process does
+        RPClientController.getInstance().setMainCurrentView(new FragmentChangeEvent(0, "CHANNEL"));
         Activity splash = app.launch();
         app.run(500);
         AppDriver.tap(splash, splash.getString(R.string.main_language_english));
@@ -87,6 +90,13 @@ public class VodHomeTest {
         return null;
     }
 
+    /** The product that the detail screen the app just started is for (the detail page itself is another job's). */
+    static String detail() {
+        Intent next = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
+        return next.getStringExtra("productStr");
+    }
+
     /** The featured page that the pager shows. */
     private static View featuredPage(Activity main) {
         ViewPager pager = main.findViewById(R.id.vod_top_pager);
@@ -110,8 +120,7 @@ public class VodHomeTest {
         assertTrue(app.run(() -> AppDriver.texts(main).containsAll(Arrays.asList("Coming Soon", "Coming soon: a family on the full-moon night.")), 10000));
         // the first featured page is the backend's first featured title
         featuredPage(main).performClick();
-        assertTrue(app.run(() -> app.top() instanceof DetailActivity, 10000));
-        assertTrue(app.top().getIntent().getStringExtra("productStr").contains("\"productId\":\"vod-harbour\""));
+        assertTrue(detail().contains("\"productId\":\"vod-harbour\""));
     }
 
     /** Without a session a featured title asks to sign in (popup 207); a category banner page opens its list. */
