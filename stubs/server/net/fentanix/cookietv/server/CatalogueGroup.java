@@ -76,6 +76,18 @@ class CatalogueGroup extends Group {
 
     // ---- categories and banners ----
 
+    /** The featured pages in the seed's order: a banner (type BANNER) or a title (type VOD, the title as vod), each with its image. */
+    private List<Product> featured(State.User u) {
+        List<Product> out = new ArrayList<>();
+        for (String id : state.list("featured", String.class)) {
+            Banner b = state.banners.get(id);
+            List<Product> vod = b == null ? items(Collections.singletonList(id), u) : Collections.<Product>emptyList();
+            if (b != null) out.add(make(Product.class, "id", id, "type", "BANNER", "imageUrl", b.getImageUrl(), "banner", b));
+            if (!vod.isEmpty()) out.add(make(Product.class, "id", id, "type", "VOD", "imageUrl", vod.get(0).getPosterLandscapeUrl(), "vod", vod.get(0)));
+        }
+        return out;
+    }
+
     private List<Category> children(String parent) {
         List<Category> out = new ArrayList<>();
         for (Category c : state.categories.values()) if (parent.equals(state.extra(c.getId()).parent)) out.add(c);
