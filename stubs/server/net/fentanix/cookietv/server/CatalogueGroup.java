@@ -241,11 +241,4 @@ class CatalogueGroup extends Group {
         return ok(TotalSubscriptionResult.class, "combinedProductList", plans,
                 "channelPackageList", packages, "categoryList", svod);
     }
-
-    /** The featured titles, each carrying its title as vod (what the featured pager opens and plays). */
-    private List<Product> featured(State.User u) {
-        List<Product> out = items(state.list("featured", String.class), u);
-        for (Product p : out) p.setVod(State.copy(p, Product.class));
-        return out;
-    }
 }
