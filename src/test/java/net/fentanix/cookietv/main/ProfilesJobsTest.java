@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import net.fentanix.cookietv.AppDriver;
 import net.fentanix.cookietv.R;
 import net.fentanix.cookietv.io.RPClientController;
+import net.fentanix.cookietv.model.vo.Genre;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,7 +109,8 @@ public class ProfilesJobsTest {
         menu.findViewById(R.id.movie_btn).performClick();
         ListView genres = menu.findViewById(R.id.genreList);
         assertTrue(app.run(() -> genres.getCount() > 4, 5000));
-        int adult = genres.getCount() - 1;
+        int adult = 0;
+        while (!((Genre) genres.getAdapter().getItem(adult)).isRequiresAdultVerification()) adult++;
         genres.performItemClick(genres.getAdapter().getView(adult, null, genres), adult, adult);
         assertTrue(app.run(() -> popupView(menu, R.id.verify_age_date_picker) != null, 3000));
         popupView(menu, R.id.verify_age_radio_btn).performClick();

@@ -353,7 +353,10 @@ public class LiveTvTest {
         away(main);
         app.run(1000);
         menu.findViewById(R.id.tv_channel_btn).performClick();
-        ((GridView) menu.findViewById(R.id.channel_grid_view)).performItemClick(null, 3, 3);
+        GridView channels = menu.findViewById(R.id.channel_grid_view);
+        int kids = 0;
+        while (!"Cookie Kids".equals(((Channel) channels.getAdapter().getItem(kids)).getName())) kids++;
+        channels.performItemClick(null, kids, kids);
         assertTrue(app.run(menu::isFinishing, 5000));
         stops.clear();
         back(main);
