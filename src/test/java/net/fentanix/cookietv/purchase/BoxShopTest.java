@@ -15,7 +15,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.client.android.Intents;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -60,6 +63,8 @@ public class BoxShopTest {
 
     @After
     public void tearDown() throws Exception {
+        // the screens are paused, as a device leaves them, so that they no longer answer the bus in later tests
+        for (Activity a : app.shown) ReflectionHelpers.callInstanceMethod(Activity.class, a, "performPause");
         app.shutdown();
     }
 
@@ -85,12 +90,14 @@ public class BoxShopTest {
         return h;
     }
 
-    /** The summary's Proceed to checkout, then a way to pay picked on the payment sheet. */
-    private void pay(HomePurchaseActivity h, String way) throws Exception {
+    /** The summary's Proceed to checkout, then a way to pay picked on the payment sheet; gives what the sheet showed. */
+    private List<String> pay(HomePurchaseActivity h, String way) throws Exception {
         assertTrue(AppDriver.tap(h, h.getString(R.string.proceed_to_checkout)));
         assertTrue(app.run(() -> AppDriver.texts(h).contains(way), 10000));
+        List<String> offered = AppDriver.texts(h);
         assertTrue(Wallet.press(h, way));
         sheetSubmit(h);
+        return offered;
     }
 
     private static void sheetSubmit(Activity a) {
@@ -130,17 +137,31 @@ public class BoxShopTest {
     @Test
     public void anEmptyShippingFieldStopsTheOrderAndTooFewCookiesOrAnOutsidePaymentLeaveItUnpaid() throws Exception {
         HomePurchaseActivity h = toShipping();
+        // another city clears the township: the form stays until one of Mandalay's is picked
+        h.findViewById(R.id.shipping_info_city_layout).performClick();
+        assertTrue(app.run(() -> AppDriver.texts(h).contains("Mandalay"), 10000));
+        assertTrue(Wallet.press(h, "Mandalay"));
+        sheetSubmit(h);
+        assertTrue(app.run(() -> AppDriver.dialogs(h).isEmpty() && !AppDriver.texts(h).contains("Hlaing"), 10000));
+        h.findViewById(R.id.submit_button).performClick();
+        assertTrue(app.run(() -> AppDriver.texts(h).contains(h.getString(R.string.please_select_township)), 10000));
+        close(h);
+        h.findViewById(R.id.shipping_info_street).performClick();
+        assertTrue(app.run(() -> AppDriver.texts(h).contains("Chanayethazan"), 10000));
+        assertTrue(Wallet.press(h, "Chanayethazan"));
+        sheetSubmit(h);
+        assertTrue(app.run(() -> AppDriver.dialogs(h).isEmpty() && AppDriver.texts(h).contains("Chanayethazan"), 10000));
         // the mistake: no street address; the form stays, with its message
         h.findViewById(R.id.submit_button).performClick();
         assertTrue(app.run(() -> AppDriver.texts(h).contains(h.getString(R.string.please_enter_address)), 10000));
         assertTrue(h.findViewById(R.id.shipping_layout).isShown());
-        for (Dialog d : AppDriver.dialogs(h)) d.dismiss();
+        close(h);
         ((EditText) h.findViewById(R.id.shipping_info_detail)).setText("12 Pyay Road");
         h.findViewById(R.id.submit_button).performClick();
-        assertTrue(app.run(() -> AppDriver.texts(h).contains(h.getString(R.string.proceed_to_checkout)), 10000));
+        assertTrue(app.run(() -> AppDriver.texts(h).contains("3,000 Kyat") && AppDriver.texts(h).contains("51,000"), 10000));
 
-        // 920 cookies don't buy a 50,000 order: nothing is ordered
-        pay(h, "Cookie");
+        // 920 cookies don't buy a 51,000 order: nothing is ordered; and Mandalay has no cash on delivery
+        assertFalse(pay(h, "Cookie").contains("Cash on delivery"));
         assertTrue(app.run(() -> h.findViewById(R.id.purchase_layout_back).isShown() && AppDriver.texts(h).contains("920"), 10000));
         h.findViewById(R.id.purchase_layout).findViewById(R.id.submit_button).performClick();
         assertTrue(app.run(() -> AppDriver.texts(h).contains(h.getString(R.string.not_enough_cookie)), 10000));
@@ -182,6 +203,12 @@ public class BoxShopTest {
         shadowOf(m).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, code));
     }
 
+    /** Closes the popups, and runs until the app's popup handler no longer finds them (it opens no second one by a tag). */
+    private void close(FragmentActivity m) throws Exception {
+        for (Dialog d : AppDriver.dialogs(m)) d.dismiss();
+        assertTrue(app.run(() -> m.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogFragment), 10000));
+    }
+
     private static final String BOX = "{\"deviceId\":\"STB-7001\",\"deviceModel\":\"CK-100\",\"macAddress\":\"00:1A:2B:3C:4D:5E\",\"token\":\"tk-7001\"}";
 
     @Test
@@ -196,7 +223,7 @@ public class BoxShopTest {
         assertEquals(CustomCaptureActivity.class.getName(), scanner.intent.getComponent().getClassName());
         shadowOf(m).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, BOX));
         assertTrue(app.run(() -> AppDriver.texts(m).contains(m.getString(R.string.cookie_home_login_successful)), 10000));
-        for (Dialog d : AppDriver.dialogs(m)) d.dismiss();
+        close(m);
         // the backend holds the box as this account's: the same code again is refused
         scan(m, BOX);
         assertTrue(app.run(() -> AppDriver.texts(m).contains(m.getString(R.string.already_registered_device)), 10000));
@@ -212,15 +239,15 @@ public class BoxShopTest {
         for (ShadowActivity.IntentForResult i; (i = shadowOf(m).getNextStartedActivityForResult()) != null; ) {
             assertNotEquals(IntentIntegrator.REQUEST_CODE, i.requestCode);
         }
-        for (Dialog d : AppDriver.dialogs(m)) d.dismiss();
+        close(m);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         scan(m, "https://www.example.com/not-a-box");
         assertTrue(app.run(() -> AppDriver.texts(m).contains("Not STB QR Code"), 10000));
-        for (Dialog d : AppDriver.dialogs(m)) d.dismiss();
+        close(m);
         scan(m, BOX);
         assertTrue(app.run(() -> AppDriver.texts(m).contains(m.getString(R.string.cookie_home_login_successful)), 10000));
-        for (Dialog d : AppDriver.dialogs(m)) d.dismiss();
+        close(m);
         scan(m, BOX.replace("7001", "7002"));
         assertTrue(app.run(() -> AppDriver.texts(m).contains("You registered other box before.\nPlease ask to Customer Service Center."), 10000));
     }
