@@ -40,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -63,9 +62,7 @@ public class BoxShopTest {
 
     @After
     public void tearDown() throws Exception {
-        // the screens are paused, as a device leaves them, so that they no longer answer the bus in later tests
-        for (Activity a : app.shown) ReflectionHelpers.callInstanceMethod(Activity.class, a, "performPause");
-        app.shutdown();
+        Wallet.shutdown(app);
     }
 
     /** From the Cookie Home tab's Buy now to the shipping form, with the first box picked. */

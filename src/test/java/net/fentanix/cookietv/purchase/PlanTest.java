@@ -32,7 +32,7 @@ public class PlanTest {
 
     @After
     public void tearDown() throws Exception {
-        app.shutdown();
+        Wallet.shutdown(app);
     }
 
     /** Opens the plan screen, picks the tier shown with a price (or keeps the first), a 30-day term, and submits. */

@@ -35,7 +35,7 @@ public class RentTest {
 
     @After
     public void tearDown() throws Exception {
-        app.shutdown();
+        Wallet.shutdown(app);
     }
 
     /** Opens a title's detail page from the New Movies list and asks to buy it. */
