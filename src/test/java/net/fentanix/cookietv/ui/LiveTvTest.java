@@ -43,8 +43,10 @@ import net.fentanix.cookietv.ui.adapter.RecycleChannelListAdapter;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +65,8 @@ import java.util.Map;
  * backend. Playback stops at the player SDK's licence check (error 23): each job is followed to
  * there, with the stream the player was given.
  */
+// the reorder test keeps its order in the process: it runs last
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvTest {
     private AppDriver app;
