@@ -21,6 +21,7 @@ import net.fentanix.cookietv.event.DialogAddEvent;
 import net.fentanix.cookietv.event.DialogBackEvent;
 import net.fentanix.cookietv.event.FragmentChangeEvent;
 import net.fentanix.cookietv.event.GiftEvent;
+import net.fentanix.cookietv.event.GiftProductEvent;
 import net.fentanix.cookietv.event.PurchasePlanEvent;
 import net.fentanix.cookietv.io.Constants;
 import net.fentanix.cookietv.io.RPClientController;
@@ -335,6 +336,12 @@ public class DetailActivity extends CookieBaseActivity {
         } else {
             popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.system_error)));
         }
+    }
+
+    /** The title gift that popup 113 claimed (its only gift popup here) ends as a cookie gift does. */
+    @Subscribe
+    public void eventGiftProduct(GiftProductEvent event) {
+        eventGift(new GiftEvent(event.getCode(), null));
     }
 
     @Subscribe

@@ -13,9 +13,9 @@ import net.fentanix.cookietv.io.RPClientController;
 import net.fentanix.cookietv.main.MainActivity;
 
 /** Host steps shared by the purchase tests: the signed-in start, a tap on a row's text, and the wallet the backend holds. */
-class Wallet {
+public class Wallet {
     /** Starts from the launcher, picks English and signs in the seed user with 800 paid and 120 free cookies. */
-    static AppDriver signedIn() throws Exception {
+    public static AppDriver signedIn() throws Exception {
         AppDriver app = new AppDriver();
         Activity splash = app.launch();
         app.run(500);
@@ -26,13 +26,13 @@ class Wallet {
     }
 
     /** The balance the backend holds, asked with the app's own client and session. */
-    static int balance() throws Exception {
+    public static int balance() throws Exception {
         RPClientController c = RPClientController.getInstance();
         return c.getRpClient().getUserCookie(c.getPlatformId(), c.getVersion()).execute().body().getTotalAmount();
     }
 
     /** Taps the row or button that holds a text (on the activity or its popups), as a finger on that text does. */
-    static boolean press(Activity activity, String text) {
+    public static boolean press(Activity activity, String text) {
         View v = null;
         for (android.app.Dialog d : AppDriver.dialogs(activity)) if (v == null) v = find(d.getWindow().getDecorView(), text);
         if (v == null) v = find(activity.getWindow().getDecorView(), text);
