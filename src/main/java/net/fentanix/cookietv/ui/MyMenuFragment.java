@@ -562,6 +562,7 @@ public class MyMenuFragment extends ParentFragment implements View.OnClickListen
                 cookieChargerView.setVisibility(View.VISIBLE);
                 cookieValueView.setVisibility(View.VISIBLE);
                 couponBtn.setVisibility(View.VISIBLE);
+                referAndEarnBtn.setVisibility(View.VISIBLE);
 
                 notiBtn.setVisibility(View.VISIBLE);
 
