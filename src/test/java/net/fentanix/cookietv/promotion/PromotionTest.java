@@ -11,11 +11,10 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.Gson;
-import com.squareup.otto.Bus;
 
 import net.fentanix.cookietv.AppDriver;
 import net.fentanix.cookietv.R;
-import net.fentanix.cookietv.agent.BusProvider;
+import net.fentanix.cookietv.gift.GiftTest;
 import net.fentanix.cookietv.io.RPClientController;
 import net.fentanix.cookietv.main.EventActivity;
 import net.fentanix.cookietv.main.MyMenuActivity;
@@ -28,9 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
 /**
  * Events and promotions (jobs_ui J24, jobs_main J26, jobs_popups D 33): an event page's button, the
  * daily check-in from My Menu's promotions (once a day), and the lucky draw's tickets.
@@ -41,18 +37,14 @@ public class PromotionTest {
 
     @Before
     public void setUp() throws Exception {
-        // a new process has a new bus: the screens of earlier tests (never paused) leave it
-        for (String map : new String[] {"handlersByType", "producersByType"}) {
-            Field f = Bus.class.getDeclaredField(map);
-            f.setAccessible(true);
-            ((Map<?, ?>) f.get(BusProvider.getInstance())).clear();
-        }
+        GiftTest.freshBus();
         app = Wallet.signedIn();
     }
 
     @After
     public void tearDown() throws Exception {
         app.shutdown();
+        GiftTest.freshBus();
     }
 
     /** Opens an event's page as a notice does: the event asked of the backend, handed on as JSON. */
