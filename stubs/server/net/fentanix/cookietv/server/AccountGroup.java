@@ -82,7 +82,24 @@ class AccountGroup extends Group {
         State.Viewer v = u.profile(req.str("userProfileId"));
         s.profileId = v != null ? v.id : u.profiles.get(0).id;
         boolean known = u.device(s.deviceId) != null;
-        return account(u, s, known || u.devices.size() < state.settings.deviceLimit ? OK : "325");
+        Account a = account(u, s, known || u.devices.size() < state.settings.deviceLimit ? OK : "325");
+        if (a.getResultCode().equals(OK)) welcome(u, a);
+        return a;
+    }
+
+    /**
+     * A sign-in that goes through: the first of an account with no device yet is its first join, and the bonuses
+     * the account is owed come with it as free cookies, each once.
+     */
+    private void welcome(State.User u, Account a) {
+        a.setIsFirstJoin(!u.joined && u.devices.isEmpty() ? 1 : 0);
+        u.joined = true;
+        long end = System.currentTimeMillis() + state.settings.bonusDays * State.DAY;
+        for (Compensation c : u.compensations) {
+            state.move(u, c.getType(), 0, c.getAmount());
+            a.getCompensationList().add(make(Compensation.class, "type", c.getType(), "amount", c.getAmount(), "expireDt", State.dt(end, u.timezone)));
+        }
+        u.compensations.clear();
     }
 
     /** The password sent as Base64 (Base64.DEFAULT or NO_WRAP|URL_SAFE), or null when it is not Base64. */

@@ -14,6 +14,7 @@ import net.fentanix.cookietv.model.vo.Category;
 import net.fentanix.cookietv.model.vo.Channel;
 import net.fentanix.cookietv.model.vo.ChannelPackage;
 import net.fentanix.cookietv.model.vo.CombinedProductList;
+import net.fentanix.cookietv.model.vo.Compensation;
 import net.fentanix.cookietv.model.vo.Product;
 import net.fentanix.cookietv.model.vo.Trade;
 
@@ -371,6 +372,10 @@ class State {
         int paidCookies;
         int freeCookies;
         boolean verifyBonusGiven;
+        /** Signed in once (a first join is the first sign-in of an account with no device). */
+        boolean joined;
+        /** Bonuses the account is owed (seed: type and amount), given with its next sign-in. */
+        List<Compensation> compensations = new ArrayList<>();
         /** The welcome gift item chosen (POST /api/welcome_gift/choice), or null while the offer stands. */
         String welcomeGift;
         /** The set-top box paired by QR code (GET /api/box/add), or null. */

@@ -181,4 +181,22 @@ public class SignInTest {
         assertTrue(app.run(() -> RPClientController.getInstance().getSessionId() == null, 5000));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pls_log_in), ShadowToast.getTextOfLatestToast());
     }
+
+    /**
+     * A new account's first sign-in is its first join and brings the bonus it is owed: the bonus popup keeps the
+     * sign-in open, and accepting it goes on to the profiles with the free cookies that the backend then holds.
+     */
+    @Test
+    public void firstSignInShowsBonusCookieAndAcceptingGoesOn() throws Exception {
+        Activity login = submit(menu(), "+959420000003", "new2025");
+        assertTrue(app.run(() -> !AppDriver.dialogs(login).isEmpty(), 10000));
+        assertTrue(AppDriver.texts(login).toString().contains(login.getString(R.string.bonus_cookie_str1)));
+        assertFalse(login.isFinishing());
+        assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("loginInformation", 0).getInt("isFirstJoin", 0));
+
+        AppDriver.dialogs(login).get(0).findViewById(R.id.pop_btn).performClick();
+        assertTrue(app.run(() -> app.top() instanceof ProfilesActivity, 5000));
+        RPClientController c = RPClientController.getInstance();
+        assertEquals(50, c.getRpClient().getUserCookie(c.getPlatformId(), c.getVersion()).execute().body().getTotalAmount());
+    }
 }
