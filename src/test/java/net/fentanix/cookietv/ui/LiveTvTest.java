@@ -32,6 +32,7 @@ import com.google.gson.Gson;
 import net.fentanix.cookietv.AppDriver;
 import net.fentanix.cookietv.R;
 import net.fentanix.cookietv.event.ItemTouchHelperCallback;
+import net.fentanix.cookietv.gift.GiftTest;
 import net.fentanix.cookietv.io.RPClientController;
 import net.fentanix.cookietv.main.MainActivity;
 import net.fentanix.cookietv.main.MyMenuActivity;
@@ -43,10 +44,8 @@ import net.fentanix.cookietv.ui.adapter.RecycleChannelListAdapter;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -65,8 +64,6 @@ import java.util.Map;
  * backend. Playback stops at the player SDK's licence check (error 23): each job is followed to
  * there, with the stream the player was given.
  */
-// the reorder test keeps its order in the process: it runs last
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvTest {
     private AppDriver app;
@@ -75,6 +72,8 @@ public class LiveTvTest {
 
     @Before
     public void setUp() throws Exception {
+        // a new start has a new bus: the screens of the tests before leave it
+        GiftTest.freshBus();
         app = new AppDriver();
         // a phone has its ANDROID_ID (the app's device id)
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
