@@ -17,6 +17,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.squareup.otto.Bus;
+
+import net.fentanix.cookietv.agent.BusProvider;
 import net.fentanix.cookietv.io.RPClientController;
 import net.fentanix.cookietv.main.CookieActivity;
 import net.fentanix.cookietv.main.LoginActivityNew;
@@ -27,9 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -44,6 +49,12 @@ public class AppDriver {
 
     /** Starts the stand-in backend and points the app at it. */
     public AppDriver() throws Exception {
+        // a new start has a new bus: the screens of an earlier start in this process leave it
+        for (String map : new String[] {"handlersByType", "producersByType"}) {
+            Field f = Bus.class.getDeclaredField(map);
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(BusProvider.getInstance())).clear();
+        }
         server.start();
         RPClientController.RP_SERVER = server.url();
         // Robolectric keeps the controller between tests: it rebuilds its client on the new address

@@ -26,14 +26,12 @@ public class CouponTest {
 
     @Before
     public void setUp() throws Exception {
-        GiftTest.freshBus();
         app = Wallet.signedIn();
     }
 
     @After
     public void tearDown() throws Exception {
         app.shutdown();
-        GiftTest.freshBus();
     }
 
     /** The register popup's field, once shown. */

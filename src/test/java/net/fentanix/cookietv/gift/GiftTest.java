@@ -10,11 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.squareup.otto.Bus;
-
 import net.fentanix.cookietv.AppDriver;
 import net.fentanix.cookietv.R;
-import net.fentanix.cookietv.agent.BusProvider;
 import net.fentanix.cookietv.io.RPClientController;
 import net.fentanix.cookietv.main.DetailActivity;
 import net.fentanix.cookietv.main.ProductActivity;
@@ -27,9 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 /**
  * Gifts (jobs_ui J9, J18, jobs_main J7, jobs_popups C): a title gifted from its detail page with
@@ -41,23 +36,12 @@ public class GiftTest {
 
     @Before
     public void setUp() throws Exception {
-        freshBus();
         app = Wallet.signedIn();
-    }
-
-    /** A new process has a new bus: the screens of this and other tests (never paused) leave it. */
-    public static void freshBus() throws Exception {
-        for (String map : new String[] {"handlersByType", "producersByType"}) {
-            Field f = Bus.class.getDeclaredField(map);
-            f.setAccessible(true);
-            ((Map<?, ?>) f.get(BusProvider.getInstance())).clear();
-        }
     }
 
     @After
     public void tearDown() throws Exception {
         app.shutdown();
-        freshBus();
     }
 
     /** Opens a title's detail page from the New Movies list, as a tap on its row does. */

@@ -33,14 +33,12 @@ public class ReferralTest {
 
     @Before
     public void setUp() throws Exception {
-        GiftTest.freshBus();
         app = Wallet.signedIn();
     }
 
     @After
     public void tearDown() throws Exception {
         app.shutdown();
-        GiftTest.freshBus();
     }
 
     /** The popup holding a view, once shown. */

@@ -14,7 +14,6 @@ import com.google.gson.Gson;
 
 import net.fentanix.cookietv.AppDriver;
 import net.fentanix.cookietv.R;
-import net.fentanix.cookietv.gift.GiftTest;
 import net.fentanix.cookietv.io.RPClientController;
 import net.fentanix.cookietv.main.EventActivity;
 import net.fentanix.cookietv.main.MyMenuActivity;
@@ -37,14 +36,12 @@ public class PromotionTest {
 
     @Before
     public void setUp() throws Exception {
-        GiftTest.freshBus();
         app = Wallet.signedIn();
     }
 
     @After
     public void tearDown() throws Exception {
         app.shutdown();
-        GiftTest.freshBus();
     }
 
     /** Opens an event's page as a notice does: the event asked of the backend, handed on as JSON. */

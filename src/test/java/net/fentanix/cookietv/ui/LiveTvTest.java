@@ -32,7 +32,6 @@ import com.google.gson.Gson;
 import net.fentanix.cookietv.AppDriver;
 import net.fentanix.cookietv.R;
 import net.fentanix.cookietv.event.ItemTouchHelperCallback;
-import net.fentanix.cookietv.gift.GiftTest;
 import net.fentanix.cookietv.io.RPClientController;
 import net.fentanix.cookietv.main.MainActivity;
 import net.fentanix.cookietv.main.MyMenuActivity;
@@ -72,8 +71,6 @@ public class LiveTvTest {
 
     @Before
     public void setUp() throws Exception {
-        // a new start has a new bus: the screens of the tests before leave it
-        GiftTest.freshBus();
         app = new AppDriver();
         // a phone has its ANDROID_ID (the app's device id)
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
