@@ -16,10 +16,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.squareup.otto.Bus;
-
-import net.fentanix.cookietv.agent.BusProvider;
 import net.fentanix.cookietv.io.RPClientController;
 import net.fentanix.cookietv.main.CookieActivity;
 import net.fentanix.cookietv.main.LoginActivityNew;
@@ -27,14 +25,19 @@ import net.fentanix.cookietv.server.StandInServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -47,21 +50,25 @@ public class AppDriver {
     /** The activities the app has brought up, the last one on top. */
     public final List<Activity> shown = new ArrayList<>();
 
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    /** The activity that asked for each one's result, as the system keeps it. */
+    private final Map<Activity, Activity> callers = new HashMap<>();
+    private final Set<Activity> stopped = new HashSet<>();
+    /** The one resumed activity, or null. */
+    private Activity resumed;
+
     /** Starts the stand-in backend and points the app at it. */
     public AppDriver() throws Exception {
-        // a new start has a new bus: the screens of an earlier start in this process leave it
-        for (String map : new String[] {"handlersByType", "producersByType"}) {
-            Field f = Bus.class.getDeclaredField(map);
-            f.setAccessible(true);
-            ((Map<?, ?>) f.get(BusProvider.getInstance())).clear();
-        }
         server.start();
         RPClientController.RP_SERVER = server.url();
         // Robolectric keeps the controller between tests: it rebuilds its client on the new address
         RPClientController.getInstance().setSessionId(null);
     }
 
+    /** The user leaves the app and the system ends it: each screen left is finished and destroyed; the backend stops. */
     public void shutdown() throws Exception {
+        for (Activity a : shown) a.finish();
+        settle();
         server.shutdown();
     }
 
@@ -77,12 +84,58 @@ public class AppDriver {
     public Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            // the screen it covers is paused, the new one comes up, then the covered one is stopped
+            Activity covered = resumed;
+            if (covered != null) controllers.get(covered).pause();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            Activity activity = controller.get();
+            controllers.put(activity, controller);
+            if (covered != null) {
+                controllers.get(covered).stop();
+                stopped.add(covered);
+                callers.put(activity, covered);
+            }
+            resumed = activity;
             shown.add(activity);
             return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * What the system does when activities finish: the one on top is paused, the one it uncovers
+     * gets its result if it asked for one and is resumed, and the finished ones are destroyed.
+     */
+    private void settle() {
+        for (Activity a : shown) {
+            if (!a.isFinishing() || a.isDestroyed()) continue;
+            ActivityController<? extends Activity> controller = controllers.get(a);
+            if (a == resumed) {
+                controller.pause();
+                resumed = null;
+                Activity back = top();
+                Activity caller = callers.get(a);
+                if (back != null && back == caller && requestCode(a.getIntent()) >= 0) {
+                    shadowOf(back).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                }
+                if (back != null) {
+                    if (stopped.remove(back)) controllers.get(back).restart();
+                    controllers.get(back).resume();
+                    resumed = back;
+                }
+            }
+            if (!stopped.remove(a)) controller.stop();
+            controller.destroy();
+        }
+    }
+
+    /** The request code that an activity was started with (-1 when no result was asked). */
+    private static int requestCode(Intent intent) {
+        Map<Intent.FilterComparison, Object> asked = ReflectionHelpers.getField(
+                Shadow.extract(InstrumentationRegistry.getInstrumentation()), "intentRequestCodeMap");
+        Object started = asked.get(new Intent.FilterComparison(intent));
+        return started == null ? -1 : ReflectionHelpers.<Integer>getField(started, "requestCode");
     }
 
     /** The activity on top: the last one shown that is not finishing. */
@@ -108,6 +161,7 @@ public class AppDriver {
                 open(next);
                 continue;
             }
+            settle();
             if (done.getAsBoolean()) return true;
             if (System.currentTimeMillis() > end) return false;
             Thread.sleep(10);

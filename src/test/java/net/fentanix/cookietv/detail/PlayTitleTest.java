@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import net.fentanix.cookietv.AppDriver;
 import net.fentanix.cookietv.R;
@@ -42,16 +39,6 @@ public class PlayTitleTest {
 
     @After
     public void tearDown() throws Exception {
-        // the system then stops the players left, which releases them before the next test
-        for (Activity a : app.shown) {
-            if (a instanceof DRMPlayerActivity && !a.isDestroyed()) {
-                Instrumentation system = InstrumentationRegistry.getInstrumentation();
-                system.callActivityOnPause(a);
-                system.callActivityOnStop(a);
-                system.callActivityOnDestroy(a);
-            }
-        }
-        app.run(500);
         app.shutdown();
     }
 

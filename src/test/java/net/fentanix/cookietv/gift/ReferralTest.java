@@ -5,17 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.recyclerview.widget.RecyclerView;
 
 import net.fentanix.cookietv.AppDriver;
 import net.fentanix.cookietv.R;
 import net.fentanix.cookietv.main.MyMenuActivity;
+import net.fentanix.cookietv.main.ProfilesActivity;
 import net.fentanix.cookietv.purchase.Wallet;
 
 import org.junit.After;
@@ -23,8 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Refer a friend (jobs_ui J22, jobs_popups D 31-32): my code shared from My Menu, and a friend's code entered once. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,18 +85,16 @@ public class ReferralTest {
 
     @Test
     public void referAndEarnComesBackWhenISignInAgainFromMyMenu() throws Exception {
-        Instrumentation host = InstrumentationRegistry.getInstrumentation();
-        for (Activity a : app.shown) if (!a.isFinishing()) host.callActivityOnPause(a);
         Activity m = app.open(new Intent(app.top(), MyMenuActivity.class));
         assertTrue(app.run(() -> m.findViewById(R.id.refer_and_earn).isShown(), 10000));
         m.findViewById(R.id.logout_btn).performClick();
         popup(m, R.id.pop_ok).findViewById(R.id.pop_ok).performClick();
         assertTrue(app.run(() -> !m.findViewById(R.id.refer_and_earn).isShown(), 5000));
-        // signed in again from My Menu, which comes back on top
-        host.callActivityOnPause(m);
+        // signed in again from My Menu, which comes back on top once a profile is picked
         app.signIn("+959420000001", "cookie123");
-        ReflectionHelpers.callInstanceMethod(Activity.class, m, "performResume",
-                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "signed in"));
+        assertTrue(app.run(() -> app.top() instanceof ProfilesActivity
+                && ((RecyclerView) app.top().findViewById(R.id.profile_recycler)).getChildCount() > 0, 5000));
+        ((RecyclerView) app.top().findViewById(R.id.profile_recycler)).getChildAt(0).findViewById(R.id.profile_layout).performClick();
         assertTrue(app.run(() -> m.findViewById(R.id.refer_and_earn).isShown(), 5000));
     }
 }

@@ -20,11 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 /** My Account (J26): change the e-mail, verify a phone number with the backend's SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountJobsTest {
-    private MyMenuJobsTest.Host app;
+    private AppDriver app;
 
     @Before
     public void setUp() throws Exception {
-        app = new MyMenuJobsTest.Host();
+        app = new AppDriver();
     }
 
     @After

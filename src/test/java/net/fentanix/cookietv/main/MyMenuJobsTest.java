@@ -27,24 +27,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /** My Menu (J15) with help and terms (J31), cookie history (J18) and notifications (J25), from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMenuJobsTest {
-    private Host app;
+    private AppDriver app;
 
     @Before
     public void setUp() throws Exception {
-        app = new Host();
+        app = new AppDriver();
     }
 
     @After
@@ -52,50 +46,8 @@ public class MyMenuJobsTest {
         app.shutdown();
     }
 
-    /**
-     * The host's activity lifecycle as a phone runs it: only the activity on top is resumed, the
-     * others are paused (the screens register on the app's bus while resumed), one below comes
-     * back when the one on top finishes; all are paused at the end.
-     */
-    static class Host extends AppDriver {
-        private final Set<Activity> seen = new HashSet<>();
-        private final Set<Activity> resumed = new HashSet<>();
-
-        Host() throws Exception {
-        }
-
-        @Override
-        public boolean run(BooleanSupplier done, long millis) throws InterruptedException {
-            long end = System.currentTimeMillis() + millis;
-            while (true) {
-                boolean ok = super.run(done, 20);
-                sync(top());
-                if (ok && done.getAsBoolean()) return true;
-                if (System.currentTimeMillis() > end) return false;
-            }
-        }
-
-        private void sync(Activity top) {
-            for (Activity a : new ArrayList<>(shown)) {
-                if (seen.add(a)) resumed.add(a);
-                if (a != top && resumed.remove(a)) {
-                    ReflectionHelpers.callInstanceMethod(Activity.class, a, "performPause");
-                } else if (a == top && resumed.add(a)) {
-                    ReflectionHelpers.callInstanceMethod(Activity.class, a, "performResume",
-                            ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "top"));
-                }
-            }
-        }
-
-        @Override
-        public void shutdown() throws Exception {
-            sync(null);
-            super.shutdown();
-        }
-    }
-
     /** From the launcher to live TV in English. */
-    static void home(Host app) throws Exception {
+    static void home(AppDriver app) throws Exception {
         Activity splash = app.launch();
         app.run(500);
         assertTrue(AppDriver.tap(splash, splash.getString(R.string.main_language_english)));
@@ -103,7 +55,7 @@ public class MyMenuJobsTest {
     }
 
     /** Signs in on the app's sign-in screen and picks a profile on the list it then shows. */
-    static void signIn(Host app, int profile) throws Exception {
+    static void signIn(AppDriver app, int profile) throws Exception {
         app.signIn("+959420000001", "cookie123");
         Activity profiles = app.top();
         assertTrue(app.run(() -> rows(profiles, R.id.profile_recycler) > profile, 5000));
@@ -112,7 +64,7 @@ public class MyMenuJobsTest {
     }
 
     /** Opens My Menu as the menu button of the home tabs does. */
-    static MyMenuActivity menu(Host app) throws Exception {
+    static MyMenuActivity menu(AppDriver app) throws Exception {
         BusProvider.getInstance().post(new FragmentChangeEvent(3, ""));
         assertTrue(app.run(() -> app.top() instanceof MyMenuActivity, 5000));
         app.run(500);

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import net.fentanix.cookietv.AppDriver;
 import net.fentanix.cookietv.R;
-import net.fentanix.cookietv.agent.BusProvider;
 import net.fentanix.cookietv.ui.Fragment.FragmentFactory;
 
 import java.lang.reflect.Field;
@@ -26,9 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -51,13 +48,6 @@ public class PasswordTest {
 
     @After
     public void tearDown() throws Exception {
-        // the user leaves the screens: they let go of the app-wide bus, as their onPause does
-        for (Activity a : app.shown) {
-            try {
-                BusProvider.getInstance().unregister(a);
-            } catch (IllegalArgumentException alreadyLeft) {
-            }
-        }
         app.shutdown();
     }
 
@@ -129,9 +119,7 @@ public class PasswordTest {
     /** My Account's password change: a mismatch is pointed out, a matching pair is saved for the next sign-in. */
     @Test
     public void passwordIsChangedFromMyAccount() throws Exception {
-        ActivityController<MyMenuActivity> controller = Robolectric.buildActivity(MyMenuActivity.class).setup();
-        Activity menu = controller.get();
-        app.shown.add(menu);
+        Activity menu = app.open(new Intent(RuntimeEnvironment.getApplication(), MyMenuActivity.class));
         app.signIn(MOBILE, "cookie123");
         RecyclerView profiles = app.top().findViewById(R.id.profile_recycler);
         assertTrue(app.run(() -> profiles.getAdapter() != null && profiles.getAdapter().getItemCount() > 0, 5000));
@@ -139,7 +127,6 @@ public class PasswordTest {
         profiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.profile_layout).performClick();
         Activity chooser = app.top();
         assertTrue(app.run(chooser::isFinishing, 5000));
-        controller.pause().resume();
         app.run(300);
 
         menu.findViewById(R.id.my_account_btn).performClick();

@@ -29,11 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Profiles (J28): add, edit nickname and picture, delete, switch; adult verification where a genre asks for it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesJobsTest {
-    private MyMenuJobsTest.Host app;
+    private AppDriver app;
 
     @Before
     public void setUp() throws Exception {
-        app = new MyMenuJobsTest.Host();
+        app = new AppDriver();
     }
 
     @After

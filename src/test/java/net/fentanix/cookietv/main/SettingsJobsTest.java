@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import net.fentanix.cookietv.AppDriver;
 import net.fentanix.cookietv.R;
 import net.fentanix.cookietv.io.RPClientController;
 
@@ -24,13 +25,13 @@ import java.util.Locale;
 /** Settings (J29), each kept across a restart, and the registered devices (J30). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
-    private MyMenuJobsTest.Host app;
+    private AppDriver app;
     private final Locale locale = Locale.getDefault();
     private final String language = RPClientController.LANGUAGE;
 
     @Before
     public void setUp() throws Exception {
-        app = new MyMenuJobsTest.Host();
+        app = new AppDriver();
     }
 
     /** The language chosen here is the JVM's default locale too: the next tests get theirs back. */

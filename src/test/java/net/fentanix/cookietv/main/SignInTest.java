@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import net.fentanix.cookietv.AppDriver;
 import net.fentanix.cookietv.R;
-import net.fentanix.cookietv.agent.BusProvider;
 import net.fentanix.cookietv.io.DbOpenHelper;
 import net.fentanix.cookietv.io.RPClientController;
 import net.fentanix.cookietv.util.TopPrice;
@@ -45,13 +44,6 @@ public class SignInTest {
 
     @After
     public void tearDown() throws Exception {
-        // the user leaves the screens: they let go of the app-wide bus, as their onPause does
-        for (Activity a : app.shown) {
-            try {
-                BusProvider.getInstance().unregister(a);
-            } catch (IllegalArgumentException alreadyLeft) {
-            }
-        }
         app.shutdown();
     }
 

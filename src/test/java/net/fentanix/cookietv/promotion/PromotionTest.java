@@ -8,8 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.google.gson.Gson;
 
 import net.fentanix.cookietv.AppDriver;
@@ -74,8 +72,6 @@ public class PromotionTest {
 
     @Test
     public void checkInOnceADayThenSeeTheDrawTickets() throws Exception {
-        // as on a phone, the screens under My Menu are paused (and leave the bus)
-        for (Activity a : app.shown) if (!a.isFinishing()) InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
         Activity m = app.open(new Intent(app.top(), MyMenuActivity.class));
         assertTrue(app.run(() -> m.findViewById(R.id.event_btn) != null && m.findViewById(R.id.event_btn).isShown(), 10000));
         m.findViewById(R.id.event_btn).performClick();

@@ -62,7 +62,7 @@ public class BoxShopTest {
 
     @After
     public void tearDown() throws Exception {
-        Wallet.shutdown(app);
+        app.shutdown();
     }
 
     /** From the Cookie Home tab's Buy now to the shipping form, with the first box picked. */

@@ -32,7 +32,7 @@ public class PlanTest {
 
     @After
     public void tearDown() throws Exception {
-        Wallet.shutdown(app);
+        app.shutdown();
     }
 
     /** Opens the plan screen, picks the tier shown with a price (or keeps the first), a 30-day term, and submits. */

@@ -35,7 +35,7 @@ public class RentTest {
 
     @After
     public void tearDown() throws Exception {
-        Wallet.shutdown(app);
+        app.shutdown();
     }
 
     /** Opens a title's detail page from the New Movies list and asks to buy it. */
@@ -52,6 +52,13 @@ public class RentTest {
         return d;
     }
 
+    /** Submits the sheet and confirms the rental. */
+    private void confirm(Activity d) throws Exception {
+        d.findViewById(R.id.submit_button).performClick();
+        assertTrue(app.run(() -> AppDriver.texts(d).contains(d.getString(R.string.confirm_rent)), 5000));
+        assertTrue(AppDriver.tap(d, d.getString(R.string.confirm)));
+    }
+
     @Test
     public void rentWithAVoucherSpendsCookiesThenTooFewCookiesForTheNext() throws Exception {
         Activity d = buy("Golden Days");
@@ -62,9 +69,7 @@ public class RentTest {
         assertTrue(app.run(() -> AppDriver.texts(d).contains("- 150") && AppDriver.texts(d).contains("920"), 5000));
         assertTrue(AppDriver.texts(d).contains("150"));
         assertEquals(920, Wallet.balance());
-        d.findViewById(R.id.submit_button).performClick();
-        assertTrue(app.run(() -> AppDriver.texts(d).contains(d.getString(R.string.confirm_rent)), 5000));
-        assertTrue(AppDriver.tap(d, d.getString(R.string.confirm)));
+        confirm(d);
         // the title's event is joined with the purchase
         String done = d.getString(R.string.purchase_is_completed) + "\n" + d.getString(R.string.completed_event);
         assertTrue(app.run(() -> AppDriver.texts(d).contains(done), 5000));
@@ -80,5 +85,25 @@ public class RentTest {
         // its Yes leads to My Menu, where the wallet is filled
         for (Dialog x : AppDriver.dialogs(h)) if (x.findViewById(R.id.pop_ok) != null) x.findViewById(R.id.pop_ok).performClick();
         assertTrue(app.run(() -> app.top() instanceof MyMenuActivity, 5000));
+    }
+
+    /** A second rental from a second detail page charges that title only: the first page, covered, is paused. */
+    @Test
+    public void aSecondRentalChargesThatTitleOnly() throws Exception {
+        Activity d = buy("Golden Days");
+        assertTrue(app.run(() -> AppDriver.texts(d).contains(d.getString(R.string.want_vod_free)), 5000));
+        assertTrue(AppDriver.tap(d, d.getString(R.string.tvod_plan)));
+        assertTrue(app.run(() -> AppDriver.texts(d).contains("- 150"), 5000));
+        confirm(d);
+        assertTrue(app.run(() -> AppDriver.texts(d).contains("Play"), 5000));
+        assertEquals(770, Wallet.balance());
+
+        Activity r = buy("The River");
+        assertTrue(app.run(() -> AppDriver.texts(r).contains(r.getString(R.string.want_vod_free)), 5000));
+        assertTrue(AppDriver.tap(r, r.getString(R.string.tvod_plan)));
+        assertTrue(app.run(() -> AppDriver.texts(r).contains("770"), 5000));
+        confirm(r);
+        assertTrue(app.run(() -> AppDriver.texts(r).contains("Play"), 5000));
+        assertEquals(470, Wallet.balance());
     }
 }

@@ -43,7 +43,7 @@ public class TopUpTest {
 
     @After
     public void tearDown() throws Exception {
-        Wallet.shutdown(app);
+        app.shutdown();
     }
 
     /** The bill id that the gateway's page was opened with (what PopCodaPay posts to the page). */

@@ -12,8 +12,6 @@ import net.fentanix.cookietv.R;
 import net.fentanix.cookietv.io.RPClientController;
 import net.fentanix.cookietv.main.MainActivity;
 
-import org.robolectric.util.ReflectionHelpers;
-
 /** Host steps shared by the purchase tests: the signed-in start, a tap on a row's text, and the wallet the backend holds. */
 public class Wallet {
     /** Starts from the launcher, picks English and signs in the seed user with 800 paid and 120 free cookies. */
@@ -25,15 +23,6 @@ public class Wallet {
         assertTrue(app.run(() -> app.top() instanceof MainActivity, 20000));
         app.signIn("+959420000001", "cookie123");
         return app;
-    }
-
-    /**
-     * Pauses the screens, as a device leaves them, so that they no longer answer the bus in later
-     * tests (Robolectric keeps the bus), and stops the backend.
-     */
-    static void shutdown(AppDriver app) throws Exception {
-        for (Activity a : app.shown) ReflectionHelpers.callInstanceMethod(Activity.class, a, "performPause");
-        app.shutdown();
     }
 
     /** The balance the backend holds, asked with the app's own client and session. */

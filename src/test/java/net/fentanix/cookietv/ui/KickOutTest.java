@@ -10,7 +10,6 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import net.fentanix.cookietv.AppDriver;
 import net.fentanix.cookietv.R;
-import net.fentanix.cookietv.agent.BusProvider;
 import net.fentanix.cookietv.main.MainActivity;
 import net.fentanix.cookietv.service.MyFcmListenerService;
 import net.fentanix.cookietv.util.DeviceInfo;
@@ -41,13 +40,6 @@ public class KickOutTest {
 
     @After
     public void tearDown() throws Exception {
-        // the user leaves the screens: they let go of the app-wide bus, as their onPause does
-        for (Activity a : app.shown) {
-            try {
-                BusProvider.getInstance().unregister(a);
-            } catch (IllegalArgumentException alreadyLeft) {
-            }
-        }
         app.shutdown();
     }
 

@@ -94,16 +94,15 @@ public class LiveTvTest {
     /** Live TV signed in as the seed user (BASIC plan: news, movies and kids, not sports). */
     private MainActivity signedInLive() throws Exception {
         MainActivity main = live();
-        away(main);
         app.signIn("+959420000001", "cookie123");
         RecyclerView profiles = app.top().findViewById(R.id.profile_recycler);
         profiles.getChildAt(0).findViewById(R.id.profile_layout).performClick();
         assertTrue(app.run(() -> app.top() == main, 10000));
-        back(main);
+        backOnTop(main);
         return main;
     }
 
-    /** Another screen covers the activity, as on a device. */
+    /** The user leaves the app for a while, as on a device. */
     private static void away(Activity a) {
         ReflectionHelpers.callInstanceMethod(a, "performPause");
         ReflectionHelpers.callInstanceMethod(a, "performStop", from(boolean.class, false), from(String.class, "away"));
@@ -113,7 +112,11 @@ public class LiveTvTest {
     private void back(Activity a) throws Exception {
         ReflectionHelpers.callInstanceMethod(a, "performRestart", from(boolean.class, true));
         ReflectionHelpers.callInstanceMethod(a, "performResume", from(boolean.class, false), from(String.class, "back"));
-        // live TV is built anew on its return; the session check then starts the channel
+        backOnTop(a);
+    }
+
+    /** Live TV is built anew on its return; the session check then starts the channel. */
+    private void backOnTop(Activity a) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         watchPlayer(a);
         app.run(() -> !stops.isEmpty(), 5000);
@@ -350,7 +353,6 @@ public class LiveTvTest {
         main.findViewById(R.id.menuBtn).performClick();
         assertTrue(app.run(() -> app.top() instanceof MyMenuActivity, 10000));
         Activity menu = app.top();
-        away(main);
         app.run(1000);
         menu.findViewById(R.id.tv_channel_btn).performClick();
         GridView channels = menu.findViewById(R.id.channel_grid_view);
@@ -359,7 +361,7 @@ public class LiveTvTest {
         channels.performItemClick(null, kids, kids);
         assertTrue(app.run(menu::isFinishing, 5000));
         stops.clear();
-        back(main);
+        backOnTop(main);
         assertTrue(app.run(() -> !stops.isEmpty(), 10000));
         assertEquals("23", stops.get(0));
         assertEquals(app.server.url() + "live/ch-kids/master.m3u8", playing(main));
