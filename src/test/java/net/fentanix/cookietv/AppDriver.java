@@ -59,6 +59,8 @@ public class AppDriver {
 
     /** Starts the stand-in backend and points the app at it. */
     public AppDriver() throws Exception {
+        // as on a phone, unbinding a service does not report it disconnected
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         server.start();
         RPClientController.RP_SERVER = server.url();
         // Robolectric keeps the controller between tests: it rebuilds its client on the new address

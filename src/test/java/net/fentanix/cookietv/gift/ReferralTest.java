@@ -10,12 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import net.fentanix.cookietv.AppDriver;
 import net.fentanix.cookietv.R;
 import net.fentanix.cookietv.main.MyMenuActivity;
-import net.fentanix.cookietv.main.ProfilesActivity;
 import net.fentanix.cookietv.purchase.Wallet;
 
 import org.junit.After;
@@ -92,9 +89,7 @@ public class ReferralTest {
         assertTrue(app.run(() -> !m.findViewById(R.id.refer_and_earn).isShown(), 5000));
         // signed in again from My Menu, which comes back on top once a profile is picked
         app.signIn("+959420000001", "cookie123");
-        assertTrue(app.run(() -> app.top() instanceof ProfilesActivity
-                && ((RecyclerView) app.top().findViewById(R.id.profile_recycler)).getChildCount() > 0, 5000));
-        ((RecyclerView) app.top().findViewById(R.id.profile_recycler)).getChildAt(0).findViewById(R.id.profile_layout).performClick();
+        Wallet.firstProfile(app);
         assertTrue(app.run(() -> m.findViewById(R.id.refer_and_earn).isShown(), 5000));
     }
 }

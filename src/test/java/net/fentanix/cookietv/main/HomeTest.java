@@ -36,7 +36,6 @@ public class HomeTest {
     @After
     public void tearDown() throws Exception {
         app.shutdown();
-        SplashTest.unregister(app);
         RPClientController.getInstance().setMainCurrentView(new FragmentChangeEvent(0, "CHANNEL"));
         RPClientController.getInstance().setPromotionEnabled(true);
     }
@@ -75,6 +74,7 @@ public class HomeTest {
         main.getSupportFragmentManager().findFragmentByTag("CHANNEL").getView().findViewById(R.id.menuBtn).performClick();
         assertTrue(app.run(() -> app.top() instanceof MyMenuActivity, 10000));
         app.top().finish();
+        assertTrue(app.run(() -> app.top() == main, 5000));
 
         main.onBackPressed();
         assertTrue(app.run(() -> AppDriver.texts(main).contains(main.getString(R.string.exit_app)), 5000));

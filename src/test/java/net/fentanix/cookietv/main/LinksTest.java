@@ -48,7 +48,6 @@ public class LinksTest {
     @After
     public void tearDown() throws Exception {
         app.shutdown();
-        SplashTest.unregister(app);
         RPClientController.getInstance().setMainCurrentView(new FragmentChangeEvent(0, "CHANNEL"));
         RPClientController.getInstance().setDeepLinkPage("");
         RPClientController.getInstance().setDeepLinkQuery("");

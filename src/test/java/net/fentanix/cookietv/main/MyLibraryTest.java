@@ -23,7 +23,6 @@ import com.branovex.sdk.downloader.DownloadService;
 
 import net.fentanix.cookietv.AppDriver;
 import net.fentanix.cookietv.R;
-import net.fentanix.cookietv.agent.BusProvider;
 import net.fentanix.cookietv.download.DownloadManager;
 import net.fentanix.cookietv.download.DownloadUtil;
 import net.fentanix.cookietv.io.Constants;
@@ -66,14 +65,6 @@ public class MyLibraryTest {
 
     @After
     public void tearDown() throws Exception {
-        // the process a phone ends with the test: the screens leave the app's static bus
-        for (Activity a : app.shown) {
-            try {
-                BusProvider.getInstance().unregister(a);
-            } catch (IllegalArgumentException notRegistered) {
-                // paused or never registered
-            }
-        }
         app.shutdown();
         DownloadManager.instance = null;
         Constants.DRM_LEVEL = 0;

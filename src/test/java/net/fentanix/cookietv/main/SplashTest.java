@@ -13,7 +13,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import net.fentanix.cookietv.AppDriver;
 import net.fentanix.cookietv.R;
-import net.fentanix.cookietv.agent.BusProvider;
 import net.fentanix.cookietv.io.RPClientController;
 
 import org.junit.After;
@@ -44,18 +43,6 @@ public class SplashTest {
     public void tearDown() throws Exception {
         FirebaseRemoteConfig.publish("service_enabled", null);
         app.shutdown();
-        unregister(app);
-    }
-
-    /** Takes the activities shown off the app's bus, which outlives a test. */
-    static void unregister(AppDriver app) {
-        for (Activity a : app.shown) {
-            try {
-                BusProvider.getInstance().unregister(a);
-            } catch (IllegalArgumentException notRegistered) {
-                // paused already
-            }
-        }
     }
 
     private boolean shows(Activity a, String text) throws InterruptedException {

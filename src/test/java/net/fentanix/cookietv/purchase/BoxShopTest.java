@@ -195,9 +195,15 @@ public class BoxShopTest {
      */
     private void scan(MainActivity m, String code) throws Exception {
         m.findViewById(R.id.qr_code).performClick();
+        shadowOf(m).receiveResult(scanner(m).intent, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, code));
+    }
+
+    /** The scanner that the QR button started; its screen is not brought up (it needs the camera). */
+    private static ShadowActivity.IntentForResult scanner(MainActivity m) {
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ShadowActivity.IntentForResult scanner = shadowOf(m).getNextStartedActivityForResult();
         assertEquals(CustomCaptureActivity.class.getName(), scanner.intent.getComponent().getClassName());
-        shadowOf(m).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, code));
+        return scanner;
     }
 
     /** Closes the popups, and runs until the app's popup handler no longer finds them (it opens no second one by a tag). */
@@ -216,9 +222,7 @@ public class BoxShopTest {
         assertEquals(Manifest.permission.CAMERA, shadowOf(m).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         m.onRequestPermissionsResult(50, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
-        ShadowActivity.IntentForResult scanner = shadowOf(m).getNextStartedActivityForResult();
-        assertEquals(CustomCaptureActivity.class.getName(), scanner.intent.getComponent().getClassName());
-        shadowOf(m).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, BOX));
+        shadowOf(m).receiveResult(scanner(m).intent, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, BOX));
         assertTrue(app.run(() -> AppDriver.texts(m).contains(m.getString(R.string.cookie_home_login_successful)), 10000));
         close(m);
         // the backend holds the box as this account's: the same code again is refused

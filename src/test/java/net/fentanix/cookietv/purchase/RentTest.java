@@ -22,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Renting a title with cookies (jobs_ui J8, jobs_popups B) from its detail page, opened from a
  * category list as the app opens it: the plan upsell first, then the sheet with the voucher, the
- * confirmation, the rental and the title's event; then a title that costs more than is left.
+ * confirmation, the rental and the title's event; a second title from its own page; then a title
+ * that costs more than is left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RentTest {
@@ -76,28 +77,7 @@ public class RentTest {
         assertTrue(AppDriver.texts(d).contains("Play"));
         assertEquals(770, Wallet.balance());
 
-        // The Harbour's 900 without a voucher left is more than the 770 left: nothing is bought
-        Activity h = buy("The Harbour");
-        assertTrue(app.run(() -> AppDriver.texts(h).contains("900") && AppDriver.texts(h).contains("770"), 5000));
-        h.findViewById(R.id.submit_button).performClick();
-        assertTrue(app.run(() -> AppDriver.texts(h).contains(h.getString(R.string.not_enough_cookie)), 5000));
-        assertEquals(770, Wallet.balance());
-        // its Yes leads to My Menu, where the wallet is filled
-        for (Dialog x : AppDriver.dialogs(h)) if (x.findViewById(R.id.pop_ok) != null) x.findViewById(R.id.pop_ok).performClick();
-        assertTrue(app.run(() -> app.top() instanceof MyMenuActivity, 5000));
-    }
-
-    /** A second rental from a second detail page charges that title only: the first page, covered, is paused. */
-    @Test
-    public void aSecondRentalChargesThatTitleOnly() throws Exception {
-        Activity d = buy("Golden Days");
-        assertTrue(app.run(() -> AppDriver.texts(d).contains(d.getString(R.string.want_vod_free)), 5000));
-        assertTrue(AppDriver.tap(d, d.getString(R.string.tvod_plan)));
-        assertTrue(app.run(() -> AppDriver.texts(d).contains("- 150"), 5000));
-        confirm(d);
-        assertTrue(app.run(() -> AppDriver.texts(d).contains("Play"), 5000));
-        assertEquals(770, Wallet.balance());
-
+        // a second title from its own page: only it is charged (the first page, covered, is paused)
         Activity r = buy("The River");
         assertTrue(app.run(() -> AppDriver.texts(r).contains(r.getString(R.string.want_vod_free)), 5000));
         assertTrue(AppDriver.tap(r, r.getString(R.string.tvod_plan)));
@@ -105,5 +85,15 @@ public class RentTest {
         confirm(r);
         assertTrue(app.run(() -> AppDriver.texts(r).contains("Play"), 5000));
         assertEquals(470, Wallet.balance());
+
+        // The Harbour's 900 without a voucher left is more than the 470 left: nothing is bought
+        Activity h = buy("The Harbour");
+        assertTrue(app.run(() -> AppDriver.texts(h).contains("900") && AppDriver.texts(h).contains("470"), 5000));
+        h.findViewById(R.id.submit_button).performClick();
+        assertTrue(app.run(() -> AppDriver.texts(h).contains(h.getString(R.string.not_enough_cookie)), 5000));
+        assertEquals(470, Wallet.balance());
+        // its Yes leads to My Menu, where the wallet is filled
+        for (Dialog x : AppDriver.dialogs(h)) if (x.findViewById(R.id.pop_ok) != null) x.findViewById(R.id.pop_ok).performClick();
+        assertTrue(app.run(() -> app.top() instanceof MyMenuActivity, 5000));
     }
 }

@@ -7,14 +7,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import net.fentanix.cookietv.AppDriver;
 import net.fentanix.cookietv.R;
 import net.fentanix.cookietv.io.RPClientController;
 import net.fentanix.cookietv.main.MainActivity;
+import net.fentanix.cookietv.main.ProfilesActivity;
 
 /** Host steps shared by the purchase tests: the signed-in start, a tap on a row's text, and the wallet the backend holds. */
 public class Wallet {
-    /** Starts from the launcher, picks English and signs in the seed user with 800 paid and 120 free cookies. */
+    /**
+     * Starts from the launcher, picks English, signs in the seed user with 800 paid and 120 free
+     * cookies and picks the first profile.
+     */
     public static AppDriver signedIn() throws Exception {
         AppDriver app = new AppDriver();
         Activity splash = app.launch();
@@ -22,7 +28,17 @@ public class Wallet {
         AppDriver.tap(splash, splash.getString(R.string.main_language_english));
         assertTrue(app.run(() -> app.top() instanceof MainActivity, 20000));
         app.signIn("+959420000001", "cookie123");
+        firstProfile(app);
         return app;
+    }
+
+    /** Picks the first profile on the list that a sign-in opens, and runs until that list has closed. */
+    public static void firstProfile(AppDriver app) throws Exception {
+        assertTrue(app.run(() -> app.top() instanceof ProfilesActivity
+                && ((RecyclerView) app.top().findViewById(R.id.profile_recycler)).getChildCount() > 0, 10000));
+        Activity profiles = app.top();
+        ((RecyclerView) profiles.findViewById(R.id.profile_recycler)).getChildAt(0).findViewById(R.id.profile_layout).performClick();
+        assertTrue(app.run(profiles::isFinishing, 10000));
     }
 
     /** The balance the backend holds, asked with the app's own client and session. */

@@ -82,15 +82,15 @@ public class ProductListTest {
     public void eachEntryListsWhatTheBackendFinds() throws Exception {
         Activity category = list("CATEGORY", "ONEPASS", "categoryId", "cat-onepass");
         assertEquals(of("Jungle Run", "Tea Shop Stories"), shown(category));
-        assertEquals(of("The Harbour", "Jungle Run"), shown(list("BY_SEARCH", "harbour", "mode", "KEYWORD")));
-        assertEquals(of("Golden Days", "The River"), shown(list("by_actor", "Win Oo", "matched", 1)));
-        List<String> related = shown(list("RELATED", "More like this", "productId", "vod-golden"));
-        assertTrue(related.toString(), related.contains("The River") && !related.contains("Golden Days"));
         // no session: a title asks to sign in (popup 207) and opens nothing
         assertTrue(VodHomeTest.tapRow(category, "Jungle Run"));
         app.run(500);
         assertEquals(1, AppDriver.dialogs(category).size());
         assertFalse(app.top() instanceof DetailActivity);
+        assertEquals(of("The Harbour", "Jungle Run"), shown(list("BY_SEARCH", "harbour", "mode", "KEYWORD")));
+        assertEquals(of("Golden Days", "The River"), shown(list("by_actor", "Win Oo", "matched", 1)));
+        List<String> related = shown(list("RELATED", "More like this", "productId", "vod-golden"));
+        assertTrue(related.toString(), related.contains("The River") && !related.contains("Golden Days"));
 
         app.signIn("+959420000001", "cookie123");
         assertTrue(app.run(() -> VodHomeTest.tapRow(app.top(), "Maung"), 5000));

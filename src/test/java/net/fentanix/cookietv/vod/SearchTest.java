@@ -114,7 +114,9 @@ public class SearchTest {
         assertTrue(app.run(() -> found.findViewById(R.id.main_progress).getVisibility() == View.GONE, 5000));
         assertEquals(Arrays.asList("The Harbour"), titles(found));
         // the popup reloads the recent searches as the search opens, before the backend has kept it;
-        // the next time the box is tapped, the word leads them
+        // back on the home screen, the next time the box is tapped, the word leads them
+        found.finish();
+        assertTrue(app.run(() -> app.top() == main, 5000));
         keyboard(main);
         assertEquals(Arrays.asList("The Harbour", "rain", "golden"), keywords(search));
     }
