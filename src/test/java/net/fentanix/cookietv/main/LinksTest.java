@@ -1,6 +1,7 @@
 package net.fentanix.cookietv.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import net.fentanix.cookietv.AppDriver;
 import net.fentanix.cookietv.R;
 import net.fentanix.cookietv.event.FragmentChangeEvent;
-import net.fentanix.cookietv.io.Constants;
 import net.fentanix.cookietv.io.RPClientController;
 import net.fentanix.cookietv.model.dao.PayResult;
 import net.fentanix.cookietv.service.MyFcmListenerService;
@@ -108,8 +108,11 @@ public class LinksTest {
         PayResult gift = c.getRpClient().giftProductTo(c.getPlatformId(), "pr-river-rent", "RENT", "", "",
                 c.getAccessDeviceType(), c.getUserId()).execute().body();
 
-        Activity detail = follow(Constants.GIFT_PRODUCT_URL + gift.getTradeId());
+        // the link as the giver's detail page shares it; the same host's title links are no gift
+        Activity detail = follow("https://gift.vodshop.example/giftProduct?tradeId=" + gift.getTradeId());
         assertTrue(detail instanceof DetailActivity);
+        assertNull(RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://gift.vodshop.example/share?productId=vod-river")), 0));
         // the claim offers the gift the backend holds for the link
         assertTrue(app.run(() -> AppDriver.texts(detail).contains(detail.getString(R.string.gift_from_str) + "\nမြစ်"), 10000));
         app.run(1000);
