@@ -1,6 +1,7 @@
 // Stand-in backend (test scope): the account endpoints of the stand-in for the app's backend: sign-in by mobile
-// number (or user code) and password, mobile verification and password reset by SMS code (no SMS is sent),
-// e-mail, password, viewer profiles and their preferences. Facebook's sign-in is not rebuilt.
+// number (or user code) and password, or by a Facebook token (Facebook, a sign-in service, is not rebuilt: only
+// tokens that a test registered for a Facebook user go through), mobile verification and password reset by SMS code
+// (no SMS is sent), e-mail, password, viewer profiles and their preferences.
 package net.fentanix.cookietv.server;
 
 import net.fentanix.cookietv.model.dao.CountryListResult;
@@ -38,8 +39,7 @@ class AccountGroup extends Group {
     AccountGroup(State state) {
         super(state);
         on("POST", "/api/account/login", this::login);
-        on("POST", "/api/account/login_by_facebook", req -> answer(Account.class, WRONG_PASSWORD,
-                "message", "Facebook sign-in is not available: its token cannot be checked here."));
+        on("POST", "/api/account/login_by_facebook", this::facebook);
         signedIn("GET", "/api/account/get", Account.class, (req, u) -> account(u, state.sessions.get(req.session), OK));
         on("GET", "/api/account/available_country_code", req -> ok(CountryListResult.class, "list", countries()));
         on("GET", "/api/mobile/verify_code_request", req -> requestCode(req.str("mobile"), user(req)));
@@ -78,6 +78,41 @@ class AccountGroup extends Group {
         for (State.User c : state.users.values()) if (u == null && c.userCode.equalsIgnoreCase(name)) u = c;
         if (u == null) return answer(Account.class, NOT_FOUND, "message", "No account has this mobile number.");
         if (!u.password.equals(decode(req.str("password")))) return answer(Account.class, WRONG_PASSWORD, "message", "Wrong password.");
+        return signIn(req, u);
+    }
+
+    /**
+     * POST /api/account/login_by_facebook: a token that Facebook did not give (one no test registered) is refused. The
+     * first sign-in of a Facebook user makes the account, with the name and e-mail Facebook gives, no verified mobile
+     * number and a main profile; later ones sign in to it.
+     */
+    private Object facebook(Req req) {
+        String token = req.str("accessToken");
+        String[] who = state.facebookUsers.get(token);
+        if (who == null) return answer(Account.class, WRONG_PASSWORD, "message", "Facebook did not accept this sign-in.");
+        State.User u = null;
+        for (State.User c : state.users.values()) if (token.equals(c.facebook)) u = c;
+        if (u == null) {
+            u = new State.User();
+            u.userId = state.newId("u-");
+            u.userCode = "CT" + (1001 + state.users.size());
+            u.name = who[0];
+            u.email = who[1];
+            u.mobile = "";
+            u.facebook = token;
+            State.Viewer v = new State.Viewer();
+            v.id = state.newId("up-");
+            v.nickName = who[0];
+            v.type = "MAIN";
+            v.avatar = state.list("avatars", Profile.class).get(0).getId();
+            u.profiles.add(v);
+            state.users.put(u.userId, u);
+        }
+        return signIn(req, u);
+    }
+
+    /** A sign-in to an account: a session on the device, and the device limit (325) for a device the account lacks. */
+    private Object signIn(Req req, State.User u) {
         State.Session s = state.open(u, req.str("deviceId"));
         State.Viewer v = u.profile(req.str("userProfileId"));
         s.profileId = v != null ? v.id : u.profiles.get(0).id;

@@ -81,6 +81,11 @@ public class StandInServer {
         return state.lastCode(mobile);
     }
 
+    /** Registers a Facebook user and the token that Facebook's sign-in gives them: the only way a Facebook sign-in goes through. */
+    public synchronized void facebookUser(String token, String name, String email) {
+        state.facebookUsers.put(token, new String[] {name, email});
+    }
+
     /** Marks a bill of a billing stand-in paid (its effect, such as the cookies of a top-up, follows); false if none unpaid. */
     public synchronized boolean markBillPaid(String billingRequestId) {
         return state.markPaid(billingRequestId);

@@ -53,6 +53,8 @@ class State {
     /** SMS codes by request id; the SMS itself is never sent. */
     final Map<String, Code> codes = new HashMap<>();
     final Map<String, Bill> bills = new LinkedHashMap<>();
+    /** Facebook's users by the sign-in token Facebook gave them (StandInServer.facebookUser): name and e-mail. */
+    final Map<String, String[]> facebookUsers = new HashMap<>();
     /** Logs the app reports (GET /api/error/vod). */
     final List<String> errorLogs = new ArrayList<>();
     /** Plays started per product (the watch-log group counts them; WATCH_COUNT order reads them). */
@@ -368,6 +370,8 @@ class State {
         /** The account's time zone; none in the seed, so the app keeps the device's (the zone its dates are read in). */
         String timezone;
         String imageUrl;
+        /** The Facebook token the account was made with, or null. */
+        String facebook;
         int mobileVerified;
         int paidCookies;
         int freeCookies;

@@ -1,5 +1,7 @@
 package net.fentanix.cookietv.main;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -10,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.squareup.otto.Subscribe;
 
 import net.fentanix.cookietv.R;
+import net.fentanix.cookietv.agent.BusProvider;
 import net.fentanix.cookietv.event.BonusCookieEvent;
 import net.fentanix.cookietv.event.DialogAddEvent;
 import net.fentanix.cookietv.event.DialogBackEvent;
@@ -128,11 +131,15 @@ public class LoginActivityNew extends LoginActivity {
     }
 
     /**
-     * A password reset whose SMS code was right opens the password screen for that account.
+     * A password reset whose SMS code was right opens the password screen for that account. The
+     * welcome gift that a first join's verification offers here is answered at home.
      */
     @Subscribe
     @Override
     public void eventPopup(DialogBackEvent e) {
+        if (e.getViewType() == 119 && (e.getActionViewType() == 203 || e.getActionViewType() == 204)) {
+            handToHome(e);
+        }
         if (e.getViewType() == 143 && e.getActionViewType() == Constants.FORGOT_PASSWORD) {
             new PopupHandler(this).dismissAllPopup();
             Bundle args = new Bundle();
@@ -142,5 +149,29 @@ public class LoginActivityNew extends LoginActivity {
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, password, "PASSWORD").commitAllowingStateLoss();
         }
         super.eventPopup(e);
+    }
+
+    /**
+     * MainActivity takes the welcome gift's answers: the sign-in closes, and the answer is posted
+     * again once home is back on top and listening (it registers at the end of onResume).
+     */
+    private void handToHome(final DialogBackEvent answer) {
+        getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                if (activity instanceof MainActivity) {
+                    getApplication().unregisterActivityLifecycleCallbacks(this);
+                    activity.getWindow().getDecorView().post(() -> BusProvider.getInstance().post(answer));
+                }
+            }
+
+            public void onActivityCreated(Activity a, Bundle b) { }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
+        finish();
     }
 }
