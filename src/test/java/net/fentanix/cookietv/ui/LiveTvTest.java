@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
@@ -64,6 +65,9 @@ import java.util.Map;
  * there, with the stream the player was given.
  */
 @RunWith(RobolectricTestRunner.class)
+// a phone of today's size: on Robolectric's default 320x470dp screen the catch-up list is two rows
+// high, and its scroll to the programme on air (from the sixth on) did not end here
+@Config(qualifiers = "w411dp-h891dp")
 public class LiveTvTest {
     private AppDriver app;
     /** The player's stops (error types). */
