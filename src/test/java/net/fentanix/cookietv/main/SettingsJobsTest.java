@@ -61,6 +61,10 @@ public class SettingsJobsTest {
         MyMenuJobsTest.home(app);
         MyMenuJobsTest.signIn(app, 0);
         MyMenuActivity menu = settings();
+        // each switch row says what it switches
+        for (int word : new int[] {R.string.ui_wifi_only, R.string.ui_push_notifications, R.string.ui_parental_control}) {
+            assertTrue(AppDriver.texts(menu).contains(menu.getString(word)));
+        }
         // Wi-Fi-only playback off (cellular allowed), parental control off
         assertEquals(R.drawable.switch_off, drawn(menu.findViewById(R.id.cellular_toggle)));
         assertEquals(R.drawable.switch_off, drawn(menu.findViewById(R.id.parental_control_toggle)));
