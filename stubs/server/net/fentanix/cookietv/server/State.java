@@ -88,7 +88,11 @@ class State {
                 p.expires = now + p.daysLeft * DAY;
                 p.bought = p.expires - 30 * DAY;
             }
-            for (Plan p : u.rentals) p.expires = now + p.daysLeft * DAY;
+            for (Plan p : u.rentals) {
+                p.expires = now + p.daysLeft * DAY;
+                p.bought = p.expires - 2 * DAY;
+            }
+            u.verifyBonusGiven = u.mobileVerified == 1;
             users.put(u.userId, u);
         }
         load("products", ProductDetailResult.class, products, "productId");

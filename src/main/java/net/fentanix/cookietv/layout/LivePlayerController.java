@@ -490,6 +490,7 @@ public class LivePlayerController extends FrameLayout implements View.OnClickLis
     }
 
     public void setSubscriptionPlayer(boolean isSubscriptionPlayer) {
-
+        preview.setVisibility(isSubscriptionPlayer ? GONE : VISIBLE);
+        plan.setVisibility(isSubscriptionPlayer ? GONE : VISIBLE);
     }
 }

@@ -277,7 +277,7 @@ public class ProfilesFragment extends ParentFragment implements View.OnClickList
 
                                     // update the nickname if the edited profile is the one in use
                                     if(RPClientController.getInstance().getUserProfileId().equalsIgnoreCase(userProfileList.get(selectedPosition).getId()))
-                                        RPClientController.getInstance().setNickName(userProfileList.get(selectedPosition).getNickName());
+                                        RPClientController.getInstance().setNickName(nickname);
                                     // Stores the Profile chosen in the edit screen, which is
                                     // either the tapped entry's profile or the one set through
                                     // setProfile.

@@ -107,7 +107,7 @@ public class VODSeriesFragment extends ParentFragment implements View.OnClickLis
             RPClientController.getInstance().addViewRecycle(poster);
         }
         ((TextView) view.findViewById(R.id.title_text)).setText(SelectLanguage.getInstance().getProductName(product));
-        ((TextView) view.findViewById(R.id.package_detail)).setText(product.getDescription());
+        ((TextView) view.findViewById(R.id.package_detail)).setText(SelectLanguage.getInstance().getDescription(product));
 
         purchaseButtonLayout = view.findViewById(R.id.purchase_btn);
         priceView = view.findViewById(R.id.price);

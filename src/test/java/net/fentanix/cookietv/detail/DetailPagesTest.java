@@ -23,6 +23,7 @@ import net.fentanix.cookietv.event.FragmentChangeEvent;
 import net.fentanix.cookietv.io.RPClientController;
 import net.fentanix.cookietv.main.DetailActivity;
 import net.fentanix.cookietv.main.LoginActivityNew;
+import net.fentanix.cookietv.main.MyMenuJobsTest;
 import net.fentanix.cookietv.main.ProductActivity;
 import net.fentanix.cookietv.main.TrailerPlayerActivity;
 import net.fentanix.cookietv.model.vo.Product;
@@ -187,6 +188,14 @@ public class DetailPagesTest {
         episodes.getChildAt(0).findViewById(R.id.snap).performClick();
         app.run(2000);
         assertTrue(AppDriver.texts(page).contains(page.getString(R.string.want_vod_free)));
+    }
+
+    /** English chosen at the start: the series page describes the series in English. */
+    @Test
+    public void seriesPageDescribesTheSeriesInTheLanguageChosen() throws Exception {
+        MyMenuJobsTest.home(app);
+        Activity page = open(app, 7, "ser-tea");
+        assertEquals("Regulars of one tea shop, one episode each morning.", ((TextView) page.findViewById(R.id.package_detail)).getText().toString());
     }
 
     @Test

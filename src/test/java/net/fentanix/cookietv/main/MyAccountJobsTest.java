@@ -72,5 +72,10 @@ public class MyAccountJobsTest {
         popupView(menu, R.id.submit_button).performClick();
         assertTrue(app.run(() -> AppDriver.texts(menu).contains(menu.getString(R.string.mobile_verified_success)), 5000));
         assertTrue(AppDriver.texts(menu).toString(), AppDriver.texts(menu).contains("+959420000099"));
+        // the account was verified before: no second verification bonus (bonus cookies stay 120)
+        AppDriver.tap(menu, menu.getString(R.string.confirm));
+        menu.onBackPressed();
+        assertTrue(AppDriver.texts(menu).toString(), app.run(() -> AppDriver.texts(menu).contains("920"), 5000));
+        assertTrue(AppDriver.texts(menu).contains("120"));
     }
 }

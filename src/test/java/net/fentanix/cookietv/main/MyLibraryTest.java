@@ -124,6 +124,7 @@ public class MyLibraryTest {
 
         Activity detail = openFilm(library);
         assertTrue(AppDriver.texts(library).stream().anyMatch(t -> t.matches("Valid until \\d\\d:\\d\\d \\d\\d\\.\\d\\d\\.\\d{4}")));
+        assertTrue(AppDriver.texts(library).stream().anyMatch(t -> t.matches("Purchased on \\d\\d:\\d\\d \\d\\d\\.\\d\\d\\.\\d{4}")));
         assertTrue(AppDriver.texts(detail).contains("Monsoon Letters"));
     }
 

@@ -47,7 +47,7 @@ public class MyMenuJobsTest {
     }
 
     /** From the launcher to live TV in English. */
-    static void home(AppDriver app) throws Exception {
+    public static void home(AppDriver app) throws Exception {
         Activity splash = app.launch();
         app.run(500);
         assertTrue(AppDriver.tap(splash, splash.getString(R.string.main_language_english)));

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesJobsTest {
     private AppDriver app;
+    private MyMenuActivity menu;
 
     @Before
     public void setUp() throws Exception {
@@ -58,15 +59,21 @@ public class ProfilesJobsTest {
         app.run(300);
     }
 
-    @Test
-    public void addEditDeleteAndSwitchProfilesThenVerifyAnAdult() throws Exception {
+    /** From the start, signed in on the main profile: Profiles, opened from the nickname in My Menu. */
+    private Activity profiles() throws Exception {
         MyMenuJobsTest.home(app);
         MyMenuJobsTest.signIn(app, 0);
-        MyMenuActivity menu = MyMenuJobsTest.menu(app);
+        menu = MyMenuJobsTest.menu(app);
         menu.findViewById(R.id.username).performClick();
         assertTrue(app.run(() -> app.top() instanceof ProfilesActivity, 3000));
         Activity p = app.top();
         assertTrue(app.run(() -> rows(p, R.id.profile_recycler) == 2, 5000));
+        return p;
+    }
+
+    @Test
+    public void addEditDeleteAndSwitchProfilesThenVerifyAnAdult() throws Exception {
+        Activity p = profiles();
 
         // add: a nickname is required; the picture comes from the backend's avatars
         p.findViewById(R.id.add_profile).performClick();
@@ -123,5 +130,18 @@ public class ProfilesJobsTest {
         popupView(menu, R.id.submit_button).performClick();
         assertTrue(app.run(() -> AppDriver.texts(menu).contains(menu.getString(R.string.age_verification_completed)), 5000));
         assertTrue(app.run(() -> RPClientController.getInstance().getUserPreference().isVerifiedAdult(), 3000));
+    }
+
+    /** The profile in use renamed: My Menu shows the new name. */
+    @Test
+    public void renamingTheProfileInUseRenamesItInMyMenu() throws Exception {
+        Activity p = profiles();
+        p.findViewById(R.id.edit_btn).performClick();
+        row(p, R.id.profile_recycler, 0).findViewById(R.id.profile_layout_edit).performClick();
+        submit(p, "Maung Gyi", p.getString(R.string.profile_update_successful));
+        assertTrue(app.run(() -> "Maung Gyi".equals(nick(p, 0)), 5000));
+        p.findViewById(R.id.back_btn).performClick();
+        assertTrue(app.run(() -> app.top() == menu, 5000));
+        assertTrue(AppDriver.texts(menu).toString(), AppDriver.texts(menu).contains("Maung Gyi"));
     }
 }

@@ -230,17 +230,9 @@ public class LiveTvTest {
         mute.performClick();
         assertEquals(1f, player(main).getPlayerController().getVolume(), 0);
 
-        // the device turned to landscape while the user was away: full screen
-        shadowOf(main.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
-        RuntimeEnvironment.setQualifiers("+land");
-        away(main);
-        back(main);
+        landscape(main);
         assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(View.GONE, main.findViewById(R.id.channel_list_layout).getVisibility());
-        // a tap on the picture brings the controls
-        main.findViewById(R.id.ff_p).performClick();
-        app.run(600);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.live_player_controller).getVisibility());
 
         ((ListView) main.findViewById(R.id.live_crop_list)).performItemClick(null, 1, 1);
         assertEquals(1, player(main).getScalingMode());
@@ -261,6 +253,33 @@ public class LiveTvTest {
         Robolectric.setupService(MyFcmListenerService.class).onMessageReceived(new RemoteMessage(push));
         app.run(500);
         assertTrue(AppDriver.texts(main).contains(main.getString(R.string.exit_vod)));
+    }
+
+    /**
+     * The device turned to landscape while the user was away (full screen); the controls shown on
+     * turning hide by themselves, and a tap on the picture brings them back.
+     */
+    private void landscape(Activity main) throws Exception {
+        shadowOf(main.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        RuntimeEnvironment.setQualifiers("+land");
+        away(main);
+        back(main);
+        View controls = main.findViewById(R.id.live_player_controller);
+        assertTrue(app.run(() -> controls.getVisibility() == View.GONE, 6000));
+        main.findViewById(R.id.ff_p).performClick();
+        app.run(600);
+        assertEquals(View.VISIBLE, controls.getVisibility());
+    }
+
+    /** A plan holder in landscape on a channel of the plan: the controls offer no preview and no plan. */
+    @Test
+    public void landscapeControlsOfferNoPlanOnAChannelOfThePlan() throws Exception {
+        MainActivity main = signedInLive();
+        tapRow(main, 1, R.id.frame);
+        landscape(main);
+        assertEquals(app.server.url() + "live/ch-movies/master.m3u8", playing(main));
+        assertEquals(View.GONE, main.findViewById(R.id.live_preview).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.live_plan).getVisibility());
     }
 
     /** J3: a row dragged up keeps its place after the app restarts. */
