@@ -385,9 +385,10 @@ public class LiveTvTest {
         assertTrue(app.run(menu::isFinishing, 5000));
         stops.clear();
         backOnTop(main);
-        assertTrue(app.run(() -> !stops.isEmpty(), 10000));
-        assertEquals("23", stops.get(0));
-        assertEquals(app.server.url() + "live/ch-kids/master.m3u8", playing(main));
+        // live TV rebuilt on its return may pass over another channel on its way to the one picked
+        String kidsStream = app.server.url() + "live/ch-kids/master.m3u8";
+        assertTrue(app.run(() -> kidsStream.equals(playing(main)) && !stops.isEmpty(), 10000));
+        assertEquals("23", stops.get(stops.size() - 1));
         assertEquals("Cookie Kids", ((TextView) main.findViewById(R.id.channel_top_title)).getText().toString());
     }
 
