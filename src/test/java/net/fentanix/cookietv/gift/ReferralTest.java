@@ -13,6 +13,7 @@ import android.widget.EditText;
 import net.fentanix.cookietv.AppDriver;
 import net.fentanix.cookietv.R;
 import net.fentanix.cookietv.main.MyMenuActivity;
+import net.fentanix.cookietv.main.MyMenuJobsTest;
 import net.fentanix.cookietv.purchase.Wallet;
 
 import org.junit.After;
@@ -88,8 +89,7 @@ public class ReferralTest {
         popup(m, R.id.pop_ok).findViewById(R.id.pop_ok).performClick();
         assertTrue(app.run(() -> !m.findViewById(R.id.refer_and_earn).isShown(), 5000));
         // signed in again from My Menu, which comes back on top once a profile is picked
-        app.signIn("+959420000001", "cookie123");
-        Wallet.firstProfile(app);
+        MyMenuJobsTest.signIn(app, 0);
         assertTrue(app.run(() -> m.findViewById(R.id.refer_and_earn).isShown(), 5000));
     }
 }

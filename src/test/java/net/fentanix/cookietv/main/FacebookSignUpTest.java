@@ -96,7 +96,7 @@ public class FacebookSignUpTest {
         popupView(login, R.id.pop_ok).performClick();
         // the sign-in closes; once a profile is picked, home confirms the gift and shows it
         assertTrue(app.run(login::isFinishing, 5000));
-        Wallet.firstProfile(app);
+        MyMenuJobsTest.pickProfile(app, 0);
         Activity home = app.top();
         assertTrue(app.run(() -> home instanceof MainActivity && popupView(home, R.id.welcome_gift_success_title) != null, 10000));
         assertTrue(AppDriver.texts(home).contains("The Harbour"));

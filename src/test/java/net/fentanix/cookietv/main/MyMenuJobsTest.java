@@ -55,8 +55,13 @@ public class MyMenuJobsTest {
     }
 
     /** Signs in on the app's sign-in screen and picks a profile on the list it then shows. */
-    static void signIn(AppDriver app, int profile) throws Exception {
+    public static void signIn(AppDriver app, int profile) throws Exception {
         app.signIn("+959420000001", "cookie123");
+        pickProfile(app, profile);
+    }
+
+    /** Picks a profile on the list that a sign-in shows, and runs until the list has closed. */
+    static void pickProfile(AppDriver app, int profile) throws Exception {
         Activity profiles = app.top();
         assertTrue(app.run(() -> rows(profiles, R.id.profile_recycler) > profile, 5000));
         row(profiles, R.id.profile_recycler, profile).findViewById(R.id.profile_layout).performClick();

@@ -1,19 +1,13 @@
 package net.fentanix.cookietv.purchase;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import net.fentanix.cookietv.AppDriver;
-import net.fentanix.cookietv.R;
 import net.fentanix.cookietv.io.RPClientController;
-import net.fentanix.cookietv.main.MainActivity;
-import net.fentanix.cookietv.main.ProfilesActivity;
+import net.fentanix.cookietv.main.MyMenuJobsTest;
 
 /** Host steps shared by the purchase tests: the signed-in start, a tap on a row's text, and the wallet the backend holds. */
 public class Wallet {
@@ -23,22 +17,9 @@ public class Wallet {
      */
     public static AppDriver signedIn() throws Exception {
         AppDriver app = new AppDriver();
-        Activity splash = app.launch();
-        app.run(500);
-        AppDriver.tap(splash, splash.getString(R.string.main_language_english));
-        assertTrue(app.run(() -> app.top() instanceof MainActivity, 20000));
-        app.signIn("+959420000001", "cookie123");
-        firstProfile(app);
+        MyMenuJobsTest.home(app);
+        MyMenuJobsTest.signIn(app, 0);
         return app;
-    }
-
-    /** Picks the first profile on the list that a sign-in opens, and runs until that list has closed. */
-    public static void firstProfile(AppDriver app) throws Exception {
-        assertTrue(app.run(() -> app.top() instanceof ProfilesActivity
-                && ((RecyclerView) app.top().findViewById(R.id.profile_recycler)).getChildCount() > 0, 10000));
-        Activity profiles = app.top();
-        ((RecyclerView) profiles.findViewById(R.id.profile_recycler)).getChildAt(0).findViewById(R.id.profile_layout).performClick();
-        assertTrue(app.run(profiles::isFinishing, 10000));
     }
 
     /** The balance the backend holds, asked with the app's own client and session. */

@@ -35,6 +35,7 @@ import net.fentanix.cookietv.event.ItemTouchHelperCallback;
 import net.fentanix.cookietv.io.RPClientController;
 import net.fentanix.cookietv.main.MainActivity;
 import net.fentanix.cookietv.main.MyMenuActivity;
+import net.fentanix.cookietv.main.MyMenuJobsTest;
 import net.fentanix.cookietv.main.PurchasePlanActivity;
 import net.fentanix.cookietv.model.vo.Channel;
 import net.fentanix.cookietv.model.vo.Schedule;
@@ -98,9 +99,7 @@ public class LiveTvTest {
     /** Live TV signed in as the seed user (BASIC plan: news, movies and kids, not sports). */
     private MainActivity signedInLive() throws Exception {
         MainActivity main = live();
-        app.signIn("+959420000001", "cookie123");
-        RecyclerView profiles = app.top().findViewById(R.id.profile_recycler);
-        profiles.getChildAt(0).findViewById(R.id.profile_layout).performClick();
+        MyMenuJobsTest.signIn(app, 0);
         assertTrue(app.run(() -> app.top() == main, 10000));
         backOnTop(main);
         return main;
