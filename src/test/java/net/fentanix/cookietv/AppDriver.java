@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -138,6 +142,30 @@ public class AppDriver {
                 Shadow.extract(InstrumentationRegistry.getInstrumentation()), "intentRequestCodeMap");
         Object started = asked.get(new Intent.FilterComparison(intent));
         return started == null ? -1 : ReflectionHelpers.<Integer>getField(started, "requestCode");
+    }
+
+    /**
+     * Turns the phone as the system does: the display's rotation and the configuration (orientation,
+     * screen size) change, and the activity on top takes the change in place when its manifest entry
+     * declares it, or is recreated; returns the activity then on top.
+     */
+    public Activity turn(boolean landscape) {
+        Activity top = top();
+        shadowOf(top.getWindowManager().getDefaultDisplay()).setRotation(landscape ? Surface.ROTATION_90 : Surface.ROTATION_0);
+        RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+        Resources system = RuntimeEnvironment.getApplication().getResources();
+        ActivityController<? extends Activity> controller = controllers.get(top);
+        controller.configurationChange(new Configuration(system.getConfiguration()), system.getDisplayMetrics(),
+                ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE);
+        Activity now = controller.get();
+        if (now != top) {
+            // recreated: the new instance is the one shown
+            shown.set(shown.indexOf(top), now);
+            controllers.put(now, controllers.remove(top));
+            if (callers.containsKey(top)) callers.put(now, callers.remove(top));
+            resumed = now;
+        }
+        return now;
     }
 
     /** The activity on top: the last one shown that is not finishing. */

@@ -3,14 +3,12 @@ package net.fentanix.cookietv.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -103,19 +101,6 @@ public class LiveTvTest {
         assertTrue(app.run(() -> app.top() == main, 10000));
         backOnTop(main);
         return main;
-    }
-
-    /** The user leaves the app for a while, as on a device. */
-    private static void away(Activity a) {
-        ReflectionHelpers.callInstanceMethod(a, "performPause");
-        ReflectionHelpers.callInstanceMethod(a, "performStop", from(boolean.class, false), from(String.class, "away"));
-    }
-
-    /** The user comes back to the activity. */
-    private void back(Activity a) throws Exception {
-        ReflectionHelpers.callInstanceMethod(a, "performRestart", from(boolean.class, true));
-        ReflectionHelpers.callInstanceMethod(a, "performResume", from(boolean.class, false), from(String.class, "back"));
-        backOnTop(a);
     }
 
     /** Live TV is built anew on its return; the session check then starts the channel. */
@@ -233,7 +218,7 @@ public class LiveTvTest {
         mute.performClick();
         assertEquals(1f, player(main).getPlayerController().getVolume(), 0);
 
-        landscape(main);
+        assertEquals(main, landscape());
         assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(View.GONE, main.findViewById(R.id.channel_list_layout).getVisibility());
 
@@ -259,30 +244,40 @@ public class LiveTvTest {
     }
 
     /**
-     * The device turned to landscape while the user was away (full screen); the controls shown on
-     * turning hide by themselves, and a tap on the picture brings them back.
+     * The phone turned to landscape while live TV plays; the controls shown on turning hide by
+     * themselves, and a tap on the picture brings them back. Returns the screen then shown.
      */
-    private void landscape(Activity main) throws Exception {
-        shadowOf(main.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
-        RuntimeEnvironment.setQualifiers("+land");
-        away(main);
-        back(main);
-        View controls = main.findViewById(R.id.live_player_controller);
+    private Activity landscape() throws Exception {
+        Activity shown = app.turn(true);
+        View controls = shown.findViewById(R.id.live_player_controller);
         assertTrue(app.run(() -> controls.getVisibility() == View.GONE, 6000));
-        main.findViewById(R.id.ff_p).performClick();
+        shown.findViewById(R.id.ff_p).performClick();
         app.run(600);
         assertEquals(View.VISIBLE, controls.getVisibility());
+        return shown;
     }
 
-    /** A plan holder in landscape on a channel of the plan: the controls offer no preview and no plan. */
+    /**
+     * A plan holder turns the phone while a channel of the plan plays: it goes on full screen, the
+     * controls offer no preview and no plan, and turned back the list shows with that channel.
+     */
     @Test
-    public void landscapeControlsOfferNoPlanOnAChannelOfThePlan() throws Exception {
+    public void turningThePhoneKeepsTheChannelPlaying() throws Exception {
         MainActivity main = signedInLive();
         tapRow(main, 1, R.id.frame);
-        landscape(main);
-        assertEquals(app.server.url() + "live/ch-movies/master.m3u8", playing(main));
-        assertEquals(View.GONE, main.findViewById(R.id.live_preview).getVisibility());
-        assertEquals(View.GONE, main.findViewById(R.id.live_plan).getVisibility());
+        app.run(1000);
+        String movies = app.server.url() + "live/ch-movies/master.m3u8";
+        Activity land = landscape();
+        assertEquals(movies, playing(land));
+        assertTrue((land.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertEquals(View.GONE, land.findViewById(R.id.live_preview).getVisibility());
+        assertEquals(View.GONE, land.findViewById(R.id.live_plan).getVisibility());
+
+        Activity port = app.turn(false);
+        app.run(500);
+        assertEquals(View.VISIBLE, port.findViewById(R.id.channel_list_layout).getVisibility());
+        assertEquals("Cookie Movies", ((TextView) port.findViewById(R.id.channel_top_title)).getText().toString());
+        assertEquals(movies, playing(port));
     }
 
     /** J3: a row dragged up keeps its place after the app restarts. */
