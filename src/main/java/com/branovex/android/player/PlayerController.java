@@ -1252,7 +1252,7 @@ public class PlayerController {
             if (!timeline.isEmpty()) {
                 final Timeline.Window window = new Timeline.Window();
                 timeline.getWindow(player.getCurrentWindowIndex(), window).getDurationUs();
-                return window.getDurationMs();
+                return window.getDurationUs();
             }
         }
         return C.TIME_UNSET;
@@ -2241,6 +2241,10 @@ public class PlayerController {
             for (VideoRendererListener videoRendererListener : oldListeners.getVideoRendererListeners()) {
                 oldListeners.removeListener(videoRendererListener);
                 newListeners.addListener(videoRendererListener);
+            }
+            for (TimelineListener timelineListener : oldListeners.getTimelineListeners()) {
+                oldListeners.removeListener(timelineListener);
+                newListeners.addListener(timelineListener);
             }
             oldListeners.clear();
         }
