@@ -234,9 +234,9 @@ public final class GoogleCastManager {
         ArrayList<MediaTrack> mediaTracks = new ArrayList<>();
         if (subtitleBundle != null) {
             for (Bundle b : subtitleBundle) {
-                // Every sideloaded text track gets id 0 here, so these tracks are not told apart
-                // by id on the receiver.
-                MediaTrack.Builder trackBuilder = new MediaTrack.Builder(0, MediaTrack.TYPE_TEXT);
+                // Each sideloaded text track gets its position in the list as id, so these tracks
+                // are told apart by id on the receiver.
+                MediaTrack.Builder trackBuilder = new MediaTrack.Builder(mediaTracks.size(), MediaTrack.TYPE_TEXT);
 
                 trackBuilder.setName(b.getString("INTENT_SUBTITLE_NAME"));
                 trackBuilder.setLanguage(b.getString("INTENT_SUBTITLE_LANGUAGE"));
@@ -275,7 +275,7 @@ public final class GoogleCastManager {
         }
 
         if (intentBundle.containsKey(INTENT_STREAM_DURATION)) {
-            streamDuration = intentBundle.getLong(INTENT_STREAM_DURATION) / 1000000L;
+            streamDuration = intentBundle.getLong(INTENT_STREAM_DURATION) / 1000L;
         } else {
             streamDuration = -1;
         }
