@@ -351,8 +351,8 @@ public class DownloadManager{
                         quality = 0;
 
                     // Low quality selects the last index of the quality array. Otherwise index 1
-                    // is chosen when any track is taller than 540, else index 0. The index order
-                    // is the one the downloader reports.
+                    // is chosen when any track is taller than 540 and there is more than one
+                    // quality, else index 0. The index order is the one the downloader reports.
                     int selectedQuality = download.getVideoTrackQualities().length;
                     if(quality == 0){ //Low
                         // With an empty quality array this gives -1.
@@ -363,7 +363,7 @@ public class DownloadManager{
                             if (download.getVideoTrackQualities()[i].getHeight() > 540)
                                 check = true;
                         }
-                        if(check)
+                        if(check && download.getVideoTrackQualities().length > 1)
                             selectedQuality = 1;
                         else
                             selectedQuality = 0;
@@ -823,7 +823,7 @@ public class DownloadManager{
             public void onFailure(Call<DefaultResult> call, Throwable t) {
                 // On network failure, the play time is kept and the flag stays false, so the next
                 // call retries with the original time.
-                saveOfflinePlayDt(product, currDt, false);
+                saveOfflinePlayDt(product, product.getOfflinePlayDt() != null ? product.getOfflinePlayDt() : currDt, false);
             }
         });
     }
@@ -950,10 +950,8 @@ public class DownloadManager{
             if (isTagOpen) {
                 if (output_value.contains("<S t=") || output_value.contains("<S d=")) {
                     String videoID = getAttribute(output_value, "t");
-                    // Parses the segment start time as an int and widens it to long, so a "t"
-                    // value above Integer.MAX_VALUE throws and ends the whole check through the
-                    // caller's catch.
-                    long time = Integer.parseInt(videoID);
+                    // Parses the segment start time as a long, so large "t" values are accepted.
+                    long time = Long.parseLong(videoID);
                     if(templates != null)
                         newList.add(templates[2]+time+templates[4]);
                 }
