@@ -45,8 +45,8 @@ public class DbOpenHelper {
     public static SQLiteDatabase mDB;
     private Context mCtx;
     /**
-     * This map is filled by onUpgrade and then replayed by onCreate. getAllDownloadProduct also
-     * adds to it and returns it. Entries accumulate across calls and are never cleared here.
+     * This map is filled by onUpgrade and then replayed by onCreate. getAllDownloadProduct
+     * replaces it with a new map filled from the table and returns that.
      */
     private HashMap<String, String> downloadMap = new HashMap<String, String>();
     private String activeSubscriptionBackup = "";
@@ -894,12 +894,13 @@ public class DbOpenHelper {
     }
 
     /**
-     * Rows are added to the shared map without clearing it first, so the map can also hold entries
-     * added earlier.
+     * A new map is filled with the current rows, so it holds only stored downloads; a map returned
+     * earlier, which a caller may still be going through, is left as it was.
      */
     public HashMap<String, String> getAllDownloadProduct() {
 
         open();
+        downloadMap = new HashMap<String, String>();
 
         Cursor mCursor = mDB.rawQuery("SELECT * FROM download_info", null);
 
