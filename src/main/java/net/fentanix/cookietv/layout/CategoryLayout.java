@@ -301,6 +301,8 @@ public class CategoryLayout extends LinearLayout implements ItemClickListener, V
                         if (page == 1) {
                             listView.setVisibility(GONE);
                             reload.setVisibility(VISIBLE);
+                        } else {
+                            page--;
                         }
                     }
                 });
