@@ -322,7 +322,7 @@ public class ComingSoonLayout extends LinearLayout implements ItemClickListener{
                                             // Only the first VOD of the banner detail is opened.
                                             // The banner description is copied into it as the
                                             // coming-soon date before the product is serialized.
-                                            if (bannerDetailResult.getType().equalsIgnoreCase("VOD")) {
+                                            if (bannerDetailResult.getType().equalsIgnoreCase("VOD") && bannerDetailResult.getBannerVods().size() > 0) {
                                                 Product product = bannerDetailResult.getBannerVods().get(0);
 
                                                 product.setComingSoonDate(banner.getDescription());
