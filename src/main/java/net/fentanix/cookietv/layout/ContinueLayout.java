@@ -128,8 +128,8 @@ public class ContinueLayout extends LinearLayout implements ItemClickListener, V
 
                     if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                         // productListresult is null until the first response arrives, and stays
-                        // null if the body was empty.
-                        if(productListresult.getFullListSize() > page * pageSize && !isLoading) {
+                        // null if the body was empty; no further page is asked for then.
+                        if(productListresult != null && productListresult.getFullListSize() > page * pageSize && !isLoading) {
                             page++;
                             setData();
                         }
@@ -185,9 +185,10 @@ public class ContinueLayout extends LinearLayout implements ItemClickListener, V
             public void onResponse(Call<ProductListResult> call, Response<ProductListResult> response) {
                 isLoading = false;
                 productListresult = response.body();
-                // The row is hidden on every response and shown again only when the page has
-                // items. A failed result code or an empty page therefore leaves it hidden.
-                hidden();
+                // The row is hidden while no items have been loaded and shown again only when a
+                // page has items. A failed result code or an empty later page keeps loaded items.
+                if (productList.isEmpty())
+                    hidden();
                 if(productListresult != null && productListresult.getResultCode() != null) {
                     // Any result code other than "100" turns the continue-play update flag off.
                     if(productListresult.getResultCode().equalsIgnoreCase("100")) {
