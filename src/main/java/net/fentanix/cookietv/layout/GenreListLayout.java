@@ -151,9 +151,13 @@ public class GenreListLayout extends LinearLayout implements ItemClickListener {
                         @Override
                         public void onResponse(Call<GenreResult> call, Response<GenreResult> response) {
                             if (DataChecker.getInstance().isNotNullResponse(response)) {
-                                // Clearing here drops any "CA" entries that setData added before
-                                // this response arrived.
-                                if(genreList != null) genreList.clear();
+                                // Only earlier "genre" entries are removed here; "CA" entries that
+                                // setData added are kept.
+                                if(genreList != null) {
+                                    for (int j = genreList.size() - 1; j >= 0; j--) {
+                                        if ("genre".equals(genreList.get(j).getType())) genreList.remove(j);
+                                    }
+                                }
                                 genreResult = response.body();
                                 for (int i = 0; i < genreResult.getList().size(); i++) {
                                     Genre mGenre = genreResult.getList().get(i);
