@@ -2,8 +2,10 @@ package net.fentanix.cookietv.layout;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,6 +24,8 @@ public class LoopViewPager extends ViewPager {
     private LoopAdapter loopAdapter;
     private OnPageChangeListener pageChangeListener;
     private int lastSelected = -1;
+    // true while the base pager pages itself and passes inner positions to setCurrentItem
+    private boolean innerPaging;
 
     public LoopViewPager(Context context) {
         super(context);
@@ -52,7 +56,40 @@ public class LoopViewPager extends ViewPager {
 
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
-        super.setCurrentItem(loopAdapter == null ? item : loopAdapter.toInner(item), smoothScroll);
+        super.setCurrentItem(loopAdapter == null || innerPaging ? item : loopAdapter.toInner(item), smoothScroll);
+    }
+
+    @Override
+    public boolean executeKeyEvent(@NonNull KeyEvent event) {
+        boolean was = innerPaging;
+        innerPaging = true;
+        try {
+            return super.executeKeyEvent(event);
+        } finally {
+            innerPaging = was;
+        }
+    }
+
+    @Override
+    public boolean arrowScroll(int direction) {
+        boolean was = innerPaging;
+        innerPaging = true;
+        try {
+            return super.arrowScroll(direction);
+        } finally {
+            innerPaging = was;
+        }
+    }
+
+    @Override
+    public boolean performAccessibilityAction(int action, Bundle arguments) {
+        boolean was = innerPaging;
+        innerPaging = true;
+        try {
+            return super.performAccessibilityAction(action, arguments);
+        } finally {
+            innerPaging = was;
+        }
     }
 
     @Override
