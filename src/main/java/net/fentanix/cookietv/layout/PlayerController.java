@@ -409,7 +409,7 @@ public class PlayerController extends FrameLayout implements View.OnClickListene
 
             // Selects which grid image to use and the offset in seconds inside it. For example,
             // with 600 seconds per image, progress 1375 gives image 2 at offset 175.
-            if (progress > i) {
+            if (progress >= i) {
                 // each grid image covers sceanDuration seconds
                 aPosition = (progress / i);
                 bPosition = (progress % i);
@@ -735,7 +735,7 @@ public class PlayerController extends FrameLayout implements View.OnClickListene
 
     /**
      * Selects the stored subtitle language, with "mt" as the default. If the list has no "mt"
-     * entry, index 0 is selected after the loop, and that replaces any language match found in it.
+     * entry and no language match, index 0 is selected after the loop.
      */
     public void subtitleChange() {
         try {
@@ -743,10 +743,12 @@ public class PlayerController extends FrameLayout implements View.OnClickListene
             String lan = sharedPref.getString("language", "mt");
 
             boolean haveMT = false;
+            boolean matched = false;
             // Every matching entry gets selected in turn, so the last match wins.
             for (int i = 0; i < subtitleList.size(); i++) {
                 if( subtitleList.get(i).getLanguage().equalsIgnoreCase(lan) ) {
                     subtitleDataSelect( i );
+                    matched = true;
                 }
 
                 if( subtitleList.get(i).getLanguage().equalsIgnoreCase("mt") ) {
@@ -754,7 +756,7 @@ public class PlayerController extends FrameLayout implements View.OnClickListene
                 }
             }
 
-            if(haveMT == false) {
+            if(haveMT == false && matched == false) {
                 subtitleDataSelect(0);
             }
 
