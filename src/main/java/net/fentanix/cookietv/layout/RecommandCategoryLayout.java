@@ -127,9 +127,9 @@ public class RecommandCategoryLayout extends LinearLayout implements ItemClickLi
 
 			@Override
 			public void onResponse(Call<ProductListResult> call, Response<ProductListResult> response) {
-				// A null body, such as on an HTTP error, throws here. Only result code "100"
+				// A null body, such as on an HTTP error, is ignored. Only result code "100"
 				// updates the list.
-				if (response.body().getResultCode().equalsIgnoreCase("100")) {
+				if (response.body() != null && response.body().getResultCode().equalsIgnoreCase("100")) {
 					productListresult = response.body();
 					
 					// Items are appended and never cleared, so calling setData again adds the same
