@@ -29,10 +29,10 @@ public class TestLayout extends RelativeLayout {
     }
 
     /**
-     * Inflates with a null parent, so the result is not added to this view. It stays empty.
+     * Inflates with this view as parent, so the result is added to this view.
      */
     public void init() {
-        inflate(getContext(), R.layout.test_layout, null);
+        inflate(getContext(), R.layout.test_layout, this);
     }
 
     public void onButtonClick() {
