@@ -70,13 +70,14 @@ public class ComingSoonAdapter extends RecyclerView.Adapter<ComingSoonAdapter.Co
             holder.date.setText(dto.getDescriptionMm());
         }
 
-        if (dto.getBannerVods() != null) {
+        if (dto.getBannerVods() != null && !dto.getBannerVods().isEmpty()) {
             holder.playBtn.setVisibility(View.VISIBLE);
-            // A non-null but empty getBannerVods list throws here, since only the first element is
-            // read. The description is also left unchanged when the play button is hidden.
+            // Only the first element of getBannerVods is read. The description is cleared when the
+            // play button is hidden.
             holder.description.setText(SelectLanguage.getInstance().getDescription((ProductDetailResult) dto.getBannerVods().get(0)));
         }else {
             holder.playBtn.setVisibility(View.GONE);
+            holder.description.setText("");
         }
 
         Picasso.get().load(dto.getImageUrl()).into(holder.image);
