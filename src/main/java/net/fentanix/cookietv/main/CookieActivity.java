@@ -328,6 +328,7 @@ public class CookieActivity extends AppCompatActivity {
         // extra was present.
         i.putExtra("NOTI_DATA", notiData);
         startActivity(i);
+        finish();
     }
 
     /**
