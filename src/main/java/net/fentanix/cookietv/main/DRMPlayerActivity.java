@@ -788,6 +788,11 @@ public class DRMPlayerActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onResponse(Call<VODUrlResult> call, Response<VODUrlResult> response) {
                 Logger.i("Play url : " + new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    createPopupHandler();
+                    popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.system_error)));
+                    return;
+                }
                 if (!response.body().getResultCode().equalsIgnoreCase("100")) {
                     createPopupHandler();
                     popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.system_error)));
@@ -902,6 +907,10 @@ public class DRMPlayerActivity extends AppCompatActivity implements View.OnClick
                 RPClientController.getInstance().getUserId(), sdLong, DeviceInfo.getInstance().getDeviceId()).enqueue(new Callback<DefaultResult>() {
             @Override
             public void onResponse(Call<DefaultResult> call, Response<DefaultResult> response) {
+                if (response.body() == null) {
+                    Logger.i("-------------kickout broadcast code : " + response.code());
+                    return;
+                }
                 if (response.body().getResultCode().equalsIgnoreCase("100")) {
                     Logger.i("---------------kickout broadcast success");
                 } else {
@@ -1600,13 +1609,14 @@ public class DRMPlayerActivity extends AppCompatActivity implements View.OnClick
     String bitError = "";
     /**
      * Polls every second and counts the downloads marked COMPLETE. When all are done it asks the
-     * user to replay and closes; errors and cancels keep it polling.
+     * user to replay and closes; errors and cancels also count as finished.
      */
     private Runnable downloadRunnableChecker = new Runnable() {
         @Override
         public void run() {
             if (downloadingMap != null && downloadingMap.size() > 0) {
                 int count = 0;
+                int finished = 0;
                 for (Object key : downloadingMap.keySet()) {
                     String keyStr = key.toString();
                     CustomDownload download = downloadingMap.get(keyStr);
@@ -1616,9 +1626,12 @@ public class DRMPlayerActivity extends AppCompatActivity implements View.OnClick
                     if (status.equalsIgnoreCase(success)) {
                         count = count + 1;
                     }
+                    if (status.equalsIgnoreCase(success) || status.equalsIgnoreCase("ERROR") || status.equalsIgnoreCase("CANCEL")) {
+                        finished = finished + 1;
+                    }
                 }
                 downloadedCount = count;
-                if (downloadedCount >= downloadingMap.size()) { // complete
+                if (finished >= downloadingMap.size()) { // complete
                     showToast(downloadedCount + " / " + downloadingMap.size() + " Download Completed, Please try again to play");
                     finish();
                 } else {
@@ -2074,8 +2087,11 @@ public class DRMPlayerActivity extends AppCompatActivity implements View.OnClick
 
         @Override
         public void onSessionEnded(Session session, int i) {
-            // This assumes a current cast session still exists after it has ended.
-            RemoteMediaClient remoteMediaClient = mSessionManager.getCurrentCastSession().getRemoteMediaClient();
+            // The ended session is passed in, since no current cast session exists after it has ended.
+            if (!(session instanceof CastSession)) {
+                return;
+            }
+            RemoteMediaClient remoteMediaClient = ((CastSession) session).getRemoteMediaClient();
             if (remoteMediaClient != null) {
                 remoteMediaClient.removeListener(mRemoteClientListener);
             }
