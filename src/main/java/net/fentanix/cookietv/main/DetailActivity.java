@@ -321,7 +321,12 @@ public class DetailActivity extends CookieBaseActivity {
             showGiftFrom(RPClientController.getInstance().getDeepLinkQuery());
         }
 
-        changeFragment(RPClientController.getInstance().getDetailCurrentView());
+        FragmentChangeEvent currentView = RPClientController.getInstance().getDetailCurrentView();
+        int view = currentView.getChangeView();
+        if (!((view == 6 && vodPackageFragment != null && vodPackageFragment.isAdded())
+                || (view == 7 && vodSeriesFragment != null && vodSeriesFragment.isAdded()))) {
+            changeFragment(currentView);
+        }
 
     }
 
