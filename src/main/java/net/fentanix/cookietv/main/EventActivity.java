@@ -191,13 +191,6 @@ public class EventActivity extends CookieBaseActivity{
 										if(result.getResultCode().equalsIgnoreCase("100")) {
 											createHandler();
 											popupHandler.showPopup(new DialogAddEvent(108,getResources().getString(R.string.completed_event)));
-											if(RPClientController.getInstance().getSessionId() != null){
-												// The join was already sent by this branch, and a
-												// second join is sent here with the popup turned on;
-												// the first success popup and the second are both
-												// shown.
-												sendEventJoin(true);
-											}
 										} else if(result.getResultCode().equalsIgnoreCase("305")) {
 											goLogin();
 										} else {
@@ -283,10 +276,19 @@ public class EventActivity extends CookieBaseActivity{
 					Response<BannerDetailResult> response) {
 
 				BannerDetailResult banner = response.body();
+				if(banner == null){
+					createHandler();
+					popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.system_error)));
+					return;
+				}
 				Gson g = new Gson();
 				// Only the first entry of the banner VOD list is opened. A type other than VOD,
 				// EVENT, VOD_LIST or CATEGORY does nothing.
 				if(banner.getType().equalsIgnoreCase("VOD")){
+					if(banner.getBannerVods().isEmpty()){
+						Logger.i("======banner vodList is empty");
+						return;
+					}
 					Product bannerVod = (Product)banner.getBannerVods().get(0);
 					String bannerVodJson = g.toJson(bannerVod);
 					if(bannerVod.getType().equalsIgnoreCase(Constants.PRODUCT_SINGLE)){
