@@ -259,7 +259,7 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity {
 
         final ArrayAdapter<SubtitleTrack> subtitleAdapter = new ArrayAdapter<SubtitleTrack>(this, android.R.layout.select_dialog_singlechoice);
 
-        int selected = playerState.getSubtitleTracks().indexOf(subtitleTrackList);
+        int selected = subtitleTrackList.indexOf(playerState.getSubtitleTrack());
 
         if (subtitleTrackList == null) {
             Logger.i("SubtitleTrackList is null");
