@@ -118,6 +118,10 @@ public class LoginActivity extends AppCompatActivity {
      * Slot number taken from the data of the 123 popup.
      */
     private int tempSlot=0;
+    /**
+     * Compensation list whose bonus popups were last opened.
+     */
+    private List<Compensation> bonusList;
 
 
     /**
@@ -824,6 +828,7 @@ public class LoginActivity extends AppCompatActivity {
      */
     public void openPopupBonusCookie(List<Compensation> compensationList) {
         createHandler();
+        bonusList = compensationList;
 
         for(Compensation c : compensationList) {
             if (c.getType().equalsIgnoreCase("FIRST_JOIN")) {
@@ -914,8 +919,8 @@ public class LoginActivity extends AppCompatActivity {
     public void cookieGetEvent(BonusCookieEvent e) {
         count++;
         if(accountResult != null) {
-            if (accountResult.getCompensationList() != null) {
-                if (count >= accountResult.getCompensationList().size()) {
+            if (bonusList != null) {
+                if (count >= bonusList.size()) {
                     addDevice();
                     finish();
                 }
