@@ -108,7 +108,7 @@ public class MainActivity extends CookieBaseActivity implements MainBottomListen
     /**
      * Starts as "" and not null so onResume can tell the two cases apart. Null means onCreate
      * found no payload, and empty means no payload was set. Both cases fall back to the last main
-     * view. After a CATEGORY, VOD or EVENT payload has been handled this is set to null, so a
+     * view. After a CATEGORY, VOD, EVENT or PROMOTION payload has been handled this is set to null, so a
      * later resume does not replay it.
      */
     private String notiData = "";
@@ -243,16 +243,23 @@ public class MainActivity extends CookieBaseActivity implements MainBottomListen
     }
 
     /**
-     * Expects exactly "giftType=<type>&tradeId=<id>" in this order, for example
-     * "giftType=GIFT&tradeId=77". If tradeId comes first or is missing, the values are wrong or
-     * index 1 throws. 114 opens a gift popup and 113 opens a gift-product popup. Any other type
+     * Reads giftType and tradeId from "giftType=<type>&tradeId=<id>" in any order, for example
+     * "giftType=GIFT&tradeId=77". A missing parameter is left empty. 114 opens a gift popup and
+     * 113 opens a gift-product popup. Any other type
      * shows nothing, but the pending query is still cleared.
      */
     public void showGiftFrom(String queryData){
         createHandler();
         String[] data = queryData.split("&");
-        String type = data[0].replace("giftType=", "");
-        String tradeId = data[1].replace("tradeId=", "");
+        String type = "";
+        String tradeId = "";
+        for(String part : data){
+            if(part.startsWith("giftType=")){
+                type = part.replace("giftType=", "");
+            }else if(part.startsWith("tradeId=")){
+                tradeId = part.replace("tradeId=", "");
+            }
+        }
         Logger.i("type : "+type);
         if(type.equalsIgnoreCase("GIFT")){
             popupHandler.showPopup(new DialogAddEvent(114, tradeId));
@@ -466,13 +473,15 @@ public class MainActivity extends CookieBaseActivity implements MainBottomListen
                     e.printStackTrace();
                 }
 
-                // When the tag exists but this instance is not added, only show() is called on it.
-                // No add is done in that case.
+                // When the tag exists but this instance is not added, the fragment holding that tag
+                // is taken over and shown. No add is done in that case.
                 if(getSupportFragmentManager().findFragmentByTag("COOKIE_HOME") != null){
                     if(cookieHomeFragment.isAdded()){
                         getSupportFragmentManager().beginTransaction().detach(cookieHomeFragment).attach(cookieHomeFragment).addToBackStack(null).commitAllowingStateLoss();
                         getSupportFragmentManager().beginTransaction().show(cookieHomeFragment).commitAllowingStateLoss();
                     }else{
+                        cookieHomeFragment = (CookieHomeFragment) getSupportFragmentManager().findFragmentByTag("COOKIE_HOME");
+                        currentFragment = cookieHomeFragment;
                         getSupportFragmentManager().beginTransaction().show(cookieHomeFragment).commitAllowingStateLoss();
                     }
 
@@ -668,6 +677,7 @@ public class MainActivity extends CookieBaseActivity implements MainBottomListen
                     channelFragment.setNotiId(obj.getChannelId());
                 }else if(obj.getType().equalsIgnoreCase("PROMOTION")){
                     goPromotion();
+                    notiData = null;
                 }else{
                     changeFragment(RPClientController.getInstance().getMainCurrentView());
                 }
@@ -754,7 +764,7 @@ public class MainActivity extends CookieBaseActivity implements MainBottomListen
                                 // devices. The payment code is matched against every option,
                                 // filtered or not. When the code matches more than one option, the
                                 // last match wins.
-                                if(response != null && response.body().getList() != null && response.body().getResultCode().equalsIgnoreCase("100")){
+                                if(response != null && response.body() != null && response.body().getList() != null && response.body().getResultCode().equalsIgnoreCase("100")){
                                     Logger.i("-----------deeplinktest paymentOption call success");
                                     List<PaymentOption> list = new ArrayList<>();
                                     String payment = "";
@@ -803,9 +813,8 @@ public class MainActivity extends CookieBaseActivity implements MainBottomListen
 
         }else{
             // Everything after "pageType=" becomes param[1]. For "pageType=promo&code=X", param[1]
-            // is "promo&code=X". Only the plan, cookiejar, referral, bannerId, promo, cookiehome
-            // and vodList branches clear the page string. An eventList link stays pending and
-            // reopens on every resume.
+            // is "promo&code=X". The plan, cookiejar, referral, bannerId, promo, cookiehome,
+            // vodList and eventList branches clear the page string.
             String[] param = RPClientController.getInstance().getDeepLinkPage().split("pageType=");
 
             if(param.length > 1){
@@ -888,6 +897,7 @@ public class MainActivity extends CookieBaseActivity implements MainBottomListen
                         return;
                     }
                     goPromotion();
+                    RPClientController.getInstance().setDeepLinkPage("");
                 }
 
             }else{
@@ -905,12 +915,12 @@ public class MainActivity extends CookieBaseActivity implements MainBottomListen
 
     /**
      * Looks the category name up only in the children of the first root category. An empty list
-     * leaves receiveList null, and the loop then throws a NullPointerException. If the id matches
+     * leaves receiveList empty. If the id matches
      * nothing, the keyword stays "". The ProductActivity is still opened with the id.
      */
     public void goCategory(List<RootCategory> list, String categoryId){
         if(list != null){
-            List<Category> receiveList = null;
+            List<Category> receiveList = new ArrayList<>();
             if(list.size() > 0){
                 receiveList  = list.get(0).getChildren();
             }
@@ -1563,7 +1573,7 @@ public class MainActivity extends CookieBaseActivity implements MainBottomListen
             @Override
             public void onResponse(Call<BannerDetailResult> call, Response<BannerDetailResult> response) {
                 BannerDetailResult result = response.body();
-                if(result.getResultCode().equalsIgnoreCase("100")){
+                if(result != null && result.getResultCode().equalsIgnoreCase("100")){
                     try{
                         moveActivityPage(result);
                     }catch (Exception e){
@@ -1651,9 +1661,10 @@ public class MainActivity extends CookieBaseActivity implements MainBottomListen
             popupHandler.dismissAllPopup();
         }
 
-        // Always passed on to the current fragment. A result that arrives before any tab exists
-        // throws here.
-        currentFragment.onActivityResult(requestCode, resultCode, data);
+        // Passed on to the current fragment once a tab exists.
+        if(currentFragment != null){
+            currentFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
