@@ -502,8 +502,10 @@ public class MyMenuActivity extends CookieBaseActivity implements View.OnClickLi
             if (event.getActionViewType() == 208) {
                 if ((Boolean) event.getData()) {
                     dismissAllPopup();
-                    // myMenuFragment has no null check on this path.
-                    myMenuFragment.setViewForUser();
+                    // myMenuFragment is refreshed only when it has been created.
+                    if (myMenuFragment != null) {
+                        myMenuFragment.setViewForUser();
+                    }
                 }
             }
         } else if (event.getViewType() == 211) {
