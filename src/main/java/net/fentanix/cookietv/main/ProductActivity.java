@@ -156,7 +156,7 @@ public class ProductActivity extends CookieBaseActivity implements View.OnClickL
                         // Paging rule: fetch another page only while the server reports more items
                         // than have been requested so far. With 40 items and a page size of 15,
                         // pages 2 and 3 load (15 < 40, 30 < 40), then 45 >= 40 stops paging.
-                        if (result.getFullListSize() > page * pageSize) {
+                        if (result != null && result.getFullListSize() > page * pageSize) {
                             page++;
                             getData(selectedOrder);
                         }
@@ -382,6 +382,7 @@ public class ProductActivity extends CookieBaseActivity implements View.OnClickL
                                         if (products != null) {
                                             if (products.length > 0) {
                                                 noData.setVisibility(View.GONE);
+                                                productGridView.setVisibility(View.VISIBLE);
                                                 // Each page is appended to productList, so the grid
                                                 // shows every page loaded so far. Adult items are
                                                 // kept only while parental control is off.
