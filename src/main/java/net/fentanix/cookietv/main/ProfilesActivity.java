@@ -63,8 +63,12 @@ public class ProfilesActivity extends AppCompatActivity {
         applyLanguage();
         BusProvider.getInstance().register(this);
         // Replays the view stored in RPClientController. That value is shared with MyMenuActivity,
-        // so it may carry a view id this switch ignores.
-        changeFragment(RPClientController.getInstance().getMyCurrentView());
+        // so a view id this switch does not handle falls back to the profile list.
+        FragmentChangeEvent resumeEvent = RPClientController.getInstance().getMyCurrentView();
+        if (resumeEvent.getChangeView() != 19 && resumeEvent.getChangeView() != 20) {
+            resumeEvent = new FragmentChangeEvent(19, "PROFILES");
+        }
+        changeFragment(resumeEvent);
     }
 
     @Override
