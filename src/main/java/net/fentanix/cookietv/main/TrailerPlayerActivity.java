@@ -601,7 +601,7 @@ public class TrailerPlayerActivity extends FragmentActivity implements View.OnCl
         long currentPos = player.getCurrentPosition();
 
         // Slot 0 is always the video source and slot 1 the subtitle source. Slot 1 stays null when
-        // the subtitle has no URL, and MergingMediaSource receives that null as it is.
+        // the subtitle has no URL, and then the video source is prepared alone.
         MediaSource mergedSource[] = new MediaSource[2];
         Typeface subtitleFont;
         Resources resources = getResources();
@@ -647,7 +647,7 @@ public class TrailerPlayerActivity extends FragmentActivity implements View.OnCl
             e.printStackTrace();
         }
 
-        final MediaSource illusionMediaSource = new MergingMediaSource(mergedSource);
+        final MediaSource illusionMediaSource = mergedSource[1] != null ? new MergingMediaSource(mergedSource) : videoSource;
         player.prepare(illusionMediaSource);
         player.seekTo( currentPos );
     }
