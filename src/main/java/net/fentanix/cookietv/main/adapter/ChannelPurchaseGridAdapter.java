@@ -54,13 +54,16 @@ public class ChannelPurchaseGridAdapter  extends ArrayAdapter {
         }
 
         try{
-            // A null or empty URL loads nothing, so a recycled cell keeps the image it showed
-            // before.
+            // A null or empty URL loads nothing, so a recycled cell is cleared and its pending
+            // load cancelled.
             if( channelList[position].getSquareImageUrl() != null && channelList[position].getSquareImageUrl() != null && channelList[position].getSquareImageUrl().length() > 0 ){
                 Picasso.get().load(channelList[position].getSquareImageUrl()).into(holder.channelImg);
                 // Weak references let recycleHalf and recycle reach these image views without
                 // keeping them alive.
                 mRecycleList.add(new WeakReference<View>(holder.channelImg));
+            }else{
+                Picasso.get().cancelRequest(holder.channelImg);
+                holder.channelImg.setImageDrawable(null);
             }
         }catch( OutOfMemoryError error ){
             recycleHalf();
