@@ -65,6 +65,9 @@ public class PopAdultVerify extends CookieDialogFragment implements View.OnClick
         this.popViewType = popViewType;
     }
 
+    public PopAdultVerify() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
