@@ -134,9 +134,7 @@ public class PopCouponRegister extends CookieDialogFragment implements View.OnCl
                 result.enqueue(new Callback<CouponRegisterResult>() {
                     @Override
                     public void onResponse(Call<CouponRegisterResult> call, Response<CouponRegisterResult> response) {
-                        // The progress dialog is only stopped on the response path. onFailure does
-                        // not call setPause, so on failure the progress dialog stays up alongside
-                        // the error popup.
+                        // The progress dialog is stopped on both the response and failure paths.
                         cookieProgressDialog.setPause();
                         CouponRegisterResult couponRegisterResult = response.body();
 
@@ -169,6 +167,7 @@ public class PopCouponRegister extends CookieDialogFragment implements View.OnCl
 
                     @Override
                     public void onFailure(Call<CouponRegisterResult> call, Throwable t) {
+                        cookieProgressDialog.setPause();
                         setErrorPop();
                     }
                 });
