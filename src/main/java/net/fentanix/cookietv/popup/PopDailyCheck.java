@@ -190,14 +190,13 @@ public class PopDailyCheck extends CookieDialogFragment implements View.OnClickL
                 if (response.body() != null) {
                     if (response.body().getResultCode().equalsIgnoreCase("100")) {
                         dailyCheckResult = response.body();
-                        // historyMap is assigned only when rewardMap is present. setWeek reads
-                        // both, so a "100" response with no reward mapping reaches setWeek with
-                        // maps that were never set.
+                        // historyMap is assigned only when rewardMap is present, and setWeek,
+                        // which reads both, runs only then.
                         if (response.body().getRewardMapping() != null) {
                             rewardMap = dailyCheckResult.getRewardMapping();
                             historyMap = dailyCheckResult.getHistoryMapping();
+                            setWeek();
                         }
-                        setWeek();
                     } else if (response.body().getResultCode().equalsIgnoreCase("558")) {
                         BusProvider.getInstance().post(new SetPopupEvent(107, "Already Closed Event"));
                     } else {
@@ -311,10 +310,15 @@ public class PopDailyCheck extends CookieDialogFragment implements View.OnClickL
                     if (response.body().getResultCode().equalsIgnoreCase("100")) {
                         // The local map is updated directly, so the row shows "received" without a
                         // second GET of the check-in data.
+                        if (historyMap == null) {
+                            historyMap = new HashMap<>();
+                        }
                         historyMap.put(Integer.toString(todayNum), 1);
-                        setWeek();
-                        // The progress dialog is passed along and paused only when the history
-                        // call answers. For any result code other than "100" or "559" it stays up.
+                        if (rewardMap != null) {
+                            setWeek();
+                        }
+                        // The progress dialog is passed along and paused when the history call
+                        // finishes. Other result codes pause it here.
                         callUserCheckHistory(cookieProgressDialog);
                     } else if (response.body().getResultCode().equalsIgnoreCase("559")) {
                         PopupVO confirm = new PopupVO(
@@ -325,7 +329,13 @@ public class PopDailyCheck extends CookieDialogFragment implements View.OnClickL
                         );
                         BusProvider.getInstance().post(new SetPopupEvent(209, confirm));
                         cookieProgressDialog.setPause();
+                    } else {
+                        cookieProgressDialog.setPause();
+                        BusProvider.getInstance().post(new SetPopupEvent(107, context.getString(R.string.system_error) + " [" + response.body().getResultCode() + "]"));
                     }
+                } else {
+                    cookieProgressDialog.setPause();
+                    BusProvider.getInstance().post(new SetPopupEvent(107, context.getString(R.string.system_error)));
                 }
             }
 
@@ -362,6 +372,8 @@ public class PopDailyCheck extends CookieDialogFragment implements View.OnClickL
 
             @Override
             public void onFailure(Call<DailyCheckHistoryResult> call, Throwable t) {
+                cookieProgressDialog.setPause();
+                BusProvider.getInstance().post(new SetPopupEvent(107, context.getString(R.string.network_error)));
             }
         });
     }
