@@ -89,6 +89,11 @@ public class PopDownloadResumeDelete extends CookieDialogFragment implements Vie
 	@Override
 	public void onStart() {
 		super.onStart();
+		if (product == null) {
+			// Recreated without its product: nothing to act on.
+			dismiss();
+			return;
+		}
 		Window window = getDialog().getWindow();
 		WindowManager.LayoutParams params = window.getAttributes();
 		// Dim heavily behind, full width with the height wrapping the content.
