@@ -91,19 +91,19 @@ public class PopGiftProductFrom extends CookieDialogFragment implements OnClickL
 							// The payment and its product name must be non-null when the code is
 							// "100". The name is shown upper-cased using the default locale.
 							String price = trade.getPayment().getProductName();
-							String titleString = getResources().getString(R.string.gift_from_str);
+							String titleString = pContext.getResources().getString(R.string.gift_from_str);
 							tvMesssge.setText(titleString + "\n" + price.toUpperCase());
 						} else {
 							createPopupHandler();
-							popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.system_error)));
+							popupHandler.showPopup(new DialogAddEvent(107, pContext.getResources().getString(R.string.system_error)));
 						}
 					} else {
 						createPopupHandler();
-						popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.system_error)));
+						popupHandler.showPopup(new DialogAddEvent(107, pContext.getResources().getString(R.string.system_error)));
 					}
 				} else {
 					createPopupHandler();
-					popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.system_error)));
+					popupHandler.showPopup(new DialogAddEvent(107, pContext.getResources().getString(R.string.system_error)));
 				}
 			}
 
@@ -111,7 +111,7 @@ public class PopGiftProductFrom extends CookieDialogFragment implements OnClickL
 			public void onFailure(Call<Trade> call,Throwable t) {
 				dialogDismiss();
 				createPopupHandler();
-				popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.network_error)));
+				popupHandler.showPopup(new DialogAddEvent(107, pContext.getResources().getString(R.string.network_error)));
 			}
 		});
 
