@@ -96,8 +96,11 @@ public class PopMyOrder extends CookieDialogFragment implements View.OnClickList
         RPClientController.getInstance().getRpClient().orderList().enqueue(new Callback<OrderListResult>() {
             @Override
             public void onResponse(Call<OrderListResult> call, Response<OrderListResult> response) {
-                // response.body() is used without a null check, so an error response with no body
-                // throws here.
+                // An error response may carry no body, so it is reported as a network error.
+                if (response.body() == null) {
+                    popError();
+                    return;
+                }
                 if (response.body().getResultCode().equalsIgnoreCase("100")) {
                     if (response.body().getList() != null) {
                         list = response.body().getList();
