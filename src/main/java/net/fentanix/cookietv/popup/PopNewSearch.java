@@ -165,6 +165,7 @@ public class PopNewSearch extends CookieDialogFragment implements View.OnClickLi
 		api.enqueue(new Callback<SearchKeywordResult>() {
 			@Override
 			public void onResponse(Call<SearchKeywordResult> call, Response<SearchKeywordResult> response) {
+				loadingVisible = false;
 				if (response.body() == null) {
 					return;
 				}
@@ -200,7 +201,7 @@ public class PopNewSearch extends CookieDialogFragment implements View.OnClickLi
 
 			@Override
 			public void onFailure(Call<SearchKeywordResult> call, Throwable t) {
-
+				loadingVisible = false;
 			}
 		});
 	}
@@ -346,9 +347,7 @@ public class PopNewSearch extends CookieDialogFragment implements View.OnClickLi
 		// page 3. With a full size of 30 it stops.
 		if (firstVisibleItem + visibleItemCount == totalItemCount && searchResult.getFullListSize() > (searchResult.getPage() * searchResult.getPageSize())) {
 
-			// This flag blocks further page requests until a response clears it. getMyKeyword
-			// never clears it, so after a history page loads, scrolling loads no more until a
-			// keyword call resets it.
+			// This flag blocks further page requests until a response or failure clears it.
 			loadingVisible = true;
 			page++;
 			// apiCall is 2 only after a history-with-keyword response arrived. Otherwise the next
@@ -483,7 +482,7 @@ public class PopNewSearch extends CookieDialogFragment implements View.OnClickLi
 			public void onResponse(Call<SearchKeywordResult> call, Response<SearchKeywordResult> response) {
 
 				// Only the result code is read after this check. A null list in a "100" response
-				// would throw in the loop below.
+				// is treated as an empty list below.
 				if (!DataChecker.getInstance().isNotNullResponse(response))
 					return;
 				if (!response.body().getResultCode().equalsIgnoreCase("100"))
@@ -494,8 +493,10 @@ public class PopNewSearch extends CookieDialogFragment implements View.OnClickLi
 				// Suggestions are never paged, so the list is always replaced whole here.
 				// searchResult is overwritten too, which changes what onScroll compares against.
 				searchKeywordArrayList.clear();
-				for (int i = 0; i < searchResult.getList().size(); i++) {
-					searchKeywordArrayList.add(searchResult.getList().get(i));
+				if (searchResult.getList() != null) {
+					for (int i = 0; i < searchResult.getList().size(); i++) {
+						searchKeywordArrayList.add(searchResult.getList().get(i));
+					}
 				}
 				if (searchKeywordArrayList.isEmpty()) {
 					searchKeywordArrayList.addAll(getNotFoundList());
