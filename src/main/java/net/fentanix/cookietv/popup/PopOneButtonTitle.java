@@ -53,6 +53,11 @@ public class PopOneButtonTitle extends CookieDialogFragment implements View.OnCl
         getLifecycleActivity().getResources();
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
+        if (popupVO == null) {
+            dismiss();
+            return rootView;
+        }
+
         setPopup();
 
         return rootView;
