@@ -499,6 +499,7 @@ public class PopProfileVerify extends CookieDialogFragment implements View.OnCli
 
         if (countryCode.getCurrentTextColor() == Color.RED) {
             messagePopup(getResources().getString(R.string.not_available_region));
+            return;
         }
 
         try {
@@ -760,6 +761,7 @@ public class PopProfileVerify extends CookieDialogFragment implements View.OnCli
 
         if (countryCode.getCurrentTextColor() == Color.RED) {
             messagePopup(getResources().getString(R.string.not_available_region));
+            return;
         }
 
         try {
