@@ -238,12 +238,12 @@ public class PopPromotionPopup extends CookieDialogFragment implements View.OnCl
                         public void onResponse(Call<BannerDetailResult> call, Response<BannerDetailResult> response)
                         {
                             // The progress dialog closes before the body is read; a null body
-                            // throws inside the callback, outside this method's try block.
+                            // is handled like an error result code.
                             dialog.dismiss();
 
                             BannerDetailResult rs = response.body();
 
-                            if(rs.getResultCode().equalsIgnoreCase("100"))
+                            if(rs != null && rs.getResultCode().equalsIgnoreCase("100"))
                             {
                                 if(rs.getType().equalsIgnoreCase("VOD"))
                                 {
