@@ -49,6 +49,23 @@ public class PopRetryDownload extends CookieDialogFragment implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            popViewType = savedInstanceState.getInt("popViewType");
+            data = savedInstanceState.getString("data");
+            data2 = savedInstanceState.get("data2");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("popViewType", popViewType);
+        outState.putString("data", data);
+        if (data2 instanceof android.os.Parcelable) {
+            outState.putParcelable("data2", (android.os.Parcelable) data2);
+        } else if (data2 instanceof java.io.Serializable) {
+            outState.putSerializable("data2", (java.io.Serializable) data2);
+        }
     }
 
     @Override

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Outcome of a download, reported separately for audio and video. Each side has its own prefix,
  * folder, result code and list of missing files.
  */
-public class DownloadFileResult {
+public class DownloadFileResult implements java.io.Serializable {
 
   private String downloadVideoPrefix;
 
