@@ -270,6 +270,7 @@ public class PopSearch extends CookieDialogFragment implements View.OnClickListe
 
                 // Set only after a valid response, so the next scroll page continues history.
                 apiCall = 1;
+                loadingVisible = false;
 
                 if(page == 1) {
                     searchKeywordArrayList.clear();
@@ -497,8 +498,8 @@ public class PopSearch extends CookieDialogFragment implements View.OnClickListe
                 searchResult = response.body();
 
                 searchKeywordArrayList.clear();
-                // Assumes getList() is non-null once the result code is "100".
-                for(int i = 0; i < searchResult.getList().size(); i++){
+                // A null list leaves the cleared list empty.
+                for(int i = 0; searchResult.getList() != null && i < searchResult.getList().size(); i++){
                     searchKeywordArrayList.add(searchResult.getList().get(i));
                 }
 
