@@ -75,6 +75,11 @@ public class PopSelection extends CookieDialogFragment implements View.OnClickLi
         getLifecycleActivity().getResources();
 
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        if (popupVO == null) {
+            // Recreated through the no-arg constructor without its content; close instead of showing.
+            dialogDismiss();
+            return v;
+        }
         setPopup();
         return v;
     }
