@@ -62,6 +62,10 @@ public class PopTelenor extends CookieDialogFragment implements View.OnClickList
     private int data2;
     private int popViewType;
     // constructor
+    public PopTelenor() {
+        super();
+    }
+
     public PopTelenor(int popViewType, Object data, Object data2) {
         super();
         this.popViewType = popViewType;
