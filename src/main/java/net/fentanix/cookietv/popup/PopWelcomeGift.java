@@ -72,6 +72,10 @@ public class PopWelcomeGift extends CookieDialogFragment
     private String welcomeGiftId;
     private Object data;
 
+    public PopWelcomeGift() {
+        super();
+    }
+
     public PopWelcomeGift(int viewType, Object data) {
         super();
         this.viewType = viewType;
@@ -288,6 +292,19 @@ public class PopWelcomeGift extends CookieDialogFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey("welcomeGiftResult")) {
+            viewType = savedInstanceState.getInt("viewType");
+            result = new Gson().fromJson(savedInstanceState.getString("welcomeGiftResult"), WelcomeGiftResult.class);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("viewType", viewType);
+        if (result != null) {
+            outState.putString("welcomeGiftResult", new Gson().toJson(result));
+        }
     }
 
     @Override
