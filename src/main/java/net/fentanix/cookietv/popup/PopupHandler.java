@@ -437,6 +437,8 @@ public class PopupHandler {
     public static PopupHandler getInstance(Activity mActivity){
         if(popupHandler == null)
             popupHandler = new PopupHandler(mActivity);
+        else if(mActivity != null)
+            popupHandler.activity = mActivity;
 
         return popupHandler;
     }
