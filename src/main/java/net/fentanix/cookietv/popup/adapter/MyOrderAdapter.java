@@ -79,8 +79,8 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
         // shown as "1235 Kyat".
         orderHolder.price.setText(Math.round(orderList.getTotalPrice()) + " Kyat");
 
-        // The payment view is only written when a gateway name exists. Otherwise it keeps whatever
-        // text the recycled holder already had.
+        // The payment view shows the gateway name when one exists. Otherwise it is cleared so a
+        // recycled holder shows no earlier text.
         if(orderList.getPg() != null && orderList.getPg().length() > 0) {
 
             String pgName = orderList.getPg();
@@ -90,10 +90,12 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
 
             orderHolder.payment.setText(pgName);
         }
+        else orderHolder.payment.setText("");
 
         // Known status codes are compared case-insensitively and mapped to display text. For an
         // unknown code the raw text is still set below, but the view is hidden.
         String orderStatus = orderList.getBoxOrderStatus();
+        orderHolder.status.setVisibility(View.VISIBLE);
 
         if(orderStatus.equalsIgnoreCase("ORDERED")) orderStatus = context.getResources().getString(R.string.order_received);
         else if(orderStatus.equalsIgnoreCase("PURCHASED")) orderStatus = context.getResources().getString(R.string.payment_received);
