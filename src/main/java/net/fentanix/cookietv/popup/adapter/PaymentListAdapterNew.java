@@ -90,10 +90,11 @@ public class PaymentListAdapterNew extends RecyclerView.Adapter<PaymentListAdapt
         holder.paymentTitle.setText(list.get(position).getPayment());
 
         // The extra-cookie block appears only when the option has one and the list is not in home
-        // mode. The credit-card row is only updated in the else branch.
+        // mode. The credit-card row is hidden whenever the extra-cookie block is shown.
         if(list.get(position).getExtraCookie() != null && !isHome)
         {
             holder.extraCookieLayout.setVisibility(View.VISIBLE);
+            holder.creditCard.setVisibility(View.GONE);
 
             GMTextView extravRateView = (GMTextView) holder.extraCookieLayout.findViewById(R.id.extracookie_rate);
             GRTextView extraValidDateView = (GRTextView) holder.extraCookieLayout.findViewById(R.id.extracookie_valid_date);
