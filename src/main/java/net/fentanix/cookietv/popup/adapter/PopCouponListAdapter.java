@@ -73,7 +73,7 @@ public class PopCouponListAdapter extends RecyclerView.Adapter<PopCouponListAdap
 
         holder.couponTitle.setText(voucherItem.getTitle());
 
-        String contents = voucherItem.getContent() ;
+        String contents = voucherItem.getContent() != null ? voucherItem.getContent() : "";
 
         // The newline is added only when there is content, so the detail line never starts with a
         // blank line.
@@ -188,6 +188,8 @@ public class PopCouponListAdapter extends RecyclerView.Adapter<PopCouponListAdap
 
             voucherLayout = (LinearLayout)view.findViewById(R.id.voucher_layout);
             validUntil =(GMTextView) view.findViewById(R.id.valid_until);
+
+            view.setOnClickListener(this);
 
 
         }
