@@ -15,6 +15,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Surface;
 import android.view.View;
@@ -380,6 +381,7 @@ public class ChannelFragment extends ParentFragment implements AudioManager.OnAu
 
             if (isPLayCatchupUser()) {
                 fullChannelList.get(selectedChannelPosition).setWatchable(1);
+                stopPlay();
                 playVideo(currentSchedule.getUrl(),schedule.getAssetId(),false,false);
                 chViewPager.setVisibility(View.GONE);
                 playBottomGrad.setVisibility(View.GONE);
@@ -453,8 +455,8 @@ public class ChannelFragment extends ParentFragment implements AudioManager.OnAu
 
     /**
      * Selects and plays the channel at position. A pending notification id set by setNotiId wins
-     * over position and is consumed once. If that id is not in the list, selectChannel is left
-     * unchanged and the passed position is still used. Every list and the pager are kept at the
+     * over position and is consumed once. If that id is not in the list, the id is still consumed
+     * and the channel at the passed position is used. Every list and the pager are kept at the
      * same position.
      */
     public void selectChannel(int position) {
@@ -468,6 +470,7 @@ public class ChannelFragment extends ParentFragment implements AudioManager.OnAu
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             previewImage.setVisibility(View.GONE);
             if (notiId.length() > 0) {
+                selectChannel = fullChannelList.get(position);
                 for (int nc = 0; nc < fullChannelList.size(); nc++) {
                     if (fullChannelList.get(nc).getId().equalsIgnoreCase(notiId)) {
                         selectChannel = fullChannelList.get(nc);
@@ -476,6 +479,7 @@ public class ChannelFragment extends ParentFragment implements AudioManager.OnAu
                         break;
                     }
                 }
+                notiId = "";
             } else {
                 selectChannel = fullChannelList.get(position);
             }
@@ -722,7 +726,8 @@ public class ChannelFragment extends ParentFragment implements AudioManager.OnAu
         // "channelId|date", and the first response per key is kept. The loading spinner is hidden
         // on every outcome except a crash before the catch, and a failure leaves the previous
         // list.
-        RPClientController.getInstance().getRpClient().bypassAllSchedule(RPClientController.getInstance().getPlatformId(), event.getChannelId(), selectedCatchupDay, 24, 0, RPClientController.getInstance().getTimezone()).enqueue(new Callback<ChannelAllScheduleResult>() {
+        final String requestDay = selectedCatchupDay;
+        RPClientController.getInstance().getRpClient().bypassAllSchedule(RPClientController.getInstance().getPlatformId(), event.getChannelId(), requestDay, 24, 0, RPClientController.getInstance().getTimezone()).enqueue(new Callback<ChannelAllScheduleResult>() {
             @Override
             public void onResponse(Call<ChannelAllScheduleResult> call, Response<ChannelAllScheduleResult> response) {
                 try {
@@ -732,10 +737,12 @@ public class ChannelFragment extends ParentFragment implements AudioManager.OnAu
                         if (channelScheduleResult.getList() != null) {
                             if (channelScheduleResult.getList().size() > 0) {
                                 scheduleEmpty.setVisibility(View.GONE);
-                                if (!channelDateScheduleMap.containsKey(event.getChannelId() + "|" + selectedCatchupDay)) {
-                                    channelDateScheduleMap.put(event.getChannelId() + "|" + selectedCatchupDay, response.body().getList().get(0).getSchedules());
+                                if (!channelDateScheduleMap.containsKey(event.getChannelId() + "|" + requestDay)) {
+                                    channelDateScheduleMap.put(event.getChannelId() + "|" + requestDay, response.body().getList().get(0).getSchedules());
                                 }
-                                updateSchedule(event.getChannelId(), selectedCatchupDay);
+                                if (TextUtils.equals(requestDay, selectedCatchupDay)) {
+                                    updateSchedule(event.getChannelId(), requestDay);
+                                }
                             } else {
                                 scheduleEmpty.setVisibility(View.VISIBLE);
                             }
@@ -858,6 +865,7 @@ public class ChannelFragment extends ParentFragment implements AudioManager.OnAu
                     // the saved state, so the same programme is selected again.
                     Channel selectChannel = fullChannelList.get(storeCatcupOpenedChannelPosition);
                     selectedCatchupChannelId = selectChannel.getId();
+                    scheduleChannel = selectChannel;
                     catchupOpenEvent(new CatchupOpenEvent(storeCatcupOpenedChannelPosition, selectChannel.getId(), null, 0));
                     Logger.i("---------- opened selection schedulePosition : "+selectedSchedulePosition);
                     this.selectSchedule(currentSchedule,selectedSchedulePosition);
@@ -984,8 +992,8 @@ public class ChannelFragment extends ParentFragment implements AudioManager.OnAu
     }
 
     /**
-     * Restores the mode and catch-up programme. The saved schedule position is read into
-     * selectedChannelPosition, not selectedSchedulePosition.
+     * Restores the mode and catch-up programme. The saved schedule position is read back into
+     * selectedSchedulePosition.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -993,7 +1001,7 @@ public class ChannelFragment extends ParentFragment implements AudioManager.OnAu
 
         if(savedInstanceState != null){
             isLivePlay = savedInstanceState.getBoolean("isLivePlay");
-            selectedChannelPosition = savedInstanceState.getInt("selectedSchedulePosition");
+            selectedSchedulePosition = savedInstanceState.getInt("selectedSchedulePosition");
             if(!isLivePlay){
                 String tempSelectSchedule = savedInstanceState.getString("currentSchedule");
                 currentSchedule = new Gson().fromJson(tempSelectSchedule,Schedule.class);
