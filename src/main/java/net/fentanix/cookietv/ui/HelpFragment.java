@@ -159,9 +159,10 @@ public class HelpFragment extends ParentFragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Only reached if a view with this ID is given this fragment as its click listener. In
-            // this file, only webCloseBtn is registered.
+            // close_btn is only reached if a view with that ID is given this fragment as its click
+            // listener. In this file, only webCloseBtn is registered.
             case R.id.close_btn:
+            case R.id.web_close_btn:
                 BusProvider.getInstance().post(new FragmentChangeEvent(3, "MYMENU"));
                 break;
         }
