@@ -150,9 +150,9 @@ public class ManagePasswordFragment extends ParentFragment implements View.OnCli
 
 
                 // The match is also recomputed here because editing the first field after the
-                // second would otherwise leave isMatch stale. Both sides are trimmed, so "abc123 "
-                // matches "abc123".
-                if (beforeET.getText().toString().trim().equals(afterET.getText().toString().trim())) {
+                // second would otherwise leave isMatch stale. Both sides are compared as typed, so
+                // "abc123 " does not match "abc123".
+                if (beforeET.getText().toString().equals(afterET.getText().toString())) {
                     isMatch = true;
                 } else {
                     isMatch = false;
@@ -179,7 +179,7 @@ public class ManagePasswordFragment extends ParentFragment implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (beforeET.getText().toString().trim().equals(afterET.getText().toString().trim())) {
+                if (beforeET.getText().toString().equals(afterET.getText().toString())) {
                     isMatch = true;
                 } else
                     isMatch = false;
@@ -220,9 +220,9 @@ public class ManagePasswordFragment extends ParentFragment implements View.OnCli
                     if (isMatch) {
                         beforeError.setVisibility(View.INVISIBLE);
                         afterError.setVisibility(View.INVISIBLE);
-                        // The untrimmed second field is sent. Since trimmed texts are compared for
-                        // the match, a trailing space typed there is still part of the password
-                        // that is sent. getBytes() uses the platform default charset, and the
+                        // The untrimmed second field is sent. Since the texts are compared as typed
+                        // for the match, it is the same text as the first field. getBytes() uses
+                        // the platform default charset, and the
                         // URL-safe, unwrapped form puts the value on one line with '-' and '_'
                         // instead of '+' and '/'.
                         String afterBase64 = Base64.encodeToString(afterET.getText().toString().getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
