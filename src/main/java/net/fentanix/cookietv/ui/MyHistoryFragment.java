@@ -73,6 +73,7 @@ public class MyHistoryFragment extends ParentFragment implements View.OnClickLis
     private FrameLayout                         rootView;
 
     private boolean                             goLoginBool = false;
+    private int                                 historyRequestId = 0;
 
     @Override
     public void onAttach(Activity activity) {
@@ -310,10 +311,16 @@ public class MyHistoryFragment extends ParentFragment implements View.OnClickLis
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 loading.setVisibility(View.VISIBLE);
+                final int requestId = ++historyRequestId;
+                final int requestedPage = page;
+                final TradeResult previousResult = tradeResult;
                 try {
                     RPClientController.getInstance().getRpClient().tradeList(pageSize, page, filter).enqueue(new Callback<TradeResult>() {
                         @Override
                         public void onResponse(Call<TradeResult> call, Response<TradeResult> response) {
+                            if (requestId != historyRequestId) {
+                                return;
+                            }
                             tradeResult                  = response.body();
 
                             if(tradeResult != null) {
@@ -345,6 +352,10 @@ public class MyHistoryFragment extends ParentFragment implements View.OnClickLis
                                 popupHandler.showPopup(new DialogAddEvent(108, activity.getResources().getString(R.string.system_error)));
                             }
 
+                            if (requestedPage > 1 && (tradeResult == null || !"100".equalsIgnoreCase(tradeResult.getResultCode()))) {
+                                page = requestedPage - 1;
+                                tradeResult = previousResult;
+                            }
                             // Hiding the loading bar here re-enables scroll paging on every
                             // response path.
                             loading.setVisibility(View.GONE);
@@ -352,6 +363,12 @@ public class MyHistoryFragment extends ParentFragment implements View.OnClickLis
 
                         @Override
                         public void onFailure(Call<TradeResult> call, Throwable t) {
+                            if (requestId != historyRequestId) {
+                                return;
+                            }
+                            if (requestedPage > 1) {
+                                page = requestedPage - 1;
+                            }
                             loading.setVisibility(View.GONE);
                             createHandler();
                             popupHandler.showPopup(new DialogAddEvent(108, activity.getResources().getString(R.string.network_error)));
