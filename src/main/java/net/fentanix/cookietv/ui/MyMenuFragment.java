@@ -108,6 +108,7 @@ public class MyMenuFragment extends ParentFragment implements View.OnClickListen
     private FrameLayout rootView;
     private boolean goLoginBool = false;
     private PopupHandler popupHandler;
+    private retrofit2.Call<GenreResult> genreCall;
 
     @Override
     public void onAttach(Activity activity) {
@@ -388,7 +389,8 @@ public class MyMenuFragment extends ParentFragment implements View.OnClickListen
         // appended.
         genreListView.setAdapter(null);
         // Up to 20 genres are requested for the current platform and timezone.
-        RPClientController.getInstance().getRpClient().getGenre(RPClientController.getInstance().getPlatformId(), RPClientController.getInstance().getTimezone(), 20).enqueue(new retrofit2.Callback<GenreResult>() {
+        genreCall = RPClientController.getInstance().getRpClient().getGenre(RPClientController.getInstance().getPlatformId(), RPClientController.getInstance().getTimezone(), 20);
+        genreCall.enqueue(new retrofit2.Callback<GenreResult>() {
             @Override
             public void onResponse(retrofit2.Call<GenreResult> call, retrofit2.Response<GenreResult> response) {
                 GenreResult result = response.body();
@@ -435,6 +437,7 @@ public class MyMenuFragment extends ParentFragment implements View.OnClickListen
 
             @Override
             public void onFailure(retrofit2.Call<GenreResult> call, Throwable t) {
+                if (call.isCanceled()) return;
                 createPopupHandler();
                 popupHandler.showPopup(new DialogAddEvent(107, activity.getResources().getString(R.string.network_error)));
 
@@ -606,6 +609,7 @@ public class MyMenuFragment extends ParentFragment implements View.OnClickListen
 
             }
             // The clear has to run before getGenre, which only appends.
+            if (genreCall != null) genreCall.cancel();
             genreList.clear();
             getGenre();
         } catch (Exception e) {
