@@ -99,6 +99,7 @@ public class MyPurchaseFragment extends ParentFragment implements ItemClickListe
         libraryBottomMessageLayout = (LibraryBottomMessageLayout)view.findViewById(R.id.library_bottom_message);
 
         productList.clear();
+        isIncludeNoSale = false;
         page = 1;
         getMyData();
 
@@ -182,6 +183,7 @@ public class MyPurchaseFragment extends ParentFragment implements ItemClickListe
 
                             }else if(result.getResultCode().equalsIgnoreCase("305")){
                                 //session
+                                if(page > 1) page -= 1;
                                 AutoCheckingUser ac = new AutoCheckingUser(activity);
                                 // The progress dialog is shown again and handed to retryLogon
                                 // while the session is re-established. sessionCheckFragment then
@@ -204,6 +206,7 @@ public class MyPurchaseFragment extends ParentFragment implements ItemClickListe
                 @Override
                 public void onFailure(Call<ProductListResult> call, Throwable t) {
                     dialogDissmiss();
+                    if(page > 1) page -= 1;
                     createPopupHandler();
                     popupHandler.showPopup(new DialogAddEvent(107, activity.getResources().getString(R.string.network_error)));
                 }
