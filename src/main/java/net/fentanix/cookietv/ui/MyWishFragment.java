@@ -50,6 +50,7 @@ public class MyWishFragment extends ParentFragment implements ItemClickListener,
 
     private RecyclerView wishGridView;
     private FavoriteResult favoriteResult;
+    private boolean isLoading = false;
 
     private View view;
 
@@ -131,6 +132,7 @@ public class MyWishFragment extends ParentFragment implements ItemClickListener,
     }
 
     public void getData() {
+        isLoading = true;
         if(dialog == null) {
             dialog = new CookieProgressDialog(getLifecycleActivity());
         }
@@ -145,7 +147,8 @@ public class MyWishFragment extends ParentFragment implements ItemClickListener,
                          @Override
                          public void onResponse(Call<FavoriteResult> call, Response<FavoriteResult> response) {
                              dialogDissmiss();
-                             favoriteResult = response.body();
+                             isLoading = false;
+                             FavoriteResult favoriteResult = response.body();
                              if(favoriteResult != null){
                                  if(favoriteResult.getResultCode() != null){
                                      if(favoriteResult.getResultCode().equalsIgnoreCase("100")) {
@@ -163,6 +166,7 @@ public class MyWishFragment extends ParentFragment implements ItemClickListener,
 
                                          // The adapter is refreshed after every successful page.
                                          // This screen adds no end-of-list marker.
+                                         MyWishFragment.this.favoriteResult = favoriteResult;
                                          gridAdapter.setData(wishList);
                                          gridAdapter.notifyDataSetChanged();
 
@@ -188,10 +192,17 @@ public class MyWishFragment extends ParentFragment implements ItemClickListener,
                                  createPopupHandler();
                                  popupHandler.showPopup(new DialogAddEvent(107, activity.getResources().getString(R.string.system_error)));
                              }
+                             if((favoriteResult == null || !"100".equalsIgnoreCase(favoriteResult.getResultCode())) && page > 1){
+                                 page -= 1;
+                             }
                          }
                          @Override
                          public void onFailure(Call<FavoriteResult> call, Throwable t) {
                              dialogDissmiss();
+                             isLoading = false;
+                             if(page > 1){
+                                 page -= 1;
+                             }
                              createPopupHandler();
                              popupHandler.showPopup(new DialogAddEvent(107, activity.getResources().getString(R.string.network_error)));
                          }
@@ -337,7 +348,7 @@ public class MyWishFragment extends ParentFragment implements ItemClickListener,
         if (scrollY >= (diff) && scrollY>oldScrollY) {
             // Stops once page*pageSize reaches fullListSize. With 70 items, pages 1 and 2 trigger
             // loads, and at page 3, 70 > 90 is false.
-            if(favoriteResult != null && (favoriteResult.getFullListSize() > (page*pageSize) )) {
+            if(!isLoading && favoriteResult != null && (favoriteResult.getFullListSize() > (page*pageSize) )) {
                 page += 1;
                 getData();
             }
