@@ -334,6 +334,7 @@ public class ProfilesFragment extends ParentFragment implements View.OnClickList
 
                         // at most 5 profiles
                         if(userProfileList.size()==5) addProfile.setVisibility(View.GONE);
+                        else if(isProfilesPage) addProfile.setVisibility(View.VISIBLE);
 
                         // The flag follows the stored "isFacebook" preference, which defaults to
                         // false when it is absent.
