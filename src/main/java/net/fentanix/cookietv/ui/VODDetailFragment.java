@@ -1212,6 +1212,7 @@ public class VODDetailFragment extends ParentFragment implements ItemClickListen
         param.bottomMargin = (int)DimensionUtils.getInstance(activity).dpToPx(10);
 
         if( detail.getActor() != null ) {
+            actorLayout.setVisibility(View.VISIBLE);
             String[] actors = detail.getActor().split("\\|");
 
             for(int i=0; i<actors.length; i++) {
@@ -1233,6 +1234,7 @@ public class VODDetailFragment extends ParentFragment implements ItemClickListen
             directorLayout.removeAllViews();
         }
         if( detail.getDirector() != null ){
+            directorLayout.setVisibility(View.VISIBLE);
 
             String[] directors = detail.getDirector().split("\\|");
             MetaData[] metaData = new MetaData[directors.length];
@@ -1254,6 +1256,7 @@ public class VODDetailFragment extends ParentFragment implements ItemClickListen
             genreLayout.removeAllViews();
         }
         if( detail.getGenre() != null ) {
+            genreLayout.setVisibility(View.VISIBLE);
 
             String[] genres = detail.getGenre().split("\\|");
             MetaData[] metaData = new MetaData[genres.length];
@@ -1271,6 +1274,7 @@ public class VODDetailFragment extends ParentFragment implements ItemClickListen
         }
 
         if( detail.getReleaseYear() != null ) {
+            releaseLayout.setVisibility(View.VISIBLE);
             release.setText(detail.getReleaseYear());
             release.setTextColor(titleTextColor);
         } else {
@@ -1300,6 +1304,7 @@ public class VODDetailFragment extends ParentFragment implements ItemClickListen
         if( product.getRating() != null ) {
 
             if (product.getRating().isEmpty() == false) {
+                ratingLayout.setVisibility(View.VISIBLE);
                 rating.setText(product.getRating());
                 rating.setTextColor(titleTextColor);
             } else {
@@ -1359,6 +1364,8 @@ public class VODDetailFragment extends ParentFragment implements ItemClickListen
 
         // Thumbnail URLs become the trailer and still list by position. getVodUrl later attaches
         // stream URLs to the same positions, so the order must match the server's trailer order.
+        trailerList.clear();
+        trailerAdapter.notifyDataSetChanged();
         if(detail.getThumbnailUrls() != null) {
 
             if( detail.getThumbnailUrls().size() > 0 ) {
@@ -1522,11 +1529,15 @@ public class VODDetailFragment extends ParentFragment implements ItemClickListen
 
                     stackList.add(product);
                     product = productItem;
+                    detail = null;
+                    cannotDownloadable = false;
 
                     startView();
 
                     // Polling restarts for the newly shown product.
+                    detailScroll.removeCallbacks(onEverySecond);
                     isPaused = false;
+                    detailScroll.postDelayed(onEverySecond, 500);
                 } catch(Exception e) {
                     e.printStackTrace();
                 }
@@ -1603,6 +1614,7 @@ public class VODDetailFragment extends ParentFragment implements ItemClickListen
         if( stackList.size() > 0 ) {
 
             product = stackList.getLast();
+            productStr = new Gson().toJson(product);
 
             startView();
 
@@ -2569,7 +2581,7 @@ public class VODDetailFragment extends ParentFragment implements ItemClickListen
                 createPopupHandler();
 
                 //Event
-                if( detail.getEvents() != null ) {
+                if( detail.getEvents() != null && detail.getEvents().size() > 0 ) {
                     Event event = (Event) detail.getEvents().get(0);
                     if( event.isEnabled() ) {
                         RequestEvent requestEvent = new RequestEvent();
@@ -2711,7 +2723,7 @@ public class VODDetailFragment extends ParentFragment implements ItemClickListen
                         if (result.getResultCode().equalsIgnoreCase("100")) {
                             if (result.getTrailerList() != null) {
                                 trailerLists = TypeUrl.getTrailerList(result);
-                                if( trailerLists != null && trailerLists.length > 0 ){
+                                if( trailerLists != null && trailerLists.length > 0 && trailerList.size() > 0 ){
                                     for( int i=0; i<trailerLists.length; i++ ){
                                         if( trailerList.size() > i ) {
                                             trailerList.get(i).setUrl(trailerLists[i].getUrl());
