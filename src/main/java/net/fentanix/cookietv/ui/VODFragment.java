@@ -303,10 +303,15 @@ public class VODFragment extends ParentFragment implements View.OnClickListener,
 		// loaded results.
 		if(categoryResult == null) {
 			getCategory();
+		} else {
+			startViewCount = 0;
+			addCategoryBanner();
 		}
 
 		if(featuredResult == null ) {
 			setFeatureData();
+		} else {
+			featureDraw();
 		}
 		
 		return view;
