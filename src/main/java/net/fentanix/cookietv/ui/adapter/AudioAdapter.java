@@ -65,8 +65,8 @@ public class AudioAdapter extends BaseAdapter {
         ImageView selection = view.findViewById(R.id.item_selection);
 
         // Only the language code "my" gets its own label; every other track, whatever its
-        // language, shows the same original label. A track with a null language would throw here.
-        if (audioTracks.get(position).getLanguage().equalsIgnoreCase("my")){
+        // language, shows the same original label. A track with a null language shows the original label.
+        if ("my".equalsIgnoreCase(audioTracks.get(position).getLanguage())){
             name.setText(context.getResources().getString(R.string.language_myanmar));
         } else {
             name.setText(context.getResources().getString(R.string.language_original));
