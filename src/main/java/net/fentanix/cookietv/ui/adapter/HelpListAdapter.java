@@ -94,12 +94,12 @@ public class HelpListAdapter extends RecyclerView.Adapter<HelpListAdapter.Custom
 
             this.helpLayout = (ScalableLayout)view.findViewById(R.id.help_layer);
             this.helpTitle = (GMTextView)view.findViewById(R.id.help_title);
+            view.setOnClickListener(this);
 
         }
 
         /**
-         * This onClick is never registered on itemView in the constructor, so the listener only
-         * fires if something else sets this holder as the click handler. getAdapterPosition can be
+         * This onClick is registered on itemView in the constructor. getAdapterPosition can be
          * NO_POSITION during layout changes.
          */
         @Override
