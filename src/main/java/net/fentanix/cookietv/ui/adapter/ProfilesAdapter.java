@@ -143,6 +143,7 @@ public class ProfilesAdapter extends RecyclerView.Adapter {
             } else {
                 vh.nickName.setVisibility(View.VISIBLE);
                 vh.nickNameSelect.setVisibility(View.GONE);
+                vh.image.setBorderWidth(0);
             }
 
             if (checkBtnVisible) {
