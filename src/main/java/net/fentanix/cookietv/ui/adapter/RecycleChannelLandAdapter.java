@@ -40,6 +40,7 @@ public class RecycleChannelLandAdapter extends RecyclerView.Adapter<RecycleChann
     private GRTextView channelProgramName;
     private ImageView catchupButton;
     private List<WeakReference<View>> mRecycleList = new ArrayList<>();
+    private boolean mRetryingBind = false;
     /**
      * -1 means no row is highlighted.
      */
@@ -106,10 +107,12 @@ public class RecycleChannelLandAdapter extends RecyclerView.Adapter<RecycleChann
             customViewHolder.channelProgramTime.setVisibility(View.VISIBLE);
             try {
                 customViewHolder.channelProgramName.setVisibility(View.VISIBLE);
+                Picasso.get().cancelRequest(customViewHolder.channelIcon);
+                customViewHolder.channelIcon.setImageDrawable(null);
                 if (channelList.get(i).getImageUrl() != null) {
                     if (channelList.get(i).getImageUrl().length() > 0) {
                         // The icon is loaded before it is tracked; an empty or null URL leaves the
-                        // previous bitmap of a recycled holder in place.
+                        // icon of a recycled holder cleared.
                         Picasso.get().load(channelList.get(i).getImageUrl()).into(customViewHolder.channelIcon);
                         mRecycleList.add(new WeakReference<View>(customViewHolder.channelIcon));
                     }
@@ -136,11 +139,17 @@ public class RecycleChannelLandAdapter extends RecyclerView.Adapter<RecycleChann
                     customViewHolder.channelProgramName.setTextColor(mContext.getResources().getColor(R.color.color45ffff));
                 }
             }catch (OutOfMemoryError e){
-                // Frees the older half of this adapter's tracked icons, then retries the bind; the
-                // retry recurses again if the error keeps happening.
+                // Frees the older half of this adapter's tracked icons, then retries the bind once.
                 recycleHalf();
                 System.gc();
-                onBindViewHolder(customViewHolder, i);
+                if (!mRetryingBind) {
+                    mRetryingBind = true;
+                    try {
+                        onBindViewHolder(customViewHolder, i);
+                    } finally {
+                        mRetryingBind = false;
+                    }
+                }
             }catch (Exception e){
                 e.printStackTrace();
             }
