@@ -52,6 +52,7 @@ public class RecycleChannelListAdapter extends RecyclerView.Adapter<RecycleChann
      */
     private boolean scheduleRefreshMode = true;
     private boolean isChannelMoved = false;
+    private boolean isRetryingBind = false;
     private ChannelListOrderListener orderListener;
 
     class CustomViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
@@ -216,9 +217,18 @@ public class RecycleChannelListAdapter extends RecyclerView.Adapter<RecycleChann
                 customViewHolder.badge.setVisibility(View.GONE);
             }
         }catch (OutOfMemoryError e){
-            recycleHalf();
-            System.gc();
-            onBindViewHolder(customViewHolder, i);
+            if(!isRetryingBind){
+                isRetryingBind = true;
+                try{
+                    recycleHalf();
+                    System.gc();
+                    onBindViewHolder(customViewHolder, i);
+                }finally {
+                    isRetryingBind = false;
+                }
+            }else{
+                e.printStackTrace();
+            }
         }catch (Exception e){
             e.printStackTrace();
         }
