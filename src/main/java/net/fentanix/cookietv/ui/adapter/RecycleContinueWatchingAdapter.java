@@ -83,6 +83,8 @@ public class RecycleContinueWatchingAdapter extends RecyclerView.Adapter<Recycle
     @Override
     public void onBindViewHolder(CustomViewHolder holder, int position) {
         Product product = productList.get(position);
+        Picasso.get().cancelRequest(holder.poster);
+        holder.poster.setImageDrawable(null);
         if (product.getPosterPortraitUrl() != null) {
             try {
                 if (product.getPosterPortraitUrl().length() > 0) {
@@ -169,6 +171,7 @@ public class RecycleContinueWatchingAdapter extends RecyclerView.Adapter<Recycle
             title = (GRTextView) itemView.findViewById(R.id.vod_title);
             offset = (TextView) itemView.findViewById(R.id.offset);
             poster.setOnClickListener(this);
+            poster.setOnLongClickListener(this);
         }
 
         @Override
