@@ -127,6 +127,9 @@ public class VodItemAdapter extends ArrayAdapter {
                 // Registered after the load starts so recycleHalf can release it under memory
                 // pressure.
                 RPClientController.getInstance().addViewRecycle(holder.poster);
+            } else {
+                Picasso.get().cancelRequest(holder.poster);
+                holder.poster.setImageDrawable(null);
             }
         } catch (OutOfMemoryError oom) {
             RPClientController.getInstance().recycleHalf();
