@@ -77,14 +77,13 @@ public class DimensionUtils {
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
 
-        // This branch matches every level from HONEYCOMB_MR2 up, so the getRealSize branch below
-        // never runs; the size returned excludes system bars.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
+        // From JELLY_BEAN_MR1 up the real display size, including system bars, is returned.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            display.getRealSize(size);
+
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             size.x = getScreenWidth();
             size.y = getScreenHeight();
-
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            display.getRealSize(size);
 
         } else {
             size.x = getScreenWidth();
