@@ -13,8 +13,8 @@ import net.fentanix.cookietv.io.RPClientController;
 public class FirebaseSend {
     private FirebaseAnalytics firebaseAnalytics;
     /**
-     * One Bundle is reused across calls, so keys put by earlier events are sent again with later
-     * ones unless overwritten.
+     * A fresh Bundle is made for each event, so keys put by earlier events are not sent again with
+     * later ones.
      */
     private Bundle bundle;
     private static FirebaseSend firebaseSend;
@@ -41,6 +41,7 @@ public class FirebaseSend {
         if (RPClientController.getInstance().getUserId().length() == 0) {
             return; }
 
+        bundle = new Bundle();
         bundle.putString(valueType, value);
         bundle.putString("user_id", RPClientController.getInstance().getUserId());
         firebaseAnalytics.logEvent(key, bundle);
@@ -54,6 +55,7 @@ public class FirebaseSend {
         if (RPClientController.getInstance().getUserId().length() == 0) {
             return; }
 
+        bundle = new Bundle();
         bundle.putString(value1, value);
         bundle.putInt(valueTypeInt, valueType);
         bundle.putString("user_id", RPClientController.getInstance().getUserId());
@@ -68,6 +70,7 @@ public class FirebaseSend {
         if (RPClientController.getInstance().getUserId().length() == 0) {
             return; }
 
+        bundle = new Bundle();
         bundle.putString(value1, messageValue1);
         bundle.putString(value2, motValue);
         bundle.putString("user_id", RPClientController.getInstance().getUserId());
@@ -82,6 +85,7 @@ public class FirebaseSend {
         if (RPClientController.getInstance().getUserId().length() == 0) {
             return; }
 
+        bundle = new Bundle();
         bundle.putString(valueTypeInt, value2);
         bundle.putInt(strAttr, valueInt);
         bundle.putString(value1, startTime);
@@ -96,6 +100,7 @@ public class FirebaseSend {
         if (RPClientController.getInstance().getUserId() == null) { return; }
 
 
+        bundle = new Bundle();
         bundle.putString(valueTypeInt, value2);
         bundle.putInt(strAttr, valueInt);
         bundle.putBoolean(value1, is_credit);
@@ -116,6 +121,7 @@ public class FirebaseSend {
         if (RPClientController.getInstance().getUserId().length() == 0) { return; }
 
 
+        bundle = new Bundle();
         bundle.putString(name, value1);
         bundle.putInt(quantity, valueInt);
         bundle.putBoolean(userId, is_credit);
@@ -135,6 +141,7 @@ public class FirebaseSend {
         if (RPClientController.getInstance().getUserId().length() == 0) { return; }
 
 
+        bundle = new Bundle();
         bundle.putString(key1, value1);
         bundle.putInt(key2, valueInt);
         bundle.putString(key3, value2);
