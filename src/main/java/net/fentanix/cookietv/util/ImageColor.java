@@ -22,9 +22,8 @@ public class ImageColor {
     public int[] getColor(Bitmap bitmap) {
         // Default values stay in place when no vibrant swatch exists.
         int[] color = new int[]{1,1,1};
-        // Generation runs asynchronously, so the array is usually returned before the listener
-        // fills it; callers may see the defaults.
-        Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
+        // Generation runs synchronously, so the listener fills the array before it is returned.
+        new Palette.PaletteAsyncListener() {
             public void onGenerated(Palette palette) {
                 if (palette == null)
                     return;
@@ -43,7 +42,7 @@ public class ImageColor {
 
                 }
             }
-        });
+        }.onGenerated(Palette.from(bitmap).generate());
 
         return color;
     }
