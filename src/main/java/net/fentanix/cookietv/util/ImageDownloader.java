@@ -63,10 +63,11 @@ public class ImageDownloader {
                 c.setRequestMethod("GET");
                 c.connect();
 
-                // Both branches only log; a non-200 status still goes on to write the file.
+                // A non-200 status is logged and the download stops without touching the file.
                 if (c.getResponseCode() != 200) {
 
                     Log.e(TAG, "Server returned HTTP " + c.getResponseCode() + " " + c.getResponseMessage());
+                    return null;
                 } else
                     Log.e(TAG, "Server returned HTTP " + c.getResponseCode() + " " + c.getResponseMessage());
 
@@ -84,7 +85,7 @@ public class ImageDownloader {
                     Log.e(TAG, "File Created");
                 }
                 FileOutputStream fos = new FileOutputStream(outputFile);
-                // For an error status this throws, leaving the file created but empty.
+                // Reads the response body.
                 InputStream is = c.getInputStream();
                 byte[] buffer = new byte[1024];
                 int len1 = 0;
