@@ -64,10 +64,12 @@ public class ImageGridDownloader {
                 c.setRequestMethod("GET");
                 c.connect();
 
-                // Both branches only log; a non-200 status still writes the file.
+                // A non-200 status is logged and leaves the file untouched.
                 if (c.getResponseCode() != 200) {
 
                     Log.e(TAG, "Server returned HTTP " + c.getResponseCode() + " " + c.getResponseMessage());
+                    c.disconnect();
+                    return null;
                 } else
                     Log.e(TAG, "Server returned HTTP " + c.getResponseCode() + " " + c.getResponseMessage());
 
