@@ -46,10 +46,9 @@ public class StyleBuilder {
         }
 
         builder.edgeType(1, true);
-        // When an edge colour is set, the black colour resource id is passed rather than the
-        // preference value.
+        // When an edge colour is set, the preference value is passed.
         if ((color = color(R.string.prefs_subtitle_edge_color_key)) != null) {
-            builder.edgeColor(R.color.color_black, true);
+            builder.edgeColor(color, true);
         }
 
         if ((color = color(R.string.prefs_subtitle_background_color_key)) != null) {
