@@ -32,9 +32,9 @@ public class TypeUrl {
             }
         }
 
-        if (url == null) {
+        if (url == null && urlResult.getStreamList() != null) {
 
-            // The regular stream list is not null-checked, so a null list throws here.
+            // The regular stream list is only searched when it is present.
             UrlList[] urlList = urlResult.getStreamList();
 
             for (UrlList u : urlList) {
