@@ -159,7 +159,7 @@ public class CategoryLayout extends LinearLayout implements ItemClickListener, V
                         // Stops when the server has nothing more. With a full size of 25 and page
                         // 2 of 10, 25 > 20 loads page 3. With page 3, 25 > 30 is false and loading
                         // stops.
-                        if (productListresult.getFullListSize() > page*pageSize) {
+                        if (productListresult != null && productListresult.getFullListSize() > page*pageSize) {
                             // Scroll events keep arriving while a request is in flight. This flag
                             // keeps the same page from being requested twice.
                             if (!isLoading) {
@@ -221,7 +221,7 @@ public class CategoryLayout extends LinearLayout implements ItemClickListener, V
     }
 
     public void hidden() {
-        if (view != null) {
+        if (view != null && productList.isEmpty()) {
             view.setVisibility(GONE);
         }
     }
@@ -271,8 +271,8 @@ public class CategoryLayout extends LinearLayout implements ItemClickListener, V
                                             reload.setVisibility(GONE);
                                             listView.setVisibility(VISIBLE);
                                         } else {
-                                            // An empty page hides the whole row, not only the
-                                            // list.
+                                            // An empty first page hides the whole row, not
+                                            // only the list; a later one keeps the loaded items.
                                             hidden();
                                         }
                                     } else {

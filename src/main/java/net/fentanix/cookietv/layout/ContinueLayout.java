@@ -223,6 +223,8 @@ public class ContinueLayout extends LinearLayout implements ItemClickListener, V
                     listView.setVisibility(View.GONE);
                     reload.setVisibility(View.VISIBLE);
 
+                } else {
+                    page--;
                 }
             }
         });

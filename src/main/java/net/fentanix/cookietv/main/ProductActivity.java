@@ -430,6 +430,7 @@ public class ProductActivity extends CookieBaseActivity implements View.OnClickL
 
                         @Override
                         public void onFailure(@NonNull Call<ProductListResult> call, @NonNull Throwable t) {
+                            if (page > 1) page--;
                             createPopupHandler();
                             popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.network_error)));
 

@@ -202,6 +202,7 @@ public class PopNewSearch extends CookieDialogFragment implements View.OnClickLi
 			@Override
 			public void onFailure(Call<SearchKeywordResult> call, Throwable t) {
 				loadingVisible = false;
+				if (page > 1) page--;
 			}
 		});
 	}

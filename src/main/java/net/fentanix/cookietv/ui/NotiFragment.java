@@ -134,7 +134,7 @@ public class NotiFragment extends ParentFragment implements View.OnClickListener
                         // requested so far; with fullListSize 75 and pageSize 30, pages 1 to 3 are
                         // fetched and then this check stops at 90 > 75. notiResult is set by the
                         // first response, so it has to arrive before the list can be scrolled.
-                        if (notiResult.getFullListSize() > page*pageSize) {
+                        if (notiResult != null && notiResult.getFullListSize() > page*pageSize) {
                             // The page number is raised before the call, and nothing blocks a
                             // second trigger while a request is still in flight.
                             page++;
@@ -413,6 +413,7 @@ public class NotiFragment extends ParentFragment implements View.OnClickListener
             @Override
             public void onFailure(Call<NotiResult> call, Throwable t) {
              loading.setVisibility(View.GONE);
+                if (page > 1) page--;
                 createPopupHandler();
                 popupHandler.showPopup(new DialogAddEvent(107, activity.getResources().getString(R.string.network_error)));
 

@@ -328,7 +328,7 @@ public class VODDetailFragment extends ParentFragment implements ItemClickListen
                     // 20, page 2, fullListSize 45. Then 45 > 40, so page 3 is requested. With
                     // fullListSize 40 nothing more loads. alsoResult must already hold a response
                     // here, which the first getAlsoList in startView supplies.
-                    if ((visibleItemCount + pastVisiblesItems) >= totalItemCount && (alsoResult.getFullListSize() > page * pageSize) && !isLoadingAlsoData) {
+                    if ((visibleItemCount + pastVisiblesItems) >= totalItemCount && (alsoResult != null && alsoResult.getFullListSize() > page * pageSize) && !isLoadingAlsoData) {
                         // page is incremented before the request is made, so getAlsoList sends the
                         // new page number and its response appends to alsoList.
                         page++;
@@ -948,6 +948,7 @@ public class VODDetailFragment extends ParentFragment implements ItemClickListen
             @Override
             public void onFailure(Call<ProductListResult> call, Throwable t) {
                 isLoadingAlsoData = false;
+                if (page > 1) page--;
             }
         });
     }
