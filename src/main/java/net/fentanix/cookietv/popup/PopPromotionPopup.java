@@ -245,10 +245,10 @@ public class PopPromotionPopup extends CookieDialogFragment implements View.OnCl
 
                             if(rs != null && rs.getResultCode().equalsIgnoreCase("100"))
                             {
-                                if(rs.getType().equalsIgnoreCase("VOD"))
+                                if(rs.getType().equalsIgnoreCase("VOD") && rs.getBannerVods().size() > 0)
                                 {
                                     // Only the first VOD in the detail result is used; an empty
-                                    // list throws here.
+                                    // list opens nothing.
                                     Product p = (Product) rs.getBannerVods().get(0);
 
                                     String productStr = gson.toJson(p);
