@@ -57,6 +57,9 @@ public class PopLuckyDraw extends CookieDialogFragment implements View.OnClickLi
   public PopLuckyDraw(int viewType){
     this.viewType = viewType;
   }
+  public PopLuckyDraw(){
+    this(212);
+  }
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.pop_lucky_draw, container, false);

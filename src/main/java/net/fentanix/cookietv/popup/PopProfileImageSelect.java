@@ -55,6 +55,10 @@ public class PopProfileImageSelect extends CookieDialogFragment implements View.
         this.data = (String) data;
     }
 
+    public PopProfileImageSelect()
+    {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
