@@ -108,7 +108,7 @@ public class MainActivity extends CookieBaseActivity implements MainBottomListen
     /**
      * Starts as "" and not null so onResume can tell the two cases apart. Null means onCreate
      * found no payload, and empty means no payload was set. Both cases fall back to the last main
-     * view. After a CATEGORY, VOD, EVENT or PROMOTION payload has been handled this is set to null, so a
+     * view. After a CATEGORY, VOD, EVENT, CHANNEL or PROMOTION payload has been handled this is set to null, so a
      * later resume does not replay it.
      */
     private String notiData = "";
@@ -675,6 +675,7 @@ public class MainActivity extends CookieBaseActivity implements MainBottomListen
                     // the stored main view is 0. If channelFragment is still null, this throws and
                     // the catch switches view again.
                     channelFragment.setNotiId(obj.getChannelId());
+                    notiData = null;
                 }else if(obj.getType().equalsIgnoreCase("PROMOTION")){
                     goPromotion();
                     notiData = null;
@@ -1669,7 +1670,9 @@ public class MainActivity extends CookieBaseActivity implements MainBottomListen
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        currentFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if(currentFragment != null){
+            currentFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Subscribe
