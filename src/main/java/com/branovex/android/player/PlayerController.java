@@ -658,7 +658,7 @@ public class PlayerController {
                             if (duration >= 0) {
                                 playerListeners.fireDurationChanged(duration);
                             }
-                            playerListeners.fireSeekRangeChanged(0, window.getDurationMs());
+                            playerListeners.fireSeekRangeChanged(0, window.getDurationUs());
                         }
                     }
                     playerListeners.fireStateChanged(playerState);
@@ -3402,7 +3402,7 @@ public class PlayerController {
                 if (duration >= 0) {
                     playerListeners.fireDurationChanged(duration);
                 }
-                playerListeners.fireSeekRangeChanged(0, window.getDurationMs());
+                playerListeners.fireSeekRangeChanged(0, window.getDurationUs());
                 // Catchup polling starts on the first timeline of live content, and only once.
                 // releaseInternal clears the flag and the pending callback.
                 if (isLive() && getLiveConfiguration().catchupConfiguration.type != CatchupConfiguration.Type.NONE) {
