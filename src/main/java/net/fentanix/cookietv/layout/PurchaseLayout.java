@@ -600,9 +600,9 @@ public class PurchaseLayout extends FrameLayout implements View.OnClickListener,
         RPClientController.getInstance().getRpClient().getVoucherRetrieve(RPClientController.getInstance().getPlatformId(), vipProduct.getId(), Constants.RE_SUB_VIP_TYPE).enqueue(new Callback<VoucherResult>() {
             @Override
             public void onResponse(Call<VoucherResult> call, Response<VoucherResult> response) {
-                // Only result code "100" is treated as success. Any other code draws the purchase
-                // without vouchers.
-                if (response.body().getResultCode().equalsIgnoreCase("100")) {
+                // Only result code "100" is treated as success. Any other code, or a null body,
+                // draws the purchase without vouchers.
+                if (response.body() != null && response.body().getResultCode().equalsIgnoreCase("100")) {
                     drawaView(vipProduct, priceDuration, response.body());
                 } else {
                     drawaView(vipProduct, priceDuration, null);
@@ -641,7 +641,7 @@ public class PurchaseLayout extends FrameLayout implements View.OnClickListener,
         RPClientController.getInstance().getRpClient().getVoucherRetrieve(RPClientController.getInstance().getPlatformId(), product.getProductId(), Constants.RE_TVOD_TYPE).enqueue(new Callback<VoucherResult>() {
             @Override
             public void onResponse(Call<VoucherResult> call, Response<VoucherResult> response) {
-                if (response.body().getResultCode().equalsIgnoreCase("100")) {
+                if (response.body() != null && response.body().getResultCode().equalsIgnoreCase("100")) {
                     drawaView(product, response.body());
                 } else {
                     drawaView(product, null);
@@ -671,7 +671,7 @@ public class PurchaseLayout extends FrameLayout implements View.OnClickListener,
         RPClientController.getInstance().getRpClient().getVoucherRetrieve(RPClientController.getInstance().getPlatformId(), channelPackage.getId(), Constants.RE_SUB_TV_TYPE).enqueue(new Callback<VoucherResult>() {
             @Override
             public void onResponse(Call<VoucherResult> call, Response<VoucherResult> response) {
-                if (response.body().getResultCode().equalsIgnoreCase("100")) {
+                if (response.body() != null && response.body().getResultCode().equalsIgnoreCase("100")) {
                     drawaView(channelPackage, priceDuration, response.body());
                 } else {
                     drawaView(channelPackage, priceDuration, null);
@@ -699,7 +699,7 @@ public class PurchaseLayout extends FrameLayout implements View.OnClickListener,
         RPClientController.getInstance().getRpClient().getVoucherRetrieve(RPClientController.getInstance().getPlatformId(), combinedProduct.getProductId(), Constants.RE_SUB_COMBINED_TYPE).enqueue(new Callback<VoucherResult>() {
             @Override
             public void onResponse(Call<VoucherResult> call, Response<VoucherResult> response) {
-                if (response.body().getResultCode().equalsIgnoreCase("100")) {
+                if (response.body() != null && response.body().getResultCode().equalsIgnoreCase("100")) {
                     drawaView(combinedProduct, priceDuration, response.body());
                 } else {
                     drawaView(combinedProduct, priceDuration, null);
@@ -729,7 +729,7 @@ public class PurchaseLayout extends FrameLayout implements View.OnClickListener,
         RPClientController.getInstance().getRpClient().getVoucherRetrieve(RPClientController.getInstance().getPlatformId(), category.getId(), Constants.RE_SUB_SVOD_TYPE).enqueue(new Callback<VoucherResult>() {
             @Override
             public void onResponse(Call<VoucherResult> call, Response<VoucherResult> response) {
-                if (response.body().getResultCode().equalsIgnoreCase("100")) {
+                if (response.body() != null && response.body().getResultCode().equalsIgnoreCase("100")) {
                     drawaView(category, priceDuration, response.body());
                 } else {
                     drawaView(category, priceDuration, null);
@@ -756,6 +756,12 @@ public class PurchaseLayout extends FrameLayout implements View.OnClickListener,
         RPClientController.getInstance().getRpClient().getUserCookie(RPClientController.getInstance().getPlatformId(), RPClientController.getInstance().getVersion()).enqueue(new Callback<UserCookieResult>() {
             @Override
             public void onResponse(Call<UserCookieResult> call, Response<UserCookieResult> response) {
+                // A null body, such as on an HTTP error, is handled as a failure and keeps the
+                // last balance.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 userCookieResult = response.body();
                 if (userCookieResult.getResultCode().equalsIgnoreCase("100")) {
                     // A gift can only be paid from the paid amount, while an own purchase uses the

@@ -1961,6 +1961,11 @@ public class DRMPlayerActivity extends AppCompatActivity implements View.OnClick
                     downloadId, RPClientController.getInstance().getUserProfileId()).enqueue(new Callback<VODUrlResult>() {
                 @Override
                 public void onResponse(Call<VODUrlResult> call, Response<VODUrlResult> response) {
+                    if (response.body() == null) {
+                        createPopupHandler();
+                        popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.system_error)));
+                        return;
+                    }
                     if (!response.body().getResultCode().equalsIgnoreCase("100")) {
                         createPopupHandler();
                         popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.system_error)));

@@ -566,10 +566,10 @@ public class MyLibraryActivity  extends CookieBaseActivity implements View.OnCli
                 @Override
                 public void onResponse(Call<ProductPriceAdjustResult> call, final Response<ProductPriceAdjustResult> response) {
 
-                    // Result code "100" is the only success; every other code, an empty active
-                    // subscription list, a null adjust list and a network failure all show the
-                    // product without an adjustment.
-                    if (response.body().getResultCode().equalsIgnoreCase("100")) {
+                    // Result code "100" is the only success; every other code, a null body, an
+                    // empty active subscription list, a null adjust list and a network failure all
+                    // show the product without an adjustment.
+                    if (response.body() != null && response.body().getResultCode().equalsIgnoreCase("100")) {
 
                         List<ActiveSubscription> activeSubscriptionList = RPClientController.getInstance().getActiveSubscriptionList();
 
@@ -787,7 +787,7 @@ public class MyLibraryActivity  extends CookieBaseActivity implements View.OnCli
 
                             DefaultResult res = response.body();
 
-                            if(res.getResultCode().equalsIgnoreCase("100")){
+                            if(res != null && res.getResultCode().equalsIgnoreCase("100")){
                                 Toast.makeText(MyLibraryActivity.this.getApplicationContext(), voucher.getTitle() + " Voucher Issued", Toast.LENGTH_LONG).show();
                             }
                         }

@@ -82,6 +82,10 @@ public class PopDailyCheck extends CookieDialogFragment implements View.OnClickL
         this.viewType = viewType;
     }
 
+    public PopDailyCheck() {
+        this(210);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {

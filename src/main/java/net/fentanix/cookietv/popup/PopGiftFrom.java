@@ -103,19 +103,19 @@ public class PopGiftFrom extends CookieDialogFragment implements OnClickListener
 							// example, an amount of 500 renders as the title, then a newline, then
 							// "500".
 							int price = response.body().getAmount();
-							String titleString = getResources().getString(R.string.gift_from_cookie);
+							String titleString = pContext.getResources().getString(R.string.gift_from_cookie);
 							tvMesssge.setText(titleString + "\n" + price);
 						} else {
 							createPopupHandler();
-							popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.system_error)));
+							popupHandler.showPopup(new DialogAddEvent(107, pContext.getResources().getString(R.string.system_error)));
 						}
 					} else {
 						createPopupHandler();
-						popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.system_error)));
+						popupHandler.showPopup(new DialogAddEvent(107, pContext.getResources().getString(R.string.system_error)));
 					}
 				} else {
 					createPopupHandler();
-					popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.system_error)));
+					popupHandler.showPopup(new DialogAddEvent(107, pContext.getResources().getString(R.string.system_error)));
 				}
 			}
 
@@ -125,7 +125,7 @@ public class PopGiftFrom extends CookieDialogFragment implements OnClickListener
 				// the user cannot confirm a trade whose data never loaded.
 				dialogDismiss();
 				createPopupHandler();
-				popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.network_error)));
+				popupHandler.showPopup(new DialogAddEvent(107, pContext.getResources().getString(R.string.network_error)));
 			}
 		});
 
@@ -189,10 +189,9 @@ public class PopGiftFrom extends CookieDialogFragment implements OnClickListener
 						.enqueue(new Callback<DefaultResult>() {
 							@Override
 							public void onResponse(Call<DefaultResult> call,Response<DefaultResult> response) {
-								// This dereferences the body and its result code without null
-								// checks, unlike the getTrade path above. A successful claim is
-								// reported through the bus as a GiftEvent.
-								if (response.body().getResultCode().equalsIgnoreCase("100")) {
+								// A null body, such as on an HTTP error, takes the error branch.
+								// A successful claim is reported through the bus as a GiftEvent.
+								if (response.body() != null && response.body().getResultCode().equalsIgnoreCase("100")) {
 									BusProvider.getInstance().post(new GiftEvent(response.body().getResultCode(), response.body().getMessage()));
 									// The deep-link query is cleared on every outcome, so a failed
 									// claim is not retried from the same link.
@@ -207,7 +206,7 @@ public class PopGiftFrom extends CookieDialogFragment implements OnClickListener
 							@Override
 							public void onFailure(Call<DefaultResult> call,Throwable t) {
 								createPopupHandler();
-								popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.network_error)));
+								popupHandler.showPopup(new DialogAddEvent(107, pContext.getResources().getString(R.string.network_error)));
 								RPClientController.getInstance().setDeepLinkQuery("");
 							}
 						});

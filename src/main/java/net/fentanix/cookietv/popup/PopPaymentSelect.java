@@ -117,8 +117,8 @@ public class PopPaymentSelect extends CookieDialogFragment implements View.OnCli
 
     /**
      * Both branches keep only options whose device type is "ALL" or "Android"; the COOKIE branch
-     * also drops the "COD" code. A result code other than "100" or a network failure shows an
-     * error popup and closes this dialog.
+     * also drops the "COD" code. A result code other than "100", or a network failure or missing
+     * body, shows an error popup and closes this dialog.
      */
     public void callPaymentOption() {
         if (data2.equalsIgnoreCase("COOKIE")) {
@@ -128,6 +128,10 @@ public class PopPaymentSelect extends CookieDialogFragment implements View.OnCli
                 @Override
                 public void onResponse(Call<PaymentOptionResult> call, Response<PaymentOptionResult> response) {
                     Logger.i("-------------- paymentOption : " + new Gson().toJson(response.body()));
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     if (response.body().getResultCode().equalsIgnoreCase("100")) {
 
                         List<PaymentOption> result = new ArrayList<>();
@@ -173,6 +177,10 @@ public class PopPaymentSelect extends CookieDialogFragment implements View.OnCli
                 @Override
                 public void onResponse(Call<PaymentOptionResult> call, Response<PaymentOptionResult> response) {
                     Logger.i("-------------- paymentOption : " + new Gson().toJson(response.body()));
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     if (response.body().getResultCode().equalsIgnoreCase("100")) {
                         List<PaymentOption> result = new ArrayList<>();
                         for (PaymentOption option : response.body().getList()) {

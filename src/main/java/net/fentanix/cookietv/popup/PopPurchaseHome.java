@@ -147,9 +147,12 @@ public class PopPurchaseHome extends CookieDialogFragment implements View.OnClic
         RPClientController.getInstance().getRpClient().paymentOptionCall(RPClientController.getInstance().getPlatformId(), "BOX_PURCHASE").enqueue(new Callback<PaymentOptionResult>() {
             @Override
             public void onResponse(Call<PaymentOptionResult> call, Response<PaymentOptionResult> response) {
-                // response.body() is not null-checked in this callback, so an empty or non-2xx
-                // body throws NullPointerException here or on the result-code check.
+                // An empty or non-2xx body is handled as a failure.
                 Logger.i("-------------- paymentOption : " + new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getResultCode().equalsIgnoreCase("100")){
                     List<PaymentOption> modelList = new ArrayList<>();
                     for (int i = 0 ; i < response.body().getList().size() ; i++){

@@ -391,9 +391,13 @@ public class CookieHomeFragment extends ParentFragment implements View.OnClickLi
                                 .enqueue(new Callback<DefaultResult>() {
                                     @Override
                                     public void onResponse(Call<DefaultResult> call, Response<DefaultResult> response) {
-                                        // body() is null for responses that are not 2xx, and
-                                        // getResultCode would then throw.
+                                        // body() is null for responses that are not 2xx, which
+                                        // are handled as a failure.
                                         DefaultResult result = response.body();
+                                        if(result == null) {
+                                            onFailure(call, null);
+                                            return;
+                                        }
 
                                         // Result codes are compared as strings without regard to
                                         // case. Unknown codes are shown in brackets after the

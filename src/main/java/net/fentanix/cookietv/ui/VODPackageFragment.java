@@ -475,11 +475,11 @@ public class VODPackageFragment extends ParentFragment implements View.OnClickLi
                 RPClientController.getInstance().getTimezone()).enqueue(new retrofit2.Callback<PackageInfoResult>() {
             @Override
             public void onResponse(Call<PackageInfoResult> call, Response<PackageInfoResult> response) {
-                // A null body throws on the next line; only onFailure shows the network error
-                // popup.
+                // A null body shows the same system error popup as an error result code; only
+                // onFailure shows the network error popup.
                 packageResult = response.body();
 
-                if(packageResult.getResultCode().equalsIgnoreCase("100")){
+                if(packageResult != null && packageResult.getResultCode().equalsIgnoreCase("100")){
                     if(products != null){
                         // Clears the old list before replacing it. This also empties any list the
                         // adapter still holds from an earlier load.
