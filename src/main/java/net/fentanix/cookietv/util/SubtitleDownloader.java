@@ -50,8 +50,8 @@ public class SubtitleDownloader {
         @Override
         protected Void doInBackground(Void... arg0) {
 
-            // The body is written to disk even when the response is not HTTP 200, though
-            // getInputStream then throws for error codes and lands in the catch.
+            // A response other than HTTP 200 is logged and the download stops without touching
+            // the file.
             try {
                 Logger.i("Download Subtitle url : "+subtitleUrl);
                 URL url = new URL(subtitleUrl);//Create Download URl
@@ -62,6 +62,7 @@ public class SubtitleDownloader {
                 //Log the server response
                 if (c.getResponseCode() != HttpURLConnection.HTTP_OK){
                     Log.e(TAG, "Server returned HTTP " + c.getResponseCode() + " " + c.getResponseMessage());
+                    return null;
                 }else{
                     Log.e(TAG, "Server returned HTTP " + c.getResponseCode() + " " + c.getResponseMessage());
                 }
