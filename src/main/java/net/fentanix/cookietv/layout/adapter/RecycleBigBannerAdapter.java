@@ -36,6 +36,7 @@ public class RecycleBigBannerAdapter extends RecyclerView.Adapter<RecycleBigBann
      * list grows with each scroll.
      */
     private List<WeakReference<View>> mRecycleList = new ArrayList<WeakReference<View>>();
+    private boolean mRetryingBind = false;
 
     private int page = 0;
     private int pageSize = 0;
@@ -91,6 +92,8 @@ public class RecycleBigBannerAdapter extends RecyclerView.Adapter<RecycleBigBann
 
         Banner product = bannerList.get(position);
 
+        Picasso.get().cancelRequest(holder.poster);
+        holder.poster.setImageDrawable(null);
         if (product.getImageUrl() != null) {
             try {
                 if (product.getImageUrl().length() > 0) {
@@ -100,7 +103,14 @@ public class RecycleBigBannerAdapter extends RecyclerView.Adapter<RecycleBigBann
             } catch (OutOfMemoryError e) {
                 RPClientController.getInstance().recycleHalf();
                 System.gc();
-                onBindViewHolder(holder, position);
+                if (!mRetryingBind) {
+                    mRetryingBind = true;
+                    try {
+                        onBindViewHolder(holder, position);
+                    } finally {
+                        mRetryingBind = false;
+                    }
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -36,6 +36,7 @@ public class RecycleBigBannerMatchWidthAdapter extends RecyclerView.Adapter<Recy
      * Grows by one entry per bind that starts an image load, and shrinks only through recycleHalf.
      */
     private List<WeakReference<View>> mRecycleList = new ArrayList<>();
+    private boolean mRetryingBind = false;
 
     private int page=0;
     private int pageSize=0;
@@ -100,6 +101,8 @@ public class RecycleBigBannerMatchWidthAdapter extends RecyclerView.Adapter<Recy
         // Binding reads this list, so it must hold at least getItemCount() entries.
         Banner b = bannerList.get(position);
 
+        Picasso.get().cancelRequest(holder.poster);
+        holder.poster.setImageDrawable(null);
         // A null or empty image URL skips the load and records no reference.
         if (b.getImageUrl() != null) {
             try {
@@ -115,7 +118,14 @@ public class RecycleBigBannerMatchWidthAdapter extends RecyclerView.Adapter<Recy
                 // for a collection, then the same position is bound again.
                 RPClientController.getInstance().recycleHalf();
                 System.gc();
-                onBindViewHolder(holder, position);
+                if (!mRetryingBind) {
+                    mRetryingBind = true;
+                    try {
+                        onBindViewHolder(holder, position);
+                    } finally {
+                        mRetryingBind = false;
+                    }
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -22,6 +22,7 @@ public class ChannelPurchaseGridAdapter  extends ArrayAdapter {
 
     private Channel[] channelList;
     private List<WeakReference<View>> mRecycleList = new ArrayList<WeakReference<View>>();
+    private boolean mRetryingBind = false;
 
     public ChannelPurchaseGridAdapter(Context context, int resource) {
         super(context, resource);
@@ -68,7 +69,14 @@ public class ChannelPurchaseGridAdapter  extends ArrayAdapter {
         }catch( OutOfMemoryError error ){
             recycleHalf();
             System.gc();
-            return getView(position,v,parent);
+            if( !mRetryingBind ){
+                mRetryingBind = true;
+                try{
+                    return getView(position,v,parent);
+                }finally{
+                    mRetryingBind = false;
+                }
+            }
         }catch( Exception e ){
             e.printStackTrace();
         }

@@ -48,6 +48,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Custom
     private int titleColor;
     private int bodyColor;
     private List<WeakReference<View>> mRecycleList = new ArrayList<>();
+    private boolean mRetryingBind = false;
     private ItemClickListener clickListener;
     private int watchable = 0;
 
@@ -209,10 +210,17 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Custom
                 }
             }catch( OutOfMemoryError error ){
                 // On OutOfMemoryError, frees half of the views tracked by the shared controller,
-                // requests a collection, then binds the same position again.
+                // requests a collection, then binds the same position again, once.
                 RPClientController.getInstance().recycleHalf();
                 System.gc();
-                onBindViewHolder(holder,position);
+                if( !mRetryingBind ){
+                    mRetryingBind = true;
+                    try{
+                        onBindViewHolder(holder,position);
+                    }finally{
+                        mRetryingBind = false;
+                    }
+                }
             }catch( Exception e ){
                 e.printStackTrace();
             }

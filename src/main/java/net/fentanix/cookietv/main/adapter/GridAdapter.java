@@ -21,6 +21,7 @@ import net.fentanix.cookietv.util.Logger;
 public class GridAdapter extends ArrayAdapter {
 
     private Channel[] channelList;
+    private boolean isRetryingBind = false;
 
     public GridAdapter(Context context, int resource) {
         super(context, resource);
@@ -50,18 +51,29 @@ public class GridAdapter extends ArrayAdapter {
         }
 
         try{
-            // A null or empty URL skips loading, so a recycled cell keeps its previous image.
+            // A null or empty URL skips loading, so a recycled cell is cleared and its pending
+            // load cancelled.
             if( channelList[position].getSquareImageUrl() != null && channelList[position].getSquareImageUrl() != null && channelList[position].getSquareImageUrl().length() > 0 ){
                 Logger.i("channelList[position] / " + position + " / " + channelList[position].getName() );
                 Picasso.get().load(channelList[position].getSquareImageUrl()).into(holder.channelImg);
                 // The view is tracked by the controller, so the controller's recycleHalf can free
                 // it later.
                 RPClientController.getInstance().addViewRecycle( holder.channelImg );
+            }else{
+                Picasso.get().cancelRequest(holder.channelImg);
+                holder.channelImg.setImageDrawable(null);
             }
         }catch( OutOfMemoryError error ){
             RPClientController.getInstance().recycleHalf();
             System.gc();
-            return getView(position,v,parent);
+            if( !isRetryingBind ){
+                isRetryingBind = true;
+                try{
+                    return getView(position,v,parent);
+                }finally{
+                    isRetryingBind = false;
+                }
+            }
         }catch( Exception e ){
             e.printStackTrace();
         }

@@ -28,6 +28,7 @@ public class LoginTopAdapter extends PagerAdapter {
     private Context context;
     private List<WeakReference<View>> mRecycleList = new ArrayList<WeakReference<View>>();
     private boolean isInit = false;
+    private boolean isRetryingItem = false;
 
     public LoginTopAdapter(Context context, List<String> images) {
         this.context = context;
@@ -95,7 +96,14 @@ public class LoginTopAdapter extends PagerAdapter {
         }catch( OutOfMemoryError error ){
             RPClientController.getInstance().recycleHalf();
             System.gc();
-            return instantiateItem(container,position);
+            if( !isRetryingItem ){
+                isRetryingItem = true;
+                try{
+                    return instantiateItem(container,position);
+                }finally{
+                    isRetryingItem = false;
+                }
+            }
         }catch( Exception e ){
             e.printStackTrace();
         }

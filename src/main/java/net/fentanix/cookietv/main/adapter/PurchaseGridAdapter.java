@@ -20,6 +20,7 @@ import net.fentanix.cookietv.util.Logger;
 public class PurchaseGridAdapter extends ArrayAdapter {
 
     private List<Channel> channelList;
+    private boolean isRetryingBind = false;
 
     public PurchaseGridAdapter(Context context, int resource) {
         super(context, resource);
@@ -59,7 +60,14 @@ public class PurchaseGridAdapter extends ArrayAdapter {
         }catch( OutOfMemoryError error ){
             RPClientController.getInstance().recycleHalf();
             System.gc();
-            return getView(position,v,parent);
+            if( !isRetryingBind ){
+                isRetryingBind = true;
+                try{
+                    return getView(position,v,parent);
+                }finally{
+                    isRetryingBind = false;
+                }
+            }
         }catch( Exception e ){
             e.printStackTrace();
         }

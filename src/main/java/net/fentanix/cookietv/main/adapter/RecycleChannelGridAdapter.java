@@ -39,6 +39,7 @@ public class RecycleChannelGridAdapter extends RecyclerView.Adapter<RecycleChann
 
     private ItemClickListener clickListener;
     private Context mContext;
+    private boolean mRetryingBind = false;
 
     public RecycleChannelGridAdapter(Context context, List<Channel> channels, int resourceId) {
         this.channelList = channels;
@@ -103,9 +104,15 @@ public class RecycleChannelGridAdapter extends RecyclerView.Adapter<RecycleChann
             // free cached bitmaps and retry the bind
             RPClientController.getInstance().recycleHalf();
             System.gc();
-            // Binds the same position again after the release above. It recurses for as long as
-            // the error keeps being thrown.
-            onBindViewHolder(customViewHolder, position);
+            // Binds the same position again, once, after the release above.
+            if (!mRetryingBind) {
+                mRetryingBind = true;
+                try {
+                    onBindViewHolder(customViewHolder, position);
+                } finally {
+                    mRetryingBind = false;
+                }
+            }
         } catch (Exception e) {
             // Any other failure leaves the item partly bound and is only printed.
             e.printStackTrace();

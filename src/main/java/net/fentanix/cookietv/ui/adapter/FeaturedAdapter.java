@@ -67,6 +67,7 @@ public class FeaturedAdapter extends PagerAdapter {
     private List<Product> featured;
 
     private boolean isInit = false;
+    private boolean isRetryingItem = false;
     private PopupHandler popupHandler;
     private int currPosition = 0;
 
@@ -123,7 +124,15 @@ public class FeaturedAdapter extends PagerAdapter {
         } catch(OutOfMemoryError e){
             RPClientController.getInstance().recycleHalf();
             java.lang.System.gc();
-            return instantiateItem(container, position);
+            // Retried once; if that fails too, the page is built below without its poster.
+            if (!isRetryingItem){
+                isRetryingItem = true;
+                try{
+                    return instantiateItem(container, position);
+                }finally{
+                    isRetryingItem = false;
+                }
+            }
         }catch (Exception e){
 
             e.printStackTrace();

@@ -47,6 +47,7 @@ public class HistoryAdapter extends ArrayAdapter {
     private List<Trade> tradeList;
     private GiftCancelListener listener;
     private PopupHandler popupHandler;
+    private boolean mRetryingBind = false;
 
     private final Context mContext;
     private final LayoutInflater mLayoutInflater;
@@ -215,7 +216,14 @@ public class HistoryAdapter extends ArrayAdapter {
                             // its return value is discarded.
                             RPClientController.getInstance().recycleHalf();
                             System.gc();
-                            getView(position,view,parent);
+                            if (!mRetryingBind) {
+                                mRetryingBind = true;
+                                try {
+                                    getView(position,view,parent);
+                                } finally {
+                                    mRetryingBind = false;
+                                }
+                            }
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -236,7 +244,14 @@ public class HistoryAdapter extends ArrayAdapter {
                             }catch (OutOfMemoryError e){
                                 RPClientController.getInstance().recycleHalf();
                                 System.gc();
-                                getView(position,view,parent);
+                                if (!mRetryingBind) {
+                                    mRetryingBind = true;
+                                    try {
+                                        getView(position,view,parent);
+                                    } finally {
+                                        mRetryingBind = false;
+                                    }
+                                }
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -377,11 +392,18 @@ public class HistoryAdapter extends ArrayAdapter {
                 }
             });
         }catch (OutOfMemoryError e){
-            // Same recovery as the poster catch. The retry can throw again, and the row is
-            // returned as bound so far.
+            // Same recovery as the poster catch. The retry runs once, and the row is returned as
+            // bound so far.
             RPClientController.getInstance().recycleHalf();
             System.gc();
-            getView(position, view, parent);
+            if (!mRetryingBind) {
+                mRetryingBind = true;
+                try {
+                    getView(position, view, parent);
+                } finally {
+                    mRetryingBind = false;
+                }
+            }
             e.printStackTrace();
         }catch (Exception e){
         	e.printStackTrace();

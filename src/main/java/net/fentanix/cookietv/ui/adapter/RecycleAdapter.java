@@ -37,6 +37,7 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.CustomVi
      * Grows by one entry on each bind that has a poster URL, and is only shortened by recycleHalf.
      */
     private List<WeakReference<View>> mRecycleList = new ArrayList<WeakReference<View>>();
+    private boolean mRetryingBind = false;
     private int page = 0;
     private int pageSize = 0;
     private int totalSize = 0;
@@ -89,6 +90,8 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.CustomVi
     public void onBindViewHolder(CustomViewHolder holder, int position) {
         Product product = productList.get(position);
 
+        Picasso.get().cancelRequest(holder.poster);
+        holder.poster.setImageDrawable(null);
         if (product.getPosterPortraitUrl() != null) {
             try {
                 if (product.getPosterPortraitUrl().length() > 0) {
@@ -97,10 +100,17 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.CustomVi
                     Picasso.get().load(product.getPosterPortraitUrl()).into(holder.poster);
                 }
             }catch (java.lang.OutOfMemoryError e){
-                // free half of the tracked views and retry the bind
+                // free half of the tracked views and retry the bind once
                 recycleHalf();
                 System.gc();
-                onBindViewHolder(holder,position);
+                if (!mRetryingBind) {
+                    mRetryingBind = true;
+                    try {
+                        onBindViewHolder(holder,position);
+                    } finally {
+                        mRetryingBind = false;
+                    }
+                }
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -33,6 +33,7 @@ public class RecycleBannerAdapter extends RecyclerView.Adapter<RecycleBannerAdap
     private ItemClickListener clickListener;
     private int resourceId;
     private List<WeakReference<View>> mRecycleList = new ArrayList<>();
+    private boolean mRetryingBind = false;
     private int titleColor;
     private int detailColor;
     private int page = 0;
@@ -104,6 +105,8 @@ public class RecycleBannerAdapter extends RecyclerView.Adapter<RecycleBannerAdap
         Banner bannerData = bannerList.get(i);
         try {
 
+            Picasso.get().cancelRequest(customViewHolder.poster);
+            customViewHolder.poster.setImageDrawable(null);
             if (bannerData.getImageUrl() != null) {
                 if (bannerData.getImageUrl().length() > 0) {
                     // The same poster view is appended again on every rebind, so this list can
@@ -114,11 +117,17 @@ public class RecycleBannerAdapter extends RecyclerView.Adapter<RecycleBannerAdap
             }
         }catch (OutOfMemoryError e){
             // On out-of-memory, the shared client controller trims its tracked views and a
-            // collection is requested before the bind is retried; the retry recurses without a
-            // limit if memory stays short.
+            // collection is requested before the bind is retried once.
             RPClientController.getInstance().recycleHalf();
             System.gc();
-            onBindViewHolder(customViewHolder, i);
+            if (!mRetryingBind) {
+                mRetryingBind = true;
+                try {
+                    onBindViewHolder(customViewHolder, i);
+                } finally {
+                    mRetryingBind = false;
+                }
+            }
         }catch (Exception e){
             e.printStackTrace();
         }

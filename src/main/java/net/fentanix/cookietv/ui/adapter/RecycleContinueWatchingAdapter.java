@@ -29,6 +29,7 @@ public class RecycleContinueWatchingAdapter extends RecyclerView.Adapter<Recycle
 
     private Context mContext;
     private List<WeakReference<View>> mRecycleList = new ArrayList<>();
+    private boolean mRetryingBind = false;
 
     private int page = 0;
     private int pageSize = 0;
@@ -97,9 +98,15 @@ public class RecycleContinueWatchingAdapter extends RecyclerView.Adapter<Recycle
                 // Free half of the tracked views and retry binding
                 recycleHalf();
                 Runtime.getRuntime().gc();
-                // This retries the same bind after freeing half of the tracked posters. If memory
-                // runs out again, it recurses again with fewer tracked views each time.
-                onBindViewHolder(holder, position);
+                // This retries the same bind once after freeing half of the tracked posters.
+                if (!mRetryingBind) {
+                    mRetryingBind = true;
+                    try {
+                        onBindViewHolder(holder, position);
+                    } finally {
+                        mRetryingBind = false;
+                    }
+                }
             }catch (Exception ne){
                 ne.printStackTrace();
             }

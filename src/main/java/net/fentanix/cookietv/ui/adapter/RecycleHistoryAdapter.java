@@ -28,6 +28,7 @@ public class RecycleHistoryAdapter extends RecyclerView.Adapter<RecycleHistoryAd
     private Context mContext;
     private int resourceId;
     private ItemClickListener clickListener;
+    private boolean mRetryingBind = false;
 
     public RecycleHistoryAdapter(Context context, List<Trade> tradeList, int id){
         this.tradeList = tradeList;
@@ -136,7 +137,14 @@ public class RecycleHistoryAdapter extends RecyclerView.Adapter<RecycleHistoryAd
         }catch(OutOfMemoryError e) {
             RPClientController.getInstance().recycleHalf();
             System.gc();
-            onBindViewHolder(holder,position);
+            if(!mRetryingBind){
+                mRetryingBind = true;
+                try{
+                    onBindViewHolder(holder,position);
+                }finally{
+                    mRetryingBind = false;
+                }
+            }
             e.printStackTrace();
         }catch(Exception e){
             e.printStackTrace();

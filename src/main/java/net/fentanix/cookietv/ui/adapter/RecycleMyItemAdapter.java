@@ -41,6 +41,7 @@ public class RecycleMyItemAdapter extends RecyclerView.Adapter<RecycleMyItemAdap
      * loads.
      */
     private List<WeakReference<View>> mRecycleList = new ArrayList<>();
+    private boolean mRetryingBind = false;
     /**
      * 10 selects actor and genre details; any other value shows purchase and expiry dates.
      */
@@ -121,6 +122,8 @@ public class RecycleMyItemAdapter extends RecyclerView.Adapter<RecycleMyItemAdap
             holder.layout.setVisibility(View.VISIBLE);
             holder.messageLayout.setVisibility(View.GONE);
 
+            Picasso.get().cancelRequest(holder.poster);
+            holder.poster.setImageDrawable(null);
             if (product.getPosterPortraitUrl() != null) {
                 try {
                     if (product.getPosterPortraitUrl().length() > 0) {
@@ -132,8 +135,15 @@ public class RecycleMyItemAdapter extends RecyclerView.Adapter<RecycleMyItemAdap
                 } catch (OutOfMemoryError e) {
                     recycleHalf();
                     System.gc();
-                    // Retries after freeing memory; recursion has no depth limit.
-                    onBindViewHolder(holder, position);
+                    // Retries once after freeing memory.
+                    if (!mRetryingBind) {
+                        mRetryingBind = true;
+                        try {
+                            onBindViewHolder(holder, position);
+                        } finally {
+                            mRetryingBind = false;
+                        }
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

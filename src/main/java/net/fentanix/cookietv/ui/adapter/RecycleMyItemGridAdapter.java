@@ -38,6 +38,7 @@ public class RecycleMyItemGridAdapter extends RecyclerView.Adapter<RecycleMyItem
     private ItemClickListener clickListener;
     private int detailColor;
     private List<WeakReference<View>> mRecycleList = new ArrayList<>();
+    private boolean mRetryingBind = false;
     private int fragmentCode = 0;
     /**
      * Opaque black by default until setColor is called.
@@ -158,7 +159,14 @@ public class RecycleMyItemGridAdapter extends RecyclerView.Adapter<RecycleMyItem
                 e.printStackTrace();
                 recycleHalf();
                 System.gc();
-                onBindViewHolder(holder,position);
+                if (!mRetryingBind) {
+                    mRetryingBind = true;
+                    try {
+                        onBindViewHolder(holder,position);
+                    } finally {
+                        mRetryingBind = false;
+                    }
+                }
             }catch(Exception e){
                 e.printStackTrace();
             }

@@ -43,6 +43,7 @@ public class RecycleSeriesAdapter extends RecyclerView.Adapter<RecycleSeriesAdap
      */
     private int resourceId, watchable = 0;
     private boolean isSvod = false;
+    private boolean mRetryingBind = false;
 
     public RecycleSeriesAdapter(Context context, List<Product> productList, int resourceId) {
         this.productList = productList;
@@ -206,11 +207,17 @@ public class RecycleSeriesAdapter extends RecyclerView.Adapter<RecycleSeriesAdap
             }
 
         } catch (OutOfMemoryError oom) {
-            // Frees half the tracked images, then retries binding; a second OutOfMemoryError
-            // recurses again with no limit.
+            // Frees half the tracked images, then retries binding once.
             RPClientController.getInstance().recycleHalf();
             System.gc();
-            onBindViewHolder(holder, position);
+            if (!mRetryingBind) {
+                mRetryingBind = true;
+                try {
+                    onBindViewHolder(holder, position);
+                } finally {
+                    mRetryingBind = false;
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

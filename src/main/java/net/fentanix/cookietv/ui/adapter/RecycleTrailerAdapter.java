@@ -28,6 +28,7 @@ public class RecycleTrailerAdapter extends RecyclerView.Adapter<RecycleTrailerAd
     private Context mContext;
     private ItemClickListener clickListener;
     private int resourceId;
+    private boolean mRetryingBind = false;
 
     public RecycleTrailerAdapter(Context context, List<Trailer> trailerList, int resourceId) {
         this.trailerList = trailerList;
@@ -77,11 +78,17 @@ public class RecycleTrailerAdapter extends RecyclerView.Adapter<RecycleTrailerAd
                 holder.playPause.setVisibility(View.GONE);
             }
         } catch (OutOfMemoryError oom) {
-            // Releases half the tracked bitmaps, collects, and rebinds; repeated failures recurse
-            // without limit.
+            // Releases half the tracked bitmaps, collects, and rebinds once.
             RPClientController.getInstance().recycleHalf();
             System.gc();
-            onBindViewHolder(holder, position);
+            if (!mRetryingBind) {
+                mRetryingBind = true;
+                try {
+                    onBindViewHolder(holder, position);
+                } finally {
+                    mRetryingBind = false;
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,6 +26,7 @@ public class VodItemAdapter extends ArrayAdapter {
     private final Context mContext;
     private final LayoutInflater mLayoutInflater;
     private List<Product> productList;
+    private boolean mRetryingBind = false;
 
     /**
      * @param context Context (activity)
@@ -136,7 +137,14 @@ public class VodItemAdapter extends ArrayAdapter {
             System.gc();
             // The retry's returned view is discarded; this call continues and fills the text
             // fields itself.
-            getView(position, convertView, parent);
+            if (!mRetryingBind) {
+                mRetryingBind = true;
+                try {
+                    getView(position, convertView, parent);
+                } finally {
+                    mRetryingBind = false;
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
