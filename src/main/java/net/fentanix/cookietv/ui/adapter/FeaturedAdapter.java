@@ -227,10 +227,10 @@ public class FeaturedAdapter extends PagerAdapter {
                                             createPopupHandler();
                                             popupHandler.generatePopup(new DialogAddEvent(207, null));
 
-                                        }else{
+                                        }else if (result.getBannerVods().size() > 0){
 
-                                            // Only the first banner VOD is used. An empty list
-                                            // throws inside the callback.
+                                            // Only the first banner VOD is used; an empty list
+                                            // opens nothing.
                                             Product vod = result.getBannerVods().get(0);
                                             String vodInfo = gson.toJson(vod);
 

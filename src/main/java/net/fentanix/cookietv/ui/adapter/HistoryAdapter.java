@@ -437,9 +437,8 @@ public class HistoryAdapter extends ArrayAdapter {
 
             @Override
             public void onResponse(Call<DefaultResult> call, Response<DefaultResult> response) {
-                // response.body() is null on HTTP errors, so this line then throws inside the
-                // callback.
-                if (response.body().getResultCode().equalsIgnoreCase("100")) {
+                // response.body() is null on HTTP errors, which take the error branch.
+                if (response.body() != null && response.body().getResultCode().equalsIgnoreCase("100")) {
                     dialog.setPause();
                     createHandler();
                     // The listener must have been set before any cancel can complete, or this call
@@ -474,7 +473,7 @@ public class HistoryAdapter extends ArrayAdapter {
             @Override
             public void onResponse(Call<DefaultResult> call, Response<DefaultResult> response) {
             	createHandler();
-                if (response.body().getResultCode().equalsIgnoreCase("100")) {
+                if (response.body() != null && response.body().getResultCode().equalsIgnoreCase("100")) {
                     listener.onGiftCancel();
                     popupHandler.showPopup(new DialogAddEvent(108, mContext.getResources().getString(R.string.gift_canceld)));
                 } else {
