@@ -58,6 +58,7 @@ public class HistoryGiftProduct extends LinearLayout implements View.OnClickList
 	private GMTextView couponName, couponPrice;
 	private Trade trade;
 	private GiftCancelListener listener;
+	private boolean isRetryingImage = false;
 	private PopupHandler popupHandler;
 
 	public HistoryGiftProduct(Context context) {
@@ -222,7 +223,14 @@ public class HistoryGiftProduct extends LinearLayout implements View.OnClickList
 			e.printStackTrace();
 			RPClientController.getInstance().recycleHalf();
 			System.gc();
-			setImage();
+			if(!isRetryingImage){
+				isRetryingImage = true;
+				try{
+					setImage();
+				}finally{
+					isRetryingImage = false;
+				}
+			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}

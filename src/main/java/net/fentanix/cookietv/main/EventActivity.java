@@ -41,6 +41,7 @@ public class EventActivity extends CookieBaseActivity{
 	private ImageView eventImage;
 	private ImageView eventButton;
 	private ImageView closeBtn;
+	private boolean isRetryingData = false;
 	private Product product;
 	private PopupHandler popupHandler;
 	private Gson gson = new Gson();
@@ -451,6 +452,20 @@ public class EventActivity extends CookieBaseActivity{
 		finish();
 	}
 	
+	/**
+	 * Runs setData again after an OutOfMemoryError, once.
+	 */
+	private void retryData(){
+		if(!isRetryingData){
+			isRetryingData = true;
+			try{
+				setData();
+			}finally{
+				isRetryingData = false;
+			}
+		}
+	}
+
 	public void setData(){
 		
 		// A null or empty image URL hides the event image. An empty button URL leaves the button
@@ -465,9 +480,9 @@ public class EventActivity extends CookieBaseActivity{
 				}catch (OutOfMemoryError e) {
 					RPClientController.getInstance().recycleHalf();
 					// After freeing half of the tracked views, the whole of setData runs again, so
-					// the event image is loaded once more too, not only the view that failed; each
-					// further OutOfMemoryError frees another half and retries.
-					setData();
+					// the event image is loaded once more too, not only the view that failed; a
+					// further OutOfMemoryError in that retry frees another half and stops.
+					retryData();
 					e.printStackTrace();
 				}catch (Exception e) {
 					e.printStackTrace();
@@ -486,7 +501,7 @@ public class EventActivity extends CookieBaseActivity{
 					RPClientController.getInstance().addViewRecycle(eventButton);
 				}catch (OutOfMemoryError e) {
 					RPClientController.getInstance().recycleHalf();
-					setData();
+					retryData();
 					e.printStackTrace();
 				}catch (Exception e) {
 					e.printStackTrace();

@@ -251,6 +251,7 @@ public class VODDetailFragment extends ParentFragment implements ItemClickListen
     private boolean isLight = false;
     private GradientDrawable submitDrawable = new GradientDrawable();
     private boolean isLoadingAlsoData = false;
+    private boolean isRetryingInitialView = false;
     private boolean isNotAdultProduct = false;
     private boolean isPaused = false;
     private Deque<Product> stackList = new ArrayDeque<>();
@@ -665,10 +666,17 @@ public class VODDetailFragment extends ParentFragment implements ItemClickListen
             }
         } catch(OutOfMemoryError e) {
             // On OutOfMemoryError half of the registered views are recycled, a collection is
-            // requested, and the whole load is attempted again.
+            // requested, and the whole load is attempted again, once.
             RPClientController.getInstance().recycleHalf();
             System.gc();
-            setInitialView();
+            if (!isRetryingInitialView) {
+                isRetryingInitialView = true;
+                try {
+                    setInitialView();
+                } finally {
+                    isRetryingInitialView = false;
+                }
+            }
         } catch(Exception e) {
             e.printStackTrace();
         }

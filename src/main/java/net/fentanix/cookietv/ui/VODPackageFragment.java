@@ -138,6 +138,7 @@ public class VODPackageFragment extends ParentFragment implements View.OnClickLi
      * True once an adjusted price from an active subscription has been applied to this product.
      */
     private boolean isAdjust = false;
+    private boolean isRetryingInitialView = false;
     /**
      * True when some price adjustment shares the license type of the chosen price entry; with
      * isAdjust false it keeps the bottom upsell layout visible.
@@ -351,7 +352,14 @@ public class VODPackageFragment extends ParentFragment implements View.OnClickLi
         } catch (OutOfMemoryError e){
             RPClientController.getInstance().recycleHalf();
             System.gc();
-            setInitialView();
+            if (!isRetryingInitialView) {
+                isRetryingInitialView = true;
+                try {
+                    setInitialView();
+                } finally {
+                    isRetryingInitialView = false;
+                }
+            }
         }
 
         try {

@@ -146,6 +146,8 @@ public class RecycleMyItemGridAdapter extends RecyclerView.Adapter<RecycleMyItem
     @Override
     public void onBindViewHolder(final CustomViewHolder holder, final int position) {
         Product product = productList.get(position);
+        Picasso.get().cancelRequest(holder.poster);
+        holder.poster.setImageDrawable(null);
         if (product.getPosterPortraitUrl() != null) {
             try {
                 if (product.getPosterPortraitUrl().length() > 0) {

@@ -58,6 +58,8 @@ public class RecycleTrailerAdapter extends RecyclerView.Adapter<RecycleTrailerAd
         //Use the provided View Holder on the onCreateViewHolder method to populate the current row on the RecyclerView
         Trailer ocsPromo = trailerList.get(position);
         try {
+            Picasso.get().cancelRequest(holder.poster);
+            holder.poster.setImageDrawable(null);
             if (ocsPromo.getImg() != null) {
                 // Registered before loading so recycleHalf can reclaim it even if the load fails.
                 RPClientController.getInstance().addViewRecycle(holder.poster);
