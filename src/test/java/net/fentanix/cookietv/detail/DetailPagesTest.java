@@ -162,6 +162,14 @@ public class DetailPagesTest {
         assertFalse(app.top().isFinishing());
     }
 
+    /** A title coming soon has a trailer but no stills: its page opens with no trailer row. */
+    @Test
+    public void titleWithATrailerButNoStillsOpensWithoutTheTrailerRow() throws Exception {
+        Activity page = open(app, 4, "vod-festival");
+        assertFalse(page.isFinishing());
+        assertEquals(View.GONE, page.findViewById(R.id.trailer_layout).getVisibility());
+    }
+
     @Test
     public void packagePageListsItsTitlesAndOpensOne() throws Exception {
         open(app, 6, "pkg-classics");

@@ -85,4 +85,16 @@ public class PlayTitleTest {
         app.run(3000);
         assertTrue(AppDriver.texts(player).contains(player.getString(R.string.video_url_error) + " [0]"));
     }
+
+    /** A title the backend no longer knows, as "continue watching" may still hold it: an answer with no streams at all. */
+    @Test
+    public void aTitleTheBackendNoLongerKnowsGetsNoStream() throws Exception {
+        DetailPagesTest.open(app, 4, "vod-harbour");
+        DetailPagesTest.signIn(app);
+        Activity player = app.open(new Intent(RuntimeEnvironment.getApplication(), DRMPlayerActivity.class)
+                .putExtra("productStr", "{productId:'vod-gone', name:'Gone', type:'SINGLE'}")
+                .putExtra("productId", "vod-gone").putExtra("playMod", "VOD_PLAY"));
+        app.run(3000);
+        assertTrue(AppDriver.texts(player).contains(player.getString(R.string.video_url_error) + " [0]"));
+    }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -153,6 +154,21 @@ public class PlayerControllerTest {
         player.setSubtitleList(new ArrayList<>(Arrays.asList(subtitle("en"), subtitle("zg"))));
         player.subtitleChange();
         assertEquals("zg", player.getSelectionSubtitle().getLanguage());
+        // ... unless the saved language is there
+        activity.getSharedPreferences("subtitle", 0).edit().putString("language", "en").commit();
+        player.subtitleChange();
+        assertEquals("en", player.getSelectionSubtitle().getLanguage());
+    }
+
+    /** An audio track with no language tag, common in streams, is listed as the original language. */
+    @Test
+    public void audioTracksWithoutALanguageAreListedAsTheOriginal() {
+        PlayerController player = new PlayerController(activity);
+        player.setListener(vodListener);
+        player.setAudioList(new ArrayList<>(Arrays.asList(new AudioTrack(0), new AudioTrack(1))));
+        ListView list = player.findViewById(R.id.audio_list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(activity.getString(R.string.language_original), ((TextView) row.findViewById(R.id.item_name)).getText().toString());
     }
 
     @Test

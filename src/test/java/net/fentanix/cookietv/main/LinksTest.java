@@ -96,6 +96,17 @@ public class LinksTest {
         assertEquals("", RPClientController.getInstance().getDeepLinkPage());
     }
 
+    /** The events link opens the events once: back at home, home stays. */
+    @Test
+    public void eventsLinkOpensTheEventsOnce() throws Exception {
+        Activity main = follow("cookietv://www.vodservice.example?pageType=link&target_url=pageType%3DeventList");
+        assertTrue(app.run(() -> app.top() instanceof MyMenuActivity, 20000));
+        app.top().finish();
+        app.run(2000);
+        assertEquals(main, app.top());
+        assertEquals(1, app.shown.stream().filter(a -> a instanceof MyMenuActivity).count());
+    }
+
     @Test
     public void giftLinkOpensItsClaim() throws Exception {
         Activity splash = app.launch();

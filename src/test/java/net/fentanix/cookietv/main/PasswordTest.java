@@ -140,6 +140,10 @@ public class PasswordTest {
         type(screen, R.id.manage_password_after_et, "green43");
         screen.findViewById(R.id.submit_button).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.manage_password_after_error).getVisibility());
+        // a space typed only in the second field is a mismatch too, not a password that signs in with neither
+        type(screen, R.id.manage_password_after_et, "green42 ");
+        screen.findViewById(R.id.submit_button).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.manage_password_after_error).getVisibility());
 
         setPassword(menu, "green42");
         assertTrue(signsIn("green42"));

@@ -189,6 +189,11 @@ public class DailyCheckTest {
         assertEquals(209, already.getViewType());
         assertEquals(activity.getString(R.string.check_in_already_completed), already.getPopupVO().getTitle());
         assertEquals("40", shown(day(popup, 4)));
+        // the event closed in the meantime: the refusal is shown, not a progress dialog left up
+        server.enqueue(json("{'resultCode':'558'}"));
+        popup.findViewById(R.id.daily_check_in_button).performClick();
+        pumpUntil(() -> !posted.isEmpty());
+        assertEquals(activity.getString(R.string.system_error) + " [558]", ((SetPopupEvent) posted.remove(0)).getData());
 
         popup.findViewById(R.id.daily_check_bonus_cookie).performClick();
         shadowOf(Looper.getMainLooper()).idle();
