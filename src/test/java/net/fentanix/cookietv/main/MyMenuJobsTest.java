@@ -143,11 +143,12 @@ public class MyMenuJobsTest {
         home(app);
         signIn(app, 0);
         MyMenuActivity menu = menu(app);
-        // a daily check-in adds bonus cookies, a trade of free cookies only
+        // a daily check-in adds bonus cookies (the weekday's reward), a trade of free cookies only
         RPClientController c = RPClientController.getInstance();
         boolean[] done = {false};
+        int[] reward = {0};
         c.getRpClient().dailyCheckInPost(c.getPlatformId(), c.getUserId()).enqueue(new retrofit2.Callback<net.fentanix.cookietv.model.dao.DailyCheckResult>() {
-            @Override public void onResponse(retrofit2.Call<net.fentanix.cookietv.model.dao.DailyCheckResult> call, retrofit2.Response<net.fentanix.cookietv.model.dao.DailyCheckResult> r) { done[0] = true; }
+            @Override public void onResponse(retrofit2.Call<net.fentanix.cookietv.model.dao.DailyCheckResult> call, retrofit2.Response<net.fentanix.cookietv.model.dao.DailyCheckResult> r) { reward[0] = r.body().getHistoryMapping().values().iterator().next(); done[0] = true; }
             @Override public void onFailure(retrofit2.Call<net.fentanix.cookietv.model.dao.DailyCheckResult> call, Throwable t) { }
         });
         assertTrue(app.run(() -> done[0], 5000));
@@ -156,8 +157,8 @@ public class MyMenuJobsTest {
         assertTrue(app.run(() -> rows(menu, R.id.history_list) == 1, 5000));
         List<String> texts = AppDriver.texts(menu);
         assertTrue(texts.toString(), texts.contains("Daily check-in"));
-        assertTrue(texts.contains("70"));
-        assertTrue(texts.contains("190"));
+        assertTrue(texts.contains(String.valueOf(reward[0])));
+        assertTrue(texts.contains(String.valueOf(120 + reward[0])));
         menu.findViewById(R.id.cookie).performClick();
         assertTrue(app.run(() -> rows(menu, R.id.history_list) == 0, 5000));
         menu.onBackPressed();
