@@ -7,7 +7,6 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import net.fentanix.cookietv.R;
 
@@ -29,13 +28,6 @@ public class CookieDialogFragment extends DialogFragment {
     }
 
     /**
-     * The activity this popup is attached to, or null before attach and after detach.
-     */
-    public FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
-
-    /**
      * Colours the status bar of the popup's own window; full-screen popups call it from onResume.
      * The colour can only be set from Lollipop on.
      */
@@ -52,7 +44,7 @@ public class CookieDialogFragment extends DialogFragment {
      * then gives the host's status bar its usual colour back.
      */
     public void setNoFullScreen() {
-        Window window = getLifecycleActivity().getWindow();
+        Window window = getActivity().getWindow();
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

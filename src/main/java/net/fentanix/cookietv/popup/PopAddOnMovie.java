@@ -55,7 +55,7 @@ public class PopAddOnMovie extends CookieDialogFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.pop_two_button, container, false);
         pContext = inflater.getContext();
-        getLifecycleActivity().getResources();
+        getActivity().getResources();
 
         // The transparent window background lets the layout's own shape show instead of the
         // default dialog frame.
@@ -113,7 +113,7 @@ public class PopAddOnMovie extends CookieDialogFragment implements View.OnClickL
     }
 
     public void popError(){
-        new PopupHandler(getLifecycleActivity()).showPopup(
+        new PopupHandler(getActivity()).showPopup(
                 new DialogAddEvent(107, "" + getResources().getString(R.string.network_error)));
     }
 
@@ -122,7 +122,7 @@ public class PopAddOnMovie extends CookieDialogFragment implements View.OnClickL
      * body must not be null.
      */
     public void setPopupMessage(DefaultResult body){
-        new PopupHandler(getLifecycleActivity()).showPopup(
+        new PopupHandler(getActivity()).showPopup(
                 new DialogAddEvent(107, "" + getResources().getString(R.string.system_error)
                         +" [ "+body.getResultCode()+" ] "));
 

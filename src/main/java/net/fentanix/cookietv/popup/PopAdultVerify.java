@@ -325,7 +325,7 @@ public class PopAdultVerify extends CookieDialogFragment implements View.OnClick
      */
     public void createPopupHandler() {
         if (popupHandler == null) {
-            popupHandler = new PopupHandler(getLifecycleActivity());
+            popupHandler = new PopupHandler(getActivity());
         }
     }
 

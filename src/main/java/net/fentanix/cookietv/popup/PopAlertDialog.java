@@ -58,7 +58,7 @@ public class PopAlertDialog extends CookieDialogFragment implements View.OnClick
 
         v = inflater.inflate(R.layout.pop_alert_one_button, container, false);
         pContext = inflater.getContext();
-        getLifecycleActivity().getResources();
+        getActivity().getResources();
 
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setPopup();
@@ -127,7 +127,7 @@ public class PopAlertDialog extends CookieDialogFragment implements View.OnClick
         // result must not be null here. Code 811 closes the host activity, 810 posts a back event
         // carrying the result, and any other code only dismisses.
         if (result.getResultCode().equalsIgnoreCase("811")){
-            getLifecycleActivity().finish();
+            getActivity().finish();
         }else if(result.getResultCode().equalsIgnoreCase("810")){
             BusProvider.getInstance().post(new DialogBackEvent(0, 132, result));
         }

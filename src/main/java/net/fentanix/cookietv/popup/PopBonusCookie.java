@@ -54,7 +54,7 @@ public class PopBonusCookie extends CookieDialogFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.pop_one_button, container, false);
         pContext = inflater.getContext();
-        getLifecycleActivity().getResources();
+        getActivity().getResources();
 
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setPopup();
@@ -128,7 +128,7 @@ public class PopBonusCookie extends CookieDialogFragment implements View.OnClick
     }
 
     public void popError(){
-        new PopupHandler(getLifecycleActivity()).showPopup(
+        new PopupHandler(getActivity()).showPopup(
                 new DialogAddEvent(107, "" + getResources().getString(R.string.network_error)));
     }
 
@@ -136,7 +136,7 @@ public class PopBonusCookie extends CookieDialogFragment implements View.OnClick
      * body must not be null; the text shows the result code in brackets.
      */
     public void setPopupMessage(DefaultResult body){
-        new PopupHandler(getLifecycleActivity()).showPopup(
+        new PopupHandler(getActivity()).showPopup(
                 new DialogAddEvent(107, "" + getResources().getString(R.string.system_error)
                         +" [ "+body.getResultCode()+" ] "));
 

@@ -145,7 +145,7 @@ public class PopCbPay extends CookieDialogFragment implements View.OnClickListen
 
     public void createPopupHandler() {
         if (popupHandler == null) {
-            popupHandler = new PopupHandler(getLifecycleActivity());
+            popupHandler = new PopupHandler(getActivity());
         }
     }
 

@@ -180,7 +180,7 @@ public class PopCodaPay extends CookieDialogFragment implements View.OnClickList
 
     public void createPopupHandler() {
         if (popupHandler == null) {
-            popupHandler = new PopupHandler(getLifecycleActivity());
+            popupHandler = new PopupHandler(getActivity());
         }
     }
 

@@ -53,7 +53,7 @@ public class PopConfirmPurchase extends CookieDialogFragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.pop_two_button, container, false);
         pContext = inflater.getContext();
-        getLifecycleActivity().getResources();
+        getActivity().getResources();
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setPopup();
         return v;
@@ -114,17 +114,17 @@ public class PopConfirmPurchase extends CookieDialogFragment implements View.OnC
 
     public void createPopupHandler() {
         if (popupHandler == null) {
-            popupHandler = new PopupHandler(getLifecycleActivity());
+            popupHandler = new PopupHandler(getActivity());
         }
     }
 
     public void popError() {
-        PopupHandler popupHandler = new PopupHandler(getLifecycleActivity());
+        PopupHandler popupHandler = new PopupHandler(getActivity());
         popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.network_error)));
     }
 
     public void setPopupMessage(DefaultResult defaultResult) {
-        PopupHandler popupHandler = new PopupHandler(getLifecycleActivity());
+        PopupHandler popupHandler = new PopupHandler(getActivity());
 
         popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.system_error) + " [ " + defaultResult.getResultCode() + " ] "));
     }

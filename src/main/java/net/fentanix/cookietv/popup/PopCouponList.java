@@ -174,7 +174,7 @@ public class PopCouponList extends CookieDialogFragment implements View.OnClickL
      */
     public void createPopupHandler(){
         if(popupHandler == null){
-            popupHandler = new PopupHandler(getLifecycleActivity());
+            popupHandler = new PopupHandler(getActivity());
         }
     }
 

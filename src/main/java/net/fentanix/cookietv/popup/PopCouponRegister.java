@@ -127,7 +127,7 @@ public class PopCouponRegister extends CookieDialogFragment implements View.OnCl
             // instead.
             if (inputCoupon.length() > 0) {
 
-                final CookieProgressDialog cookieProgressDialog = new CookieProgressDialog(getLifecycleActivity());
+                final CookieProgressDialog cookieProgressDialog = new CookieProgressDialog(getActivity());
                 cookieProgressDialog.show();
 
                 Call<CouponRegisterResult> result = RPClientController.getInstance().getRpClient().couponIssue(inputCoupon, RPClientController.getInstance().getMobile());
@@ -256,7 +256,7 @@ public class PopCouponRegister extends CookieDialogFragment implements View.OnCl
         Constants.ACTIVE_SUBSCRIPTION_REFRESH = 1;
         Message msg = new Message();
         msg.what = 120;
-        msg.obj = getLifecycleActivity();
+        msg.obj = getActivity();
         msg.arg1 = 100;
 
         MessageHandlers messageHandlers = new MessageHandlers();
@@ -265,7 +265,7 @@ public class PopCouponRegister extends CookieDialogFragment implements View.OnCl
 
     public void createPopupHandler() {
         if (popupHandler == null) {
-            popupHandler = new PopupHandler(getLifecycleActivity());
+            popupHandler = new PopupHandler(getActivity());
         }
     }
 

@@ -107,7 +107,7 @@ public class PopDailyCheck extends CookieDialogFragment implements View.OnClickL
         blurLayout = view.findViewById(R.id.top_blur_layout);
         blurLayout.setLeftBtnVisible(false);
         blurLayout.setListener(this);
-        blurLayout.setBlur(getLifecycleActivity(), this.container);
+        blurLayout.setBlur(getActivity(), this.container);
 
         scrollView = view.findViewById(R.id.scroll_view);
         // The blur bar shows only once the content has scrolled. At scrollY 0 it is hidden, so the

@@ -59,7 +59,7 @@ public class PopDailyCheckConfirm extends CookieDialogFragment implements View.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.pop_daily_check_confirm, container, false);
         pContext = inflater.getContext();
-        getLifecycleActivity().getResources();
+        getActivity().getResources();
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         setPopup();

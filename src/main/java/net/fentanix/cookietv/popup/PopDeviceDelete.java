@@ -90,10 +90,10 @@ public class PopDeviceDelete extends CookieDialogFragment implements View.OnClic
                                 BusProvider.getInstance().post(new DeviceDeletedEvent());
                             } else if (device_result.getResultCode().equalsIgnoreCase("527")) {
 
-                                new PopupHandler(getLifecycleActivity()).showPopup(new DialogAddEvent(107, pContext.getResources().getString(R.string.three_device)));
+                                new PopupHandler(getActivity()).showPopup(new DialogAddEvent(107, pContext.getResources().getString(R.string.three_device)));
 
                             } else {
-                                new PopupHandler(getLifecycleActivity()).showPopup(new DialogAddEvent(107, pContext.getResources().getString(R.string.system_error) + " [" + response.body().getResultCode() + "]"));
+                                new PopupHandler(getActivity()).showPopup(new DialogAddEvent(107, pContext.getResources().getString(R.string.system_error) + " [" + response.body().getResultCode() + "]"));
                             }
                             dialogDismiss();
                         }
@@ -111,7 +111,7 @@ public class PopDeviceDelete extends CookieDialogFragment implements View.OnClic
         popNo = (GMTextView) v.findViewById(R.id.pop_no);
         popNo.setOnClickListener(this);
 
-        getLifecycleActivity().getResources();
+        getActivity().getResources();
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         setPopup();
@@ -188,7 +188,7 @@ public class PopDeviceDelete extends CookieDialogFragment implements View.OnClic
     }
 
     public void popError() {
-        new PopupHandler(getLifecycleActivity()).showPopup(new DialogAddEvent(107, pContext.getResources().getString(R.string.network_error)));
+        new PopupHandler(getActivity()).showPopup(new DialogAddEvent(107, pContext.getResources().getString(R.string.network_error)));
         dialogDismiss();
     }
 
@@ -200,7 +200,7 @@ public class PopDeviceDelete extends CookieDialogFragment implements View.OnClic
         if (result == null) {
             popError();
         } else {
-            new PopupHandler(getLifecycleActivity()).showPopup(new DialogAddEvent(107, pContext.getResources().getString(R.string.system_error) + " [ " + result.getResultCode() + " ] "));
+            new PopupHandler(getActivity()).showPopup(new DialogAddEvent(107, pContext.getResources().getString(R.string.system_error) + " [ " + result.getResultCode() + " ] "));
             dialogDismiss();
         }
     }

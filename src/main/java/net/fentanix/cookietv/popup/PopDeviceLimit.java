@@ -60,7 +60,7 @@ public class PopDeviceLimit extends CookieDialogFragment implements View.OnClick
 
 		// Leave the background transparent so the layout's own shape shows instead of the default
 		// dialog frame.
-		getLifecycleActivity().getResources();
+		getActivity().getResources();
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		setPopup();
@@ -142,17 +142,17 @@ public class PopDeviceLimit extends CookieDialogFragment implements View.OnClick
 
 
 	public void popRegisterError(String msg) {
-		PopupHandler popupHandler = new PopupHandler(getLifecycleActivity());
+		PopupHandler popupHandler = new PopupHandler(getActivity());
 		popupHandler.showPopup(new DialogAddEvent(107, msg));
 	}
 
 	public void popError() {
-		PopupHandler popupHandler = new PopupHandler(getLifecycleActivity());
+		PopupHandler popupHandler = new PopupHandler(getActivity());
 		popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.network_error)));
 	}
 
 	public void setPopupMessage(DefaultResult result) {
-		PopupHandler popupHandler = new PopupHandler(getLifecycleActivity());
+		PopupHandler popupHandler = new PopupHandler(getActivity());
 		popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.system_error)+" [ "+result.getResultCode()+" ] "));
 	}
 

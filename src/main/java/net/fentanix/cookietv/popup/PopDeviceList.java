@@ -118,7 +118,7 @@ public class PopDeviceList extends CookieDialogFragment implements View.OnClickL
                 for(Device device : deviceList) {
                     // Each device gets its own row view, added in the order the server returned.
                     DeviceItemLayout deviceItem = new DeviceItemLayout(context);
-                    deviceItem.setData(getLifecycleActivity(), device);
+                    deviceItem.setData(getActivity(), device);
                     deviceListView.addView(deviceItem);
                 }
             } else {

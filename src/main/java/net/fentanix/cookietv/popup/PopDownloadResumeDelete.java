@@ -48,7 +48,7 @@ public class PopDownloadResumeDelete extends CookieDialogFragment implements Vie
 		v = inflater.inflate(R.layout.pop_two_button, container, false);
 		pContext = inflater.getContext();
 
-		getLifecycleActivity().getResources();
+		getActivity().getResources();
 		
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -120,12 +120,12 @@ public class PopDownloadResumeDelete extends CookieDialogFragment implements Vie
 	}
 
 	public void popError() {
-		PopupHandler popupHandler = new PopupHandler(getLifecycleActivity());
+		PopupHandler popupHandler = new PopupHandler(getActivity());
 		popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.network_error)));
 	}
 
 	public void setPopupMessage(DefaultResult result) {
-		PopupHandler popupHandler = new PopupHandler(getLifecycleActivity());
+		PopupHandler popupHandler = new PopupHandler(getActivity());
 		popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.system_error)+" [ "+result.getResultCode()+" ] "));
 	}
 

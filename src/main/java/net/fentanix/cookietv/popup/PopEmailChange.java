@@ -204,7 +204,7 @@ public class PopEmailChange extends CookieDialogFragment implements View.OnClick
                             RPClientController.getInstance().setEmail(email);
                             if (isChange.equals(true)) {
                                 dialogDismiss();
-                                Logger.i("------------isfinishingactivity emailpop : " + getLifecycleActivity().isFinishing());
+                                Logger.i("------------isfinishingactivity emailpop : " + getActivity().isFinishing());
                                 BusProvider.getInstance().post(new DialogBackEvent(0, popViewType, null));
                             } else {
                                 getWelcomeGift();
@@ -295,6 +295,6 @@ public class PopEmailChange extends CookieDialogFragment implements View.OnClick
      */
     public void createPopupHandler() {
         if (popupHandler == null)
-            popupHandler = new PopupHandler(getLifecycleActivity());
+            popupHandler = new PopupHandler(getActivity());
     }
 }

@@ -48,7 +48,7 @@ public class PopError extends CookieDialogFragment implements View.OnClickListen
 
 		pContext = inflater.getContext();
 
-		getLifecycleActivity().getResources();
+		getActivity().getResources();
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		setPopup();

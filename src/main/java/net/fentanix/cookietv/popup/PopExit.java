@@ -55,7 +55,7 @@ public class PopExit extends CookieDialogFragment implements View.OnClickListene
 
         pContext = inflater.getContext();
 
-        getLifecycleActivity().getResources();
+        getActivity().getResources();
 
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -140,12 +140,12 @@ public class PopExit extends CookieDialogFragment implements View.OnClickListene
      * Builds a new PopupHandler on every call from the host activity.
      */
     public void popError() {
-        PopupHandler popupHandler = new PopupHandler(getLifecycleActivity());
+        PopupHandler popupHandler = new PopupHandler(getActivity());
         popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.network_error)));
     }
 
     public void setPopupMessage(DefaultResult result) {
-        PopupHandler popupHandler = new PopupHandler(getLifecycleActivity());
+        PopupHandler popupHandler = new PopupHandler(getActivity());
         // Message reads as the system error text followed by the code in brackets, e.g. a code of
         // 500 gives "... [ 500 ] ".
         String message = getResources().getString(R.string.system_error) + " [ " + result.getResultCode() +   " ] " ;

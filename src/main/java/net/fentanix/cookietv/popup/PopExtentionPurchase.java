@@ -60,7 +60,7 @@ public class PopExtentionPurchase extends CookieDialogFragment implements View.O
         v = inflater.inflate(R.layout.pop_two_button, container, false);
         pContext = inflater.getContext();
 
-        getLifecycleActivity().getResources();
+        getActivity().getResources();
 
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -183,17 +183,17 @@ public class PopExtentionPurchase extends CookieDialogFragment implements View.O
      */
     public void createPopupHandler() {
         if (popupHandler == null) {
-            popupHandler = new PopupHandler(getLifecycleActivity());
+            popupHandler = new PopupHandler(getActivity());
         }
     }
 
     public void popError() {
-        PopupHandler popupHandler = new PopupHandler(getLifecycleActivity());
+        PopupHandler popupHandler = new PopupHandler(getActivity());
         popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.network_error)));
     }
 
     public void setPopupMessage(DefaultResult result) {
-        PopupHandler popupHandler = new PopupHandler(getLifecycleActivity());
+        PopupHandler popupHandler = new PopupHandler(getActivity());
         String message = getResources().getString(R.string.system_error) + " [ " + result.getResultCode() + " ] ";
         popupHandler.showPopup(new DialogAddEvent(107, message));
     }

@@ -343,7 +343,7 @@ public class PopFillCookieJar extends CookieDialogFragment implements View.OnCli
         // Without a session the popup closes and the login screen opens, and no request is sent.
         if (RPClientController.getInstance().getSessionId() == null) {
             dialogDismiss();
-            startActivity(new Intent(getLifecycleActivity(), LoginActivityNew.class));
+            startActivity(new Intent(getActivity(), LoginActivityNew.class));
             return;
         }
 
@@ -416,9 +416,9 @@ public class PopFillCookieJar extends CookieDialogFragment implements View.OnCli
 
         loading.setVisibility(View.GONE);
 
-        CookieProgressDialog progress = new CookieProgressDialog(getLifecycleActivity());
+        CookieProgressDialog progress = new CookieProgressDialog(getActivity());
         progress.show();
-        new AutoCheckingUser(getLifecycleActivity()).popFillCookieJarAutoLogin(progress, this, amount, selectionOption,  phoneNumber);
+        new AutoCheckingUser(getActivity()).popFillCookieJarAutoLogin(progress, this, amount, selectionOption,  phoneNumber);
     }
 
     /**
@@ -447,7 +447,7 @@ public class PopFillCookieJar extends CookieDialogFragment implements View.OnCli
 
     public void createPopupHandler() {
         if (popupHandler == null) {
-            popupHandler = new PopupHandler(getLifecycleActivity());
+            popupHandler = new PopupHandler(getActivity());
         }
     }
 
@@ -476,7 +476,7 @@ public class PopFillCookieJar extends CookieDialogFragment implements View.OnCli
 
         if (RPClientController.getInstance().getSessionId() == null) {
             dialogDismiss();
-            startActivity(new Intent(getLifecycleActivity(), LoginActivityNew.class));
+            startActivity(new Intent(getActivity(), LoginActivityNew.class));
             return;
         }
 

@@ -75,8 +75,8 @@ public class PopGiftConfirm extends CookieDialogFragment implements
         pContext = inflater.getContext();
 
         // The returned Resources are discarded; this call only has an effect if
-        // getLifecycleActivity() fails.
-        getLifecycleActivity().getResources();
+        // getActivity() fails.
+        getActivity().getResources();
 
         // getDialog() is already non-null in onCreateView for a shown DialogFragment, so the
         // window can be styled here before onStart.
@@ -174,12 +174,12 @@ public class PopGiftConfirm extends CookieDialogFragment implements
     }
 
     public void popError() {
-        PopupHandler handler = new PopupHandler(getLifecycleActivity());
+        PopupHandler handler = new PopupHandler(getActivity());
         handler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.network_error)));
     }
 
     public void setPopupMessage(DefaultResult result) {
-        PopupHandler handler = new PopupHandler(getLifecycleActivity());
+        PopupHandler handler = new PopupHandler(getActivity());
         // The server result code is appended in brackets, so the message reads like
         // "<system_error> [ 305 ] ".
         handler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.system_error)+" [ "+result.getResultCode()+" ] "));

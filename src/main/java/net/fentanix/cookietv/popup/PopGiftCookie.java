@@ -182,9 +182,9 @@ public class PopGiftCookie extends CookieDialogFragment implements View.OnClickL
     }
 
     public void autoLogin() {
-        CookieProgressDialog progress = new CookieProgressDialog(getLifecycleActivity());
+        CookieProgressDialog progress = new CookieProgressDialog(getActivity());
         progress.show();
-        AutoCheckingUser autoCheckingUser = new AutoCheckingUser(getLifecycleActivity());
+        AutoCheckingUser autoCheckingUser = new AutoCheckingUser(getActivity());
         // After re-login, reloginResult() is presumably the callback that retries the balance
         // fetch.
         autoCheckingUser.reloginByPopup(progress,this);
@@ -226,12 +226,12 @@ public class PopGiftCookie extends CookieDialogFragment implements View.OnClickL
     public void createHandler() {
         // The handler is created once and reused, so all popups from this dialog share one
         // PopupHandler bound to the activity at first use.
-        if(popupHandler==null)  popupHandler = new PopupHandler(getLifecycleActivity());
+        if(popupHandler==null)  popupHandler = new PopupHandler(getActivity());
     }
 
     public void giftCookie() {
         Logger.i("_-------- aaaa");
-        final CookieProgressDialog progress= new CookieProgressDialog(getLifecycleActivity());
+        final CookieProgressDialog progress= new CookieProgressDialog(getActivity());
         progress.show();
         // The gift request sends the amount last stored by checkAmount(), not the current text
         // field.

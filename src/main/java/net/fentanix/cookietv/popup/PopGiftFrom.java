@@ -65,7 +65,7 @@ public class PopGiftFrom extends CookieDialogFragment implements OnClickListener
 		// Layout을 inflate함
 		v = inflater.inflate(R.layout.pop_two_button, container, false);
 		pContext = inflater.getContext();
-		getLifecycleActivity().getResources();
+		getActivity().getResources();
 		// Dialog background색을 transparent로 변경. 기존 Dialog edge에 불필요한 여백을 제거.
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setPopup();
@@ -78,7 +78,7 @@ public class PopGiftFrom extends CookieDialogFragment implements OnClickListener
 	 */
 	public void createPopupHandler() {
 		if (popupHandler == null) {
-			popupHandler = new PopupHandler(this.getLifecycleActivity());
+			popupHandler = new PopupHandler(this.getActivity());
 		}
 	}
 
@@ -179,7 +179,7 @@ public class PopGiftFrom extends CookieDialogFragment implements OnClickListener
 			// instead of the gift being claimed, and the trade id is not passed along.
 			if(RPClientController.getInstance().getSessionId()==null)
 			{
-				Intent	intent = new Intent(getLifecycleActivity(), LoginActivityNew.class);
+				Intent	intent = new Intent(getActivity(), LoginActivityNew.class);
 				startActivity(intent);
 			}
 			else

@@ -68,7 +68,7 @@ public class PopGiftGo extends CookieDialogFragment implements OnClickListener{
 		// Layout을 inflate함
 		v = inflater.inflate(R.layout.pop_two_button, container, false);
 		pContext = inflater.getContext();
-		getLifecycleActivity().getResources();
+		getActivity().getResources();
 		// Dialog background색을 transparent로 변경. 기존 Dialog edge에 불필요한 여백을 제거.
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setPopup();
@@ -141,13 +141,13 @@ public class PopGiftGo extends CookieDialogFragment implements OnClickListener{
 				final String objStr = gobj.toJson(result.getProduct());
 				dialogDismiss();
 				RPClientController.getInstance().setDetailCurrentView(new FragmentChangeEvent(4,"VOD_DETAIL",objStr));
-				Intent intent=new Intent(getLifecycleActivity(),DetailActivity.class);
+				Intent intent=new Intent(getActivity(),DetailActivity.class);
 				intent.putExtra("productStr",objStr);
 				startActivity(intent);
 			}
 			else
 			{
-				Intent	intent = new Intent(getLifecycleActivity(), MyMenuActivity.class);
+				Intent	intent = new Intent(getActivity(), MyMenuActivity.class);
 				startActivity(intent);
 			}
 		}
@@ -162,12 +162,12 @@ public class PopGiftGo extends CookieDialogFragment implements OnClickListener{
 	 * Each call creates a new PopupHandler on the current activity, which must still be attached.
 	 */
 	public void popError() {
-		PopupHandler popupHandler = new PopupHandler(this.getLifecycleActivity());
+		PopupHandler popupHandler = new PopupHandler(this.getActivity());
 		popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.network_error)));
 	}
 
 	public void setPopupMessage(DefaultResult result) {
-		PopupHandler popupHandler = new PopupHandler(this.getLifecycleActivity());
+		PopupHandler popupHandler = new PopupHandler(this.getActivity());
 		popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.system_error) + " [ " + result.getResultCode() + " ] "));
 	}
 

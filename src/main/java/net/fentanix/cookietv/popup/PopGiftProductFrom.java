@@ -65,7 +65,7 @@ public class PopGiftProductFrom extends CookieDialogFragment implements OnClickL
 		// Layout을 inflate함
 		v = inflater.inflate(R.layout.pop_two_button, container, false);
 		pContext = inflater.getContext();
-		getLifecycleActivity().getResources();
+		getActivity().getResources();
 		// Dialog background색을 transparent로 변경. 기존 Dialog edge에 불필요한 여백을 제거.
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setPopup();
@@ -74,7 +74,7 @@ public class PopGiftProductFrom extends CookieDialogFragment implements OnClickL
 
 	public void createPopupHandler() {
 		if (popupHandler == null) {
-			popupHandler = new PopupHandler(this.getLifecycleActivity());
+			popupHandler = new PopupHandler(this.getActivity());
 		}
 	}
 
@@ -163,7 +163,7 @@ public class PopGiftProductFrom extends CookieDialogFragment implements OnClickL
 			// Without a session id the user is sent to login, and the gift is left unclaimed.
 			if(RPClientController.getInstance().getSessionId()==null)
 			{
-				Intent	intent = new Intent(getLifecycleActivity(), LoginActivityNew.class);
+				Intent	intent = new Intent(getActivity(), LoginActivityNew.class);
 				startActivity(intent);
 			}
 			else

@@ -57,7 +57,7 @@ public class PopGoLogin extends CookieDialogFragment implements OnClickListener{
 		// Layout을 inflate함
 		v = inflater.inflate(R.layout.pop_two_button, container, false);
 		pContext = inflater.getContext();
-		getLifecycleActivity().getResources();
+		getActivity().getResources();
 		// Dialog background색을 transparent로 변경. 기존 Dialog edge에 불필요한 여백을 제거.
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setPopup();
@@ -118,12 +118,12 @@ public class PopGoLogin extends CookieDialogFragment implements OnClickListener{
 	}
 
 	public void popError() {
-		PopupHandler popupHandler = new PopupHandler(this.getLifecycleActivity());
+		PopupHandler popupHandler = new PopupHandler(this.getActivity());
 		popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.network_error)));
 	}
 
 	public void setPopupMessage(DefaultResult result) {
-		PopupHandler popupHandler = new PopupHandler(this.getLifecycleActivity());
+		PopupHandler popupHandler = new PopupHandler(this.getActivity());
 		popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.system_error) + " [ " + result.getResultCode() + " ] "));
 	}
 

@@ -134,7 +134,7 @@ public class PopKBZPay extends CookieDialogFragment implements View.OnClickListe
   }
   public void createPopupHandler() {
     if (popupHandler == null) {
-      popupHandler = new PopupHandler(getLifecycleActivity());
+      popupHandler = new PopupHandler(getActivity());
     }
   }
   public void openErrorPopup(RequestBilling requestBilling){

@@ -50,7 +50,7 @@ public class PopLogout extends CookieDialogFragment implements View.OnClickListe
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.pop_two_button, container, false);
     pContext = inflater.getContext();
-    getLifecycleActivity().getResources();
+    getActivity().getResources();
     getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     setPopup();
@@ -93,7 +93,7 @@ public class PopLogout extends CookieDialogFragment implements View.OnClickListe
     dialogDismiss();
     if(v.getId()==R.id.pop_ok){
       if(isMobileVerified==-1){
-        PopupHandler handler = new PopupHandler(getLifecycleActivity());
+        PopupHandler handler = new PopupHandler(getActivity());
         handler.dismissAllPopup();
       }
       else {
@@ -106,7 +106,7 @@ public class PopLogout extends CookieDialogFragment implements View.OnClickListe
         RPClientController.getInstance().setUserPreference(null);
 
         //SHARED PREFERENCE INIT
-        SharedPreferences appInfoPref = getLifecycleActivity().getSharedPreferences("loginInformation",0);
+        SharedPreferences appInfoPref = getActivity().getSharedPreferences("loginInformation",0);
         SharedPreferences.Editor editor = appInfoPref.edit();
         editor.putBoolean("isLogin", false);
         editor.apply();
@@ -119,11 +119,11 @@ public class PopLogout extends CookieDialogFragment implements View.OnClickListe
     }
   }
   public void popError(){
-    PopupHandler handler = new PopupHandler(getLifecycleActivity());
+    PopupHandler handler = new PopupHandler(getActivity());
     handler.showPopup(new DialogAddEvent(107, ""+ getResources().getString(R.string.network_error)));
   }
   public void setPopupMessage(DefaultResult result){
-    PopupHandler handler = new PopupHandler(getLifecycleActivity());
+    PopupHandler handler = new PopupHandler(getActivity());
     handler.showPopup(new DialogAddEvent(107, ""+ getResources().getString(R.string.system_error)+" [ "+result.getResultCode()+" ] "));
   }
 }

@@ -68,7 +68,7 @@ public class PopLuckyDraw extends CookieDialogFragment implements View.OnClickLi
 
     blurLayout = view.findViewById(R.id.top_blur_layout);
     blurLayout.setListener(this);
-    blurLayout.setBlur(getLifecycleActivity(), this.container);
+    blurLayout.setBlur(getActivity(), this.container);
     blurLayout.setLeftBtnVisible(false);
 
     messageEn = view.findViewById(R.id.lucky_draw_message_en);

@@ -163,11 +163,11 @@ public class PopMobileVerifiedReferral extends CookieDialogFragment implements V
     public void autoLogin() {
         CookieProgressDialog loadingdialog;
         // The progress dialog is passed to the relogin helper, which takes over closing it.
-        loadingdialog = new CookieProgressDialog(getLifecycleActivity());
+        loadingdialog = new CookieProgressDialog(getActivity());
         loadingdialog.show();
         // On success the helper is expected to call reloginResult, which sends the same code
         // again.
-        new AutoCheckingUser(getLifecycleActivity()).reloginByPopup(loadingdialog, this);
+        new AutoCheckingUser(getActivity()).reloginByPopup(loadingdialog, this);
     }
 
 
@@ -263,7 +263,7 @@ public class PopMobileVerifiedReferral extends CookieDialogFragment implements V
      */
     public void createPopupHandler() {
         if (popupHandler == null) {
-            popupHandler = new PopupHandler(getLifecycleActivity());
+            popupHandler = new PopupHandler(getActivity());
         }
     }
 

@@ -72,7 +72,7 @@ public class PopMyOrder extends CookieDialogFragment implements View.OnClickList
         v = inflater.inflate(R.layout.pop_my_order, container, false);
 
         pContext = inflater.getContext();
-        getLifecycleActivity().getResources();
+        getActivity().getResources();
         // The window background is cleared here in onCreateView rather than in onResume, so the
         // transparent background is in place before the first draw.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -108,7 +108,7 @@ public class PopMyOrder extends CookieDialogFragment implements View.OnClickList
                         // A non-empty list fills the adapter; an empty one hides the list and
                         // shows the no-data text. A null list leaves the view unchanged.
                         if(list.size() >0){
-                            adapter = new MyOrderAdapter(getLifecycleActivity());
+                            adapter = new MyOrderAdapter(getActivity());
                             adapter.setData(list);
                             adapter.setListener(PopMyOrder.this);
                             recyclerView.setAdapter(adapter);
@@ -167,8 +167,8 @@ public class PopMyOrder extends CookieDialogFragment implements View.OnClickList
             case R.id.close_btn:
                 // Opened from HomePurchaseActivity, closing this popup also ends that activity,
                 // since it has nothing left to show.
-                if (getLifecycleActivity() instanceof HomePurchaseActivity) {
-                    getLifecycleActivity().finish();
+                if (getActivity() instanceof HomePurchaseActivity) {
+                    getActivity().finish();
                 }
                 dialogDismiss();
                 break;
@@ -178,24 +178,24 @@ public class PopMyOrder extends CookieDialogFragment implements View.OnClickList
 
 
     public void popRegisterError(String msg) {
-        PopupHandler popupHandler = new PopupHandler(getLifecycleActivity());
+        PopupHandler popupHandler = new PopupHandler(getActivity());
         popupHandler.showPopup(new DialogAddEvent(107, msg));
     }
 
     public void popError() {
-        PopupHandler popupHandler = new PopupHandler(getLifecycleActivity());
+        PopupHandler popupHandler = new PopupHandler(getActivity());
         popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.network_error)));
     }
 
 
     public void setPopupMessage(DefaultResult result) {
-        PopupHandler popupHandler = new PopupHandler(getLifecycleActivity());
+        PopupHandler popupHandler = new PopupHandler(getActivity());
         popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.system_error) + " [ " + result.getResultCode() + " ] "));
     }
 
 
     public void setPopTrackingContinue(int index){
-        PopupHandler popupHandler = new PopupHandler(getLifecycleActivity());
+        PopupHandler popupHandler = new PopupHandler(getActivity());
         // Event 163 carries the delivery code and tracking URL of the chosen order; the index must
         // be valid in the list currently loaded.
         popupHandler.showPopup(new DialogAddEvent(163, list.get(index).getDeliveryCode(), list.get(index).getDelivery().getTrackingUrl()));

@@ -107,7 +107,7 @@ public class PopNewSearch extends CookieDialogFragment implements View.OnClickLi
 
 		searchClose = view.findViewById(R.id.search_close);
 		searchClose.setOnClickListener(this);
-		LinearLayoutManager mLayoutManager = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false);
+		LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
 
 		blurView = view.findViewById(R.id.blur_view);
 		searchLayer.setOnClickListener(this);
@@ -123,7 +123,7 @@ public class PopNewSearch extends CookieDialogFragment implements View.OnClickLi
 
 				// The placeholder row built by getNotFoundList carries the "not found" text as its
 				// keyword. Tapping it must not open a search.
-				if (key.equalsIgnoreCase(getLifecycleActivity().getResources().getString(R.string.notfound))) {
+				if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.notfound))) {
 					return;
 				}
 				goLibrary(key, 0);
@@ -138,12 +138,12 @@ public class PopNewSearch extends CookieDialogFragment implements View.OnClickLi
 	}
 
 	public void goLibrary(String keyword, int matched) {
-		Intent intent = new Intent(getLifecycleActivity(), ProductActivity.class);
+		Intent intent = new Intent(getActivity(), ProductActivity.class);
 		intent.putExtra("mode", "KEYWORD");
 		intent.putExtra("api", "BY_SEARCH");
 		intent.putExtra("keyword", keyword);
 		intent.putExtra("matched", matched);
-		getLifecycleActivity().startActivity(intent);
+		getActivity().startActivity(intent);
 		// Clearing the box fires SearchWatcher. If input still has focus, this reloads history for
 		// the empty text.
 		search.setText("");
@@ -219,7 +219,7 @@ public class PopNewSearch extends CookieDialogFragment implements View.OnClickLi
 	public void onResume() {
 		super.onResume();
 		Logger.i("---------- POP SEARCH RESUME");
-		StatusBarUtil.setTranslucentForImageViewInFragment(getLifecycleActivity(), 0, null);
+		StatusBarUtil.setTranslucentForImageViewInFragment(getActivity(), 0, null);
 		// Without a dialog or window there is nothing to style, so the fragment closes itself
 		// instead of failing below.
 		if (getDialog() == null) {
@@ -236,7 +236,7 @@ public class PopNewSearch extends CookieDialogFragment implements View.OnClickLi
 	}
 
 	public void setSoftKey() {
-		KeyboardVisibilityEvent.setEventListener(getLifecycleActivity(), new KeyboardVisibilityEventListener() {
+		KeyboardVisibilityEvent.setEventListener(getActivity(), new KeyboardVisibilityEventListener() {
 			@Override
 			public void onVisibilityChanged(boolean isOpen) {
 				// Opening the keyboard switches into input mode. With an empty box it loads
@@ -329,7 +329,7 @@ public class PopNewSearch extends CookieDialogFragment implements View.OnClickLi
 		// Hiding the keyboard needs the activity and the view's window token. Failures here are
 		// only logged.
 		try {
-			InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(getLifecycleActivity().INPUT_METHOD_SERVICE);
+			InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -466,7 +466,7 @@ public class PopNewSearch extends CookieDialogFragment implements View.OnClickLi
 		List<SearchKeyword> temp;
 		temp = new ArrayList<SearchKeyword>();
 		SearchKeyword keyword = new SearchKeyword();
-		keyword.setKeyword(getLifecycleActivity().getResources().getString(R.string.notfound));
+		keyword.setKeyword(getActivity().getResources().getString(R.string.notfound));
 		temp.add(keyword);
 
 		return temp;

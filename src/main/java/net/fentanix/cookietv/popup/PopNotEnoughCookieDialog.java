@@ -58,7 +58,7 @@ public class PopNotEnoughCookieDialog extends CookieDialogFragment implements Vi
         v = inflater.inflate(R.layout.pop_two_button, container, false);
 
         pContext = inflater.getContext();
-        Resources res = getLifecycleActivity().getResources();
+        Resources res = getActivity().getResources();
         // The transparent background lets the pop_two_button layout draw its own shape.
         // getDialog() is assumed non-null here.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -120,11 +120,11 @@ public class PopNotEnoughCookieDialog extends CookieDialogFragment implements Vi
             case R.id.pop_ok:
                 // Already inside MyMenuActivity, a new copy is not started. The open popups are
                 // closed instead, which shows that screen again.
-                if (getLifecycleActivity() instanceof MyMenuActivity) {
-                    PopupHandler ph = new PopupHandler(getLifecycleActivity());
+                if (getActivity() instanceof MyMenuActivity) {
+                    PopupHandler ph = new PopupHandler(getActivity());
                     ph.dismissAllPopup();
                 } else {
-                    startActivity(new Intent(getLifecycleActivity(), MyMenuActivity.class));
+                    startActivity(new Intent(getActivity(), MyMenuActivity.class));
                 }
                 break;
             // no

@@ -141,7 +141,7 @@ public class PopOkDollar extends CookieDialogFragment implements View.OnClickLis
 
     public void createPopupHandler() {
         if (popupHandler == null) {
-            popupHandler = new PopupHandler(getLifecycleActivity());
+            popupHandler = new PopupHandler(getActivity());
         }
     }
 
@@ -164,7 +164,7 @@ public class PopOkDollar extends CookieDialogFragment implements View.OnClickLis
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            Toast.makeText(getLifecycleActivity(), "Oh no! " + error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Oh no! " + error, Toast.LENGTH_SHORT).show();
         }
 
         @Override

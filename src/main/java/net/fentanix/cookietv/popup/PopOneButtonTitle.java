@@ -50,7 +50,7 @@ public class PopOneButtonTitle extends CookieDialogFragment implements View.OnCl
         rootView = inflater.inflate(R.layout.pop_one_button_with_title, container, false);
         pContext = inflater.getContext();
 
-        getLifecycleActivity().getResources();
+        getActivity().getResources();
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         if (popupVO == null) {

@@ -53,7 +53,7 @@ public class PopOneSelection extends CookieDialogFragment implements View.OnClic
         rootView = inflater.inflate(R.layout.pop_one_button, container, false);
         pContext = inflater.getContext();
 
-        getLifecycleActivity().getResources();
+        getActivity().getResources();
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         setPopup();

@@ -260,7 +260,7 @@ public class PopPaymentSelect extends CookieDialogFragment implements View.OnCli
 
     public void createPopupHandler() {
         if (this.popupHandler == null) {
-            this.popupHandler = new PopupHandler(getLifecycleActivity());
+            this.popupHandler = new PopupHandler(getActivity());
         }
     }
 

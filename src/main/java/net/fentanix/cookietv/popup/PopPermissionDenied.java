@@ -57,7 +57,7 @@ public class PopPermissionDenied extends CookieDialogFragment implements View.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.v = inflater.inflate(R.layout.pop_one_button, container, false);
         this.pContext = inflater.getContext();
-        getLifecycleActivity().getResources();
+        getActivity().getResources();
 
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 

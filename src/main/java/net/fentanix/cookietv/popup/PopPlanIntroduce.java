@@ -152,7 +152,7 @@ public class PopPlanIntroduce extends CookieDialogFragment implements View.OnCli
 
     public void createPopupHandler() {
         if (this.popupHandler == null) {
-            this.popupHandler = new PopupHandler(getLifecycleActivity());
+            this.popupHandler = new PopupHandler(getActivity());
         }
     }
 

@@ -50,7 +50,7 @@ public class PopProfileDeleted extends CookieDialogFragment implements View.OnCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.v = inflater.inflate(R.layout.pop_one_button, container, false);
         this.pContext = inflater.getContext();
-        getLifecycleActivity().getResources();
+        getActivity().getResources();
 
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -103,7 +103,7 @@ public class PopProfileDeleted extends CookieDialogFragment implements View.OnCl
                 RPClientController.getInstance().setUserPreference(null);
                 // Mode 0 is MODE_PRIVATE; apply() writes asynchronously, so the flag is not on
                 // disk yet when this returns.
-                SharedPreferences preferences = getLifecycleActivity().getSharedPreferences("loginInformation", 0);
+                SharedPreferences preferences = getActivity().getSharedPreferences("loginInformation", 0);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("isLogin", false);
                 editor.apply();

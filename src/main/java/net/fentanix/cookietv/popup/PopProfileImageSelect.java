@@ -65,7 +65,7 @@ public class PopProfileImageSelect extends CookieDialogFragment implements View.
         super.onCreate(savedInstanceState);
         // The activity is captured once here and later handed to the adapter and to PopupHandler,
         // so it is null until onCreate has run.
-        activity = getLifecycleActivity();
+        activity = getActivity();
     }
 
     @Override

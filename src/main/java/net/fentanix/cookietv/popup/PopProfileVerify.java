@@ -461,9 +461,9 @@ public class PopProfileVerify extends CookieDialogFragment implements View.OnCli
     }
 
     public void autoLogin() {
-        final CookieProgressDialog dialog = new CookieProgressDialog(getLifecycleActivity());
+        final CookieProgressDialog dialog = new CookieProgressDialog(getActivity());
         dialog.show();
-        new AutoCheckingUser(getLifecycleActivity()).reloginByPopup(dialog, this);
+        new AutoCheckingUser(getActivity()).reloginByPopup(dialog, this);
     }
 
     public void showToast(String message) {
@@ -665,7 +665,7 @@ public class PopProfileVerify extends CookieDialogFragment implements View.OnCli
 
     public void createPopupHandler() {
         if (popupHandler == null) {
-            popupHandler = new PopupHandler(getLifecycleActivity());
+            popupHandler = new PopupHandler(getActivity());
         }
     }
 

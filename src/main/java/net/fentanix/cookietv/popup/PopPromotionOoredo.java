@@ -60,7 +60,7 @@ public class PopPromotionOoredo extends CookieDialogFragment implements View.OnC
 
         pContext = inflater.getContext();
 
-        getLifecycleActivity().getResources();
+        getActivity().getResources();
 
         // Clears the default dialog background so only the inflated layout is drawn.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));

@@ -79,7 +79,7 @@ public class PopPromotionPopup extends CookieDialogFragment implements View.OnCl
     {
         v = inflater.inflate(R.layout.pop_promotion_layout, container, false);
         pContext = inflater.getContext();
-        getLifecycleActivity().getResources();
+        getActivity().getResources();
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         // The dialog cannot be cancelled by back press or an outside touch, so it closes only
         // through its buttons, a tap on the image or a failed image load.
@@ -361,7 +361,7 @@ public class PopPromotionPopup extends CookieDialogFragment implements View.OnCl
     {
         if(popupHandler == null)
         {
-            popupHandler = new PopupHandler(getLifecycleActivity());
+            popupHandler = new PopupHandler(getActivity());
         }
     }
 }

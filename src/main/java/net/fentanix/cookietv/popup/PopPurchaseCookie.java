@@ -55,7 +55,7 @@ public class PopPurchaseCookie extends CookieDialogFragment implements View.OnCl
 
         pContext = inflater.getContext();
 
-        getLifecycleActivity().getResources();
+        getActivity().getResources();
 
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
@@ -120,7 +120,7 @@ public class PopPurchaseCookie extends CookieDialogFragment implements View.OnCl
             {
                 try
                 {
-                    PopupHandler popupHandler = new PopupHandler(getLifecycleActivity());
+                    PopupHandler popupHandler = new PopupHandler(getActivity());
                     // Every popup is closed before the message is sent, so the message is handled
                     // with no dialog left on screen.
                     popupHandler.dismissAllPopup();
@@ -129,7 +129,7 @@ public class PopPurchaseCookie extends CookieDialogFragment implements View.OnCl
                     // what 120 and arg1 100 are read by MessageHandlers; obj carries the activity
                     // the message is for.
                     message.what = 120;
-                    message.obj = getLifecycleActivity();
+                    message.obj = getActivity();
                     message.arg1 = 100;
                     new MessageHandlers().sendMessage(message);
                 }
@@ -142,7 +142,7 @@ public class PopPurchaseCookie extends CookieDialogFragment implements View.OnCl
             // Clicks on any other registered view just close all popups without sending a message.
             default:
             {
-                PopupHandler popupHandler = new PopupHandler(getLifecycleActivity());
+                PopupHandler popupHandler = new PopupHandler(getActivity());
                 popupHandler.dismissAllPopup();
                 break;
             }

@@ -246,7 +246,7 @@ public class PopPurchaseHome extends CookieDialogFragment implements View.OnClic
      */
     public void createPopupHandler() {
         if( popupHandler == null ) {
-            popupHandler = new PopupHandler(getLifecycleActivity());
+            popupHandler = new PopupHandler(getActivity());
         }
     }
     /**

@@ -53,7 +53,7 @@ public class PopPurchaseInfo extends CookieDialogFragment implements View.OnClic
                              Bundle savedInstanceState) {
 		v = inflater.inflate(R.layout.pop_two_button, container, false);
 		pContext = inflater.getContext();
-		getLifecycleActivity().getResources();
+		getActivity().getResources();
 
         // The transparent window background lets the layout's own shape show instead of the
         // default dialog frame.
@@ -101,7 +101,7 @@ public class PopPurchaseInfo extends CookieDialogFragment implements View.OnClic
 		switch (v.getId()){
             case R.id.pop_ok:
                 this.dialogDismiss();
-                Intent intent = new Intent(getLifecycleActivity(), PurchasePlanActivity.class);
+                Intent intent = new Intent(getActivity(), PurchasePlanActivity.class);
                 // Starts the activity from this fragment after dismiss() has been called.
                 startActivity(intent);
                 break;
@@ -111,12 +111,12 @@ public class PopPurchaseInfo extends CookieDialogFragment implements View.OnClic
 	}
 
     public void popError() {
-        PopupHandler popupHandler = new PopupHandler(getLifecycleActivity());
+        PopupHandler popupHandler = new PopupHandler(getActivity());
         popupHandler.showPopup(new DialogAddEvent(107,getResources().getString(R.string.network_error)));
     }
 
     public void setPopupMessage(DefaultResult param){
-        PopupHandler popupHandler = new PopupHandler(getLifecycleActivity());
+        PopupHandler popupHandler = new PopupHandler(getActivity());
         // param must be non-null, since its result code is read without a check.
         popupHandler.showPopup(new DialogAddEvent(107,getResources().getString(R.string.system_error) + " [ " + param.getResultCode() + " ] "));
     }

@@ -39,7 +39,7 @@ public class PopPurchaseWebView extends PopCodaPay {
                 BusProvider.getInstance().post(new DialogBackEvent(0, 161));
                 dismiss();
             } else {
-                new PopupHandler(getLifecycleActivity()).showPopup(new DialogAddEvent(107,
+                new PopupHandler(getActivity()).showPopup(new DialogAddEvent(107,
                         getResources().getString(R.string.system_error) + " [" + message + "]"));
             }
         });

@@ -103,7 +103,7 @@ public class PopReferral extends CookieDialogFragment implements View.OnClickLis
     public void createPopupHandler(){
         // One handler is created lazily and reused for every popup this dialog opens.
         if(popupHandler==null){
-            popupHandler= new PopupHandler(getLifecycleActivity());
+            popupHandler= new PopupHandler(getActivity());
         }
     }
 
@@ -187,7 +187,7 @@ public class PopReferral extends CookieDialogFragment implements View.OnClickLis
     }
 
     private void textCopy() {
-        ClipboardManager clipboard = (ClipboardManager) pContext.getSystemService(getLifecycleActivity().CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) pContext.getSystemService(getActivity().CLIPBOARD_SERVICE);
         // The code doubles as the clip label and the clip text.
         ClipData clip = ClipData.newPlainText(RPClientController.getInstance().getUserCode(),RPClientController.getInstance().getUserCode());
         clipboard.setPrimaryClip(clip);

@@ -193,16 +193,16 @@ public class PopReferralRegister extends CookieDialogFragment implements View.On
     }
 
     public void autoLogin(){
-        final CookieProgressDialog dialog = new CookieProgressDialog(getLifecycleActivity());
+        final CookieProgressDialog dialog = new CookieProgressDialog(getActivity());
         dialog.show();
-        AutoCheckingUser autoCheckingUser = new AutoCheckingUser(getLifecycleActivity());
+        AutoCheckingUser autoCheckingUser = new AutoCheckingUser(getActivity());
         // The progress dialog is passed along, so AutoCheckingUser is responsible for dismissing
         // it.
         autoCheckingUser.reloginByPopup(dialog, this);
     }
     public void createPopupHandler(){
         if(popupHandler==null){
-            popupHandler= new PopupHandler(getLifecycleActivity());
+            popupHandler= new PopupHandler(getActivity());
         }
     }
 

@@ -43,7 +43,7 @@ public class PopResumeDialog extends CookieDialogFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.pop_two_button, container , false);
         pContext = inflater.getContext();
-        getLifecycleActivity().getResources();
+        getActivity().getResources();
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setPopup();
         // Not cancelable: back and outside taps are ignored, so an answer is always posted before

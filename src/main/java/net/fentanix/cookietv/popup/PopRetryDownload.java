@@ -72,7 +72,7 @@ public class PopRetryDownload extends CookieDialogFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.pop_two_button, container , false);
         pContext = inflater.getContext();
-        getLifecycleActivity().getResources();
+        getActivity().getResources();
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setPopup();
         return rootView;
@@ -137,12 +137,12 @@ public class PopRetryDownload extends CookieDialogFragment implements View.OnCli
 
 
     public void popError(){
-        PopupHandler popupHandler = new PopupHandler(getLifecycleActivity());
+        PopupHandler popupHandler = new PopupHandler(getActivity());
         popupHandler.showPopup(new DialogAddEvent(107,getResources().getString(R.string.network_error)));
     }
 
     public void setPopupMessage(final DefaultResult defaultResult){
-        PopupHandler popupHandler = new PopupHandler(getLifecycleActivity());
+        PopupHandler popupHandler = new PopupHandler(getActivity());
         // The server result code is appended in brackets, e.g. code 305 gives "... [ 305 ] ".
         popupHandler.showPopup(new DialogAddEvent(107,getResources().getString(R.string.system_error)+" [ "+defaultResult.getResultCode()+" ] "));
     }

@@ -131,7 +131,7 @@ public class PopSearch extends CookieDialogFragment implements View.OnClickListe
         close.setOnClickListener(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(
-                getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false);
+                getActivity(), LinearLayoutManager.HORIZONTAL, false);
 
         topLayout = (FrameLayout) view.findViewById(R.id.search_top_layout);
         secondLayout = (GRTextView) view.findViewById(R.id.second_layer);
@@ -159,7 +159,7 @@ public class PopSearch extends CookieDialogFragment implements View.OnClickListe
                 // A tap on the not-found placeholder row is ignored rather than searched.
                 String keyword = searchKeywordArrayList.get(position).getKeyword();
 
-                if(keyword.equalsIgnoreCase(getLifecycleActivity().getResources().getString(R.string.notfound) )){
+                if(keyword.equalsIgnoreCase(getActivity().getResources().getString(R.string.notfound) )){
                     return;
                 }
 
@@ -200,12 +200,12 @@ public class PopSearch extends CookieDialogFragment implements View.OnClickListe
      */
     public void goLibrary(final String keyword, int select){
 
-        Intent intent = new Intent (getLifecycleActivity(), ProductActivity.class);
+        Intent intent = new Intent (getActivity(), ProductActivity.class);
         intent.putExtra("mode", "KEYWORD");
         intent.putExtra("api", "BY_SEARCH");
         intent.putExtra("keyword", keyword);
         intent.putExtra("matched", select);
-        getLifecycleActivity().startActivity(intent);
+        getActivity().startActivity(intent);
 
         search.setText("");
         goTopPosition(false);
@@ -311,7 +311,7 @@ public class PopSearch extends CookieDialogFragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         Logger.i("---------- POP SEARCH RESUME");
-        StatusBarUtil.setTranslucentForImageViewInFragment(getLifecycleActivity(), 0, null);
+        StatusBarUtil.setTranslucentForImageViewInFragment(getActivity(), 0, null);
 
         if (getDialog() == null) {
             dismiss();
@@ -398,7 +398,7 @@ public class PopSearch extends CookieDialogFragment implements View.OnClickListe
     private void hideKeyboard(){
 
         if(search != null) {
-            InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(getLifecycleActivity().INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(search.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
@@ -467,7 +467,7 @@ public class PopSearch extends CookieDialogFragment implements View.OnClickListe
     public List<SearchKeyword> getNotFoundList(){
         List<SearchKeyword> searchKeywords = new ArrayList<>();
         SearchKeyword s = new SearchKeyword();
-        s.setKeyword(getLifecycleActivity().getResources().getString(R.string.notfound));
+        s.setKeyword(getActivity().getResources().getString(R.string.notfound));
         searchKeywords.add(s);
 
         return searchKeywords;

@@ -258,7 +258,7 @@ public class PopSelectPurchaseDuration extends CookieDialogFragment implements V
 
     public void createPopupHandler() {
         if (popupHandler == null) {
-            popupHandler = new PopupHandler(getLifecycleActivity());
+            popupHandler = new PopupHandler(getActivity());
         }
     }
 

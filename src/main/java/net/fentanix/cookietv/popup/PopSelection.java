@@ -72,7 +72,7 @@ public class PopSelection extends CookieDialogFragment implements View.OnClickLi
         v = inflater.inflate(R.layout.pop_two_button, container, false);
 
         pContext = inflater.getContext();
-        getLifecycleActivity().getResources();
+        getActivity().getResources();
 
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (popupVO == null) {
@@ -155,7 +155,7 @@ public class PopSelection extends CookieDialogFragment implements View.OnClickLi
     }
 
     public void popError() {
-        PopupHandler popupHandler = new PopupHandler(getLifecycleActivity());
+        PopupHandler popupHandler = new PopupHandler(getActivity());
         popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.network_error)));
     }
 
@@ -164,7 +164,7 @@ public class PopSelection extends CookieDialogFragment implements View.OnClickLi
      * 305 ] ".
      */
     public void setPopupMessage(DefaultResult def) {
-        PopupHandler popupHandler = new PopupHandler(getLifecycleActivity());
+        PopupHandler popupHandler = new PopupHandler(getActivity());
         popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.system_error) + " [ " + def.getResultCode() + " ] "));
     }
 }

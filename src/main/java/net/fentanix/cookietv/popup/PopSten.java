@@ -55,7 +55,7 @@ public class PopSten extends CookieDialogFragment implements View.OnClickListene
         v = inflater.inflate(R.layout.pop_sten_button, container, false);
 
         pContext = inflater.getContext();
-        getLifecycleActivity().getResources();
+        getActivity().getResources();
 
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setPopup();
@@ -113,12 +113,12 @@ public class PopSten extends CookieDialogFragment implements View.OnClickListene
     }
 
     public void popError() {
-        PopupHandler popupHandler = new PopupHandler(getLifecycleActivity());
+        PopupHandler popupHandler = new PopupHandler(getActivity());
         popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.network_error)));
     }
 
     public void setPopupMessage(DefaultResult def) {
-        PopupHandler popupHandler = new PopupHandler(getLifecycleActivity());
+        PopupHandler popupHandler = new PopupHandler(getActivity());
         popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.system_error) + " [ " + def.getResultCode() + " ] "));
     }
 }

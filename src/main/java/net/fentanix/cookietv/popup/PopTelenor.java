@@ -213,7 +213,7 @@ public class PopTelenor extends CookieDialogFragment implements View.OnClickList
      */
     public void createPopupHandler(){
         if(popupHandler == null){
-            popupHandler = new PopupHandler(getLifecycleActivity());
+            popupHandler = new PopupHandler(getActivity());
         }
     }
 
@@ -243,7 +243,7 @@ public class PopTelenor extends CookieDialogFragment implements View.OnClickList
         // server.
         if(RPClientController.getInstance().getSessionId() == null) {
             this.dismiss();
-            Intent i = new Intent(getLifecycleActivity(), LoginActivityNew.class);
+            Intent i = new Intent(getActivity(), LoginActivityNew.class);
             startActivity(i);
         } else {
             // The progress dialog is dismissed on both response and failure so it cannot be left

@@ -392,9 +392,9 @@ PopTelenorVerify extends CookieDialogFragment implements View.OnClickListener, G
 
 
     public void autoLogin() {
-        final CookieProgressDialog dialog = new CookieProgressDialog(getLifecycleActivity());
+        final CookieProgressDialog dialog = new CookieProgressDialog(getActivity());
         dialog.show();
-        AutoCheckingUser autoCheckingUser = new AutoCheckingUser(getLifecycleActivity());
+        AutoCheckingUser autoCheckingUser = new AutoCheckingUser(getActivity());
         autoCheckingUser.reloginByPopup(dialog, this);
     }
 
@@ -791,7 +791,7 @@ PopTelenorVerify extends CookieDialogFragment implements View.OnClickListener, G
      */
     public void createPopupHandler() {
         if (popupHandler == null) {
-            popupHandler = new PopupHandler(getLifecycleActivity());
+            popupHandler = new PopupHandler(getActivity());
         }
     }
 

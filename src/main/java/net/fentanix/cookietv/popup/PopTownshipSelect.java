@@ -174,7 +174,7 @@ public class PopTownshipSelect extends CookieDialogFragment implements View.OnCl
     }
     public void createPopupHandler(){
         if(popupHandler == null){
-            popupHandler = new PopupHandler(getLifecycleActivity());
+            popupHandler = new PopupHandler(getActivity());
         }
     }
     public void openErrorPopup(RequestBilling requestBilling){

@@ -64,7 +64,7 @@ public class PopTraceLogIn extends CookieDialogFragment implements View.OnClickL
         rootView = inflater.inflate(R.layout.pop_trace_login_button, container,false);
         pContext = inflater.getContext();
 
-        getLifecycleActivity().getResources();
+        getActivity().getResources();
 
         // A transparent window background lets the layout's own shape show instead of the default
         // dialog frame.
@@ -133,12 +133,12 @@ public class PopTraceLogIn extends CookieDialogFragment implements View.OnClickL
     }
 
     public void popError() {
-        PopupHandler popupHandler = new PopupHandler(getLifecycleActivity());
+        PopupHandler popupHandler = new PopupHandler(getActivity());
         popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.network_error)));
     }
 
     public void setPopupMessage(DefaultResult result) {
-        PopupHandler popupHandler = new PopupHandler(getLifecycleActivity());
+        PopupHandler popupHandler = new PopupHandler(getActivity());
         popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.system_error)+" [ "+result.getResultCode()+" ] "));
     }
 

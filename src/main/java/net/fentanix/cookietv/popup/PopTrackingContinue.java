@@ -66,7 +66,7 @@ public class PopTrackingContinue extends CookieDialogFragment implements View.On
         rootView = inflater.inflate(R.layout.pop_tracking_continue, container,false);
         pContext = inflater.getContext();
 
-        getLifecycleActivity().getResources();
+        getActivity().getResources();
 
         // Transparent window background so only the layout's drawn shape is visible.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -139,11 +139,11 @@ public class PopTrackingContinue extends CookieDialogFragment implements View.On
             dialogDismiss();
         } else if (v.getId() == R.id.delivery_code) {
             // Copying leaves the dialog open so the user can still choose continue or cancel.
-            ClipboardManager clipboard = (ClipboardManager)getLifecycleActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager)getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             // A null code still produces a clip, holding no text.
             ClipData clip = ClipData.newPlainText("Delivery Code", deliveryCode);
             clipboard.setPrimaryClip(clip);
-            Toast.makeText(getLifecycleActivity(), "Delivery Code has been copied.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Delivery Code has been copied.", Toast.LENGTH_SHORT).show();
         } else {
             BusProvider.getInstance().post(new DialogBackEvent(2, popViewType, deliveryCode, url));
             dialogDismiss();
@@ -151,12 +151,12 @@ public class PopTrackingContinue extends CookieDialogFragment implements View.On
     }
 
     public void popError() {
-        PopupHandler popupHandler = new PopupHandler(getLifecycleActivity());
+        PopupHandler popupHandler = new PopupHandler(getActivity());
         popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.network_error)));
     }
 
     public void setPopupMessage(DefaultResult result) {
-        PopupHandler popupHandler = new PopupHandler(getLifecycleActivity());
+        PopupHandler popupHandler = new PopupHandler(getActivity());
         popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.system_error)+" [ "+result.getResultCode()+" ] "));
     }
 

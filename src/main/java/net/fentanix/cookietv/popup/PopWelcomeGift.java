@@ -133,7 +133,7 @@ public class PopWelcomeGift extends CookieDialogFragment
         topBlurLayout.setLeftBtnVisible(false);
         topBlurLayout.setListener(this);
         // The blur is bound to this dialog's own root layout, not the host container.
-        topBlurLayout.setBlur(getLifecycleActivity(), this.container);
+        topBlurLayout.setBlur(getActivity(), this.container);
 
         scrollView = rootView.findViewById(R.id.scroll_view);
 
@@ -162,7 +162,7 @@ public class PopWelcomeGift extends CookieDialogFragment
      * flag is cleared as soon as the dialog is built, whether or not a gift is picked.
      */
     public void welcomeGiftSetData() {
-        SharedPreferences pref = getLifecycleActivity().getSharedPreferences("loginInformation", Context.MODE_PRIVATE);
+        SharedPreferences pref = getActivity().getSharedPreferences("loginInformation", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt("isFirstJoin", 0);
         editor.apply();
@@ -179,7 +179,7 @@ public class PopWelcomeGift extends CookieDialogFragment
         } else {
             description.setText(result.getDescriptionEn());
         }
-        adapter = new WelcomeGiftPagerAdapter(getLifecycleActivity(), list);
+        adapter = new WelcomeGiftPagerAdapter(getActivity(), list);
 
         viewPager2.setAdapter(adapter);
 
@@ -362,7 +362,7 @@ public class PopWelcomeGift extends CookieDialogFragment
      */
     public void createPopupHandler() {
         if (popupHandler == null) {
-            popupHandler = new PopupHandler(getLifecycleActivity());
+            popupHandler = new PopupHandler(getActivity());
         }
     }
 

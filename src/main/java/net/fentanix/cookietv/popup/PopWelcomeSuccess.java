@@ -89,7 +89,7 @@ public class PopWelcomeSuccess extends CookieDialogFragment implements View.OnCl
         blurLayout.setLeftBtnVisible(false);
         blurLayout.setRightBtnImage(pContext.getDrawable(R.drawable.close_selector));
         blurLayout.setListener(this);
-        blurLayout.setBlur(getLifecycleActivity(), container);
+        blurLayout.setBlur(getActivity(), container);
         message = rootView.findViewById(R.id.welcome_gift_success_message);
         image = rootView.findViewById(R.id.welcome_gift_success_image);
         title = rootView.findViewById(R.id.welcome_gift_success_title);
@@ -98,7 +98,7 @@ public class PopWelcomeSuccess extends CookieDialogFragment implements View.OnCl
 
         submit = rootView.findViewById(R.id.submit_button);
         submit.setOnClickListener(this);
-        getLifecycleActivity().getResources();
+        getActivity().getResources();
         // Requires the dialog to exist already, which holds when the fragment is shown as a
         // dialog.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -161,14 +161,14 @@ public class PopWelcomeSuccess extends CookieDialogFragment implements View.OnCl
 
     public void popError() {
 
-        PopupHandler ph = new PopupHandler(getLifecycleActivity());
+        PopupHandler ph = new PopupHandler(getActivity());
         DialogAddEvent ev = new DialogAddEvent(107, getResources().getString(R.string.network_error));
         ph.showPopup(ev);
     }
 
     public void setPopupMessage(DefaultResult result) {
         DialogAddEvent ev = new DialogAddEvent(107, getResources().getString(R.string.system_error) + " [ " + result.getResultCode() + " ] ");
-        PopupHandler ph = new PopupHandler(getLifecycleActivity());
+        PopupHandler ph = new PopupHandler(getActivity());
         ph.showPopup(ev);
     }
 

@@ -68,7 +68,7 @@ public class PopWillExpire extends CookieDialogFragment implements View.OnClickL
 
         pContext = inflater.getContext();
 
-        getLifecycleActivity().getResources();
+        getActivity().getResources();
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The dialog cannot be cancelled with back, so every way out goes through dialogDismiss
         // and its update.
@@ -148,7 +148,7 @@ public class PopWillExpire extends CookieDialogFragment implements View.OnClickL
         } else if (v.getId() == R.id.pop_ok) {
             try {
                 dialogDismiss();
-                Intent intent = new Intent(getLifecycleActivity(), PurchasePlanActivity.class);
+                Intent intent = new Intent(getActivity(), PurchasePlanActivity.class);
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -175,14 +175,14 @@ public class PopWillExpire extends CookieDialogFragment implements View.OnClickL
 
     public void popError() {
 
-        PopupHandler ph = new PopupHandler(getLifecycleActivity());
+        PopupHandler ph = new PopupHandler(getActivity());
         DialogAddEvent ev = new DialogAddEvent(107, getResources().getString(R.string.network_error));
         ph.showPopup(ev);
     }
 
     public void setPopupMessage(DefaultResult result) {
         DialogAddEvent ev = new DialogAddEvent(107, getResources().getString(R.string.system_error) + " [ " + result.getResultCode() + " ] ");
-        PopupHandler ph = new PopupHandler(getLifecycleActivity());
+        PopupHandler ph = new PopupHandler(getActivity());
         ph.showPopup(ev);
     }
 }

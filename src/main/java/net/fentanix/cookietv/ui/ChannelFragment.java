@@ -1017,7 +1017,7 @@ public class ChannelFragment extends ParentFragment implements AudioManager.OnAu
     public void checkScreenMode() {
         try {
             if (activity == null) {
-                activity = getLifecycleActivity();
+                activity = getActivity();
             }
             int rotation = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
             if (rotation != Surface.ROTATION_90 && rotation != Surface.ROTATION_270) {
@@ -2459,7 +2459,7 @@ public class ChannelFragment extends ParentFragment implements AudioManager.OnAu
             if (resourceId > 0) {
                 statusBarHeight = activity.getResources().getDimensionPixelSize(resourceId);
             }
-            TypedArray tm = getLifecycleActivity().getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
+            TypedArray tm = getActivity().getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
             actionBarHeight = (int) tm.getDimension(0, 0);
             tm.recycle();
             resourceId = activity.getResources().getIdentifier("navigation_bar_height", "dimen", "android");

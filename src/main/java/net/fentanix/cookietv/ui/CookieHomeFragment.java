@@ -100,7 +100,7 @@ public class CookieHomeFragment extends ParentFragment implements View.OnClickLi
         // getStatusBarHeight in onCreateView runs after this.
         RPClientController.getInstance().setContext(getContext());
         // The cast fails at creation if the host is not a MainActivity.
-        activity = (MainActivity) getLifecycleActivity();
+        activity = (MainActivity) getActivity();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class CookieHomeFragment extends ParentFragment implements View.OnClickLi
         });
 
         BlurView blurView = (BlurView) topButtonLayout.findViewById(R.id.bottomBlurView);
-        getLifecycleActivity().getWindow().getDecorView().getBackground();
+        getActivity().getWindow().getDecorView().getBackground();
 
         // The blur samples rootView, which the top bar sits over. Radius 25 is the value passed on
         // every setup.
@@ -205,7 +205,7 @@ public class CookieHomeFragment extends ParentFragment implements View.OnClickLi
      */
     public void createPopupHandler() {
         if(popupHandler == null) {
-            popupHandler = new PopupHandler(getLifecycleActivity());
+            popupHandler = new PopupHandler(getActivity());
         }
     }
 
@@ -263,7 +263,7 @@ public class CookieHomeFragment extends ParentFragment implements View.OnClickLi
                 // check camera permission
                 if(ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 
-                    IntentIntegrator integrator = new IntentIntegrator(getLifecycleActivity());
+                    IntentIntegrator integrator = new IntentIntegrator(getActivity());
                     integrator.setCaptureActivity(CustomCaptureActivity.class);
                     integrator.setOrientationLocked(false);
                     integrator.initiateScan();
@@ -279,15 +279,15 @@ public class CookieHomeFragment extends ParentFragment implements View.OnClickLi
                     // at install, so the current grant state is read and fed into the same result
                     // handler.
                     if(Build.VERSION.SDK_INT >= 23) {
-                        ActivityCompat.requestPermissions(getLifecycleActivity(), PERMISSIONS_STORAGE, QR_PERMISSION_REQUEST_CODE);
-                    } else if (getLifecycleActivity() instanceof ActivityCompat.OnRequestPermissionsResultCallback) {
+                        ActivityCompat.requestPermissions(getActivity(), PERMISSIONS_STORAGE, QR_PERMISSION_REQUEST_CODE);
+                    } else if (getActivity() instanceof ActivityCompat.OnRequestPermissionsResultCallback) {
                         // Posted to the main looper so the fake result arrives after the click has
                         // been handled, as a real permission result would.
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override public void run() {
                                 int[] grantResults = new int[PERMISSIONS_STORAGE.length];
-                                PackageManager packageManager = getLifecycleActivity().getPackageManager();
-                                String packageName = getLifecycleActivity().getPackageName();
+                                PackageManager packageManager = getActivity().getPackageManager();
+                                String packageName = getActivity().getPackageName();
 
                                 final int permissionCount = PERMISSIONS_STORAGE.length;
                                 for (int i = 0; i < permissionCount; i++) {
@@ -424,7 +424,7 @@ public class CookieHomeFragment extends ParentFragment implements View.OnClickLi
                                         } else {
                                             createPopupHandler();
                                             popupHandler.showPopup(new DialogAddEvent(107,
-                                                    getLifecycleActivity().getResources().getString(R.string.system_error) +
+                                                    getActivity().getResources().getString(R.string.system_error) +
                                                             " [ " + result.getResultCode() + " ] "));
                                         }
 
@@ -434,7 +434,7 @@ public class CookieHomeFragment extends ParentFragment implements View.OnClickLi
                                     public void onFailure(Call<DefaultResult> call, Throwable t) {
                                         createPopupHandler();
                                         popupHandler.showPopup(new DialogAddEvent(107,
-                                                getLifecycleActivity().getResources().getString(R.string.network_error)));
+                                                getActivity().getResources().getString(R.string.network_error)));
                                     }
                                 });
 
@@ -463,7 +463,7 @@ public class CookieHomeFragment extends ParentFragment implements View.OnClickLi
                     // Only the first entry is checked, because CAMERA is the only permission
                     // requested.
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        IntentIntegrator integrator = new IntentIntegrator(getLifecycleActivity());
+                        IntentIntegrator integrator = new IntentIntegrator(getActivity());
                         integrator.setCaptureActivity(CustomCaptureActivity.class);
                         integrator.setOrientationLocked(false);
                         integrator.initiateScan();
@@ -488,7 +488,7 @@ public class CookieHomeFragment extends ParentFragment implements View.OnClickLi
         super.onResume();
         // Forces portrait mode each time the fragment resumes or is shown again. onHiddenChanged
         // covers the fragment being shown again without a resume.
-        getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         makeInfoCrop();
     }
 

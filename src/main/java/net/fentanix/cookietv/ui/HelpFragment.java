@@ -102,7 +102,7 @@ public class HelpFragment extends ParentFragment implements View.OnClickListener
             super.onReceivedError(view, request, error);
             // Called for every failed resource, including subresources, so one page can show
             // several toasts.
-            Toast.makeText(getLifecycleActivity(), "Oh no! " + error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Oh no! " + error, Toast.LENGTH_SHORT).show();
         }
 
         @Override

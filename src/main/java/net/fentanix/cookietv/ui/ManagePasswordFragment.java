@@ -84,7 +84,7 @@ public class ManagePasswordFragment extends ParentFragment implements View.OnCli
 
         dialog = new CookieProgressDialog(context);
 
-        this.getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         beforeET = (GEditTextView) view.findViewById(R.id.manage_password_before_et);
         beforeET.addTextChangedListener(new TextWatcher() {
@@ -305,7 +305,7 @@ public class ManagePasswordFragment extends ParentFragment implements View.OnCli
      */
     public void createHandler() {
         if (popupHandler == null)
-            popupHandler = new PopupHandler(getLifecycleActivity());
+            popupHandler = new PopupHandler(getActivity());
     }
 
     private void setRadioBtnOn(ImageView view, GRTextView textView) {
@@ -328,8 +328,8 @@ public class ManagePasswordFragment extends ParentFragment implements View.OnCli
                 if (isMyAccount) {
                     BusProvider.getInstance().post(new FragmentChangeEvent(22, "MYACCOUNT"));
                 } else {
-                    if (this.getLifecycleActivity() instanceof LoginActivityNew) {
-                        ((LoginActivityNew) this.getLifecycleActivity()).managePasswordGone();
+                    if (this.getActivity() instanceof LoginActivityNew) {
+                        ((LoginActivityNew) this.getActivity()).managePasswordGone();
                     } else {
                         BusProvider.getInstance().post(new FragmentChangeEvent(19, "PROFILES"));
                     }

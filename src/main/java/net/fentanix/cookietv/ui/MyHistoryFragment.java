@@ -232,7 +232,7 @@ public class MyHistoryFragment extends ParentFragment implements View.OnClickLis
     public void getUserCookie( int mode) {
         // One dialog instance is created lazily and reused for every call.
         if(dialog == null) {
-            dialog = new CookieProgressDialog(getLifecycleActivity());
+            dialog = new CookieProgressDialog(getActivity());
         }
         dialog.show();
 

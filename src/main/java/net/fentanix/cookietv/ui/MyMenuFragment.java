@@ -678,7 +678,7 @@ public class MyMenuFragment extends ParentFragment implements View.OnClickListen
     public void getUserCookie() {
         try {
             if (dialog == null) {
-                dialog = new CookieProgressDialog(getLifecycleActivity());
+                dialog = new CookieProgressDialog(getActivity());
 
             }
             dialog.show();

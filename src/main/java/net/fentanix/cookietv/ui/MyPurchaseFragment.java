@@ -138,7 +138,7 @@ public class MyPurchaseFragment extends ParentFragment implements ItemClickListe
 
     public void getMyData(){
         if(dialog == null) {
-            dialog = new CookieProgressDialog(getLifecycleActivity());
+            dialog = new CookieProgressDialog(getActivity());
         }
         dialog.show();
 

@@ -134,7 +134,7 @@ public class MyWishFragment extends ParentFragment implements ItemClickListener,
     public void getData() {
         isLoading = true;
         if(dialog == null) {
-            dialog = new CookieProgressDialog(getLifecycleActivity());
+            dialog = new CookieProgressDialog(getActivity());
         }
         if(dialog != null) {
             dialog.show();

@@ -2,7 +2,6 @@ package net.fentanix.cookietv.ui;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import net.fentanix.cookietv.model.vo.PurchaseInfo;
 
@@ -15,12 +14,5 @@ public abstract class ParentFragment extends Fragment {
     public abstract void sessionCheckFragment(int resultCode);
     public abstract void billTry(PurchaseInfo purchaseInfo);
     public abstract void onBottomScrolled(NestedScrollView view, int sx, int sy, int oldsx, int oldsy);
-
-    /**
-     * The activity this fragment is attached to, or null before attach and after detach.
-     */
-    public FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
 
 }

@@ -326,7 +326,7 @@ public class ProfilesFragment extends ParentFragment implements View.OnClickList
 
                         UserProfile tmpMyUserProfile;
                         // Mode 0 opens the preferences file as private to the app.
-                        SharedPreferences prefs = getLifecycleActivity().getSharedPreferences("loginInformation", 0);
+                        SharedPreferences prefs = getActivity().getSharedPreferences("loginInformation", 0);
                         setProfile(userProfileList.get(0).getProfile());
 
                         // use the first profile until the stored one is found below
@@ -410,7 +410,7 @@ public class ProfilesFragment extends ParentFragment implements View.OnClickList
     // create popup handler
     public void createHandler() {
         // The handler is created once, on first use, and reused for every later popup.
-        if(popupHandler == null) popupHandler = new PopupHandler(getLifecycleActivity());
+        if(popupHandler == null) popupHandler = new PopupHandler(getActivity());
     }
 
     @Override

@@ -57,7 +57,7 @@ public class PromotionFragment extends ParentFragment implements View.OnClickLis
         super.onCreate(savedInstanceState);
 
         // Stores the host activity once at creation; the back button and popups rely on it.
-        activity = getLifecycleActivity();
+        activity = getActivity();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class PromotionFragment extends ParentFragment implements View.OnClickLis
         topBlurLayout.setLeftBtnVisible(true);
         topBlurLayout.setRightBtnVisible(false);
         topBlurLayout.setListener(this);
-        topBlurLayout.setBlur(getLifecycleActivity(),container);
+        topBlurLayout.setBlur(getActivity(),container);
 
         title = view.findViewById(R.id.promotion_title);
 
@@ -197,7 +197,7 @@ public class PromotionFragment extends ParentFragment implements View.OnClickLis
     public void createPopupHandler()
     {
         if(popupHandler == null)
-            popupHandler = new PopupHandler(getLifecycleActivity());
+            popupHandler = new PopupHandler(getActivity());
     }
 
     @Override

@@ -246,7 +246,7 @@ public class SettingFragment extends ParentFragment implements View.OnClickListe
                     if (deviceResult.getResultCode().equalsIgnoreCase("100")) {
                         setDevice(deviceResult);
                     } else if(deviceResult.getResultCode().equalsIgnoreCase("305")){
-                        new AutoCheckingUser(getLifecycleActivity()).retryLogon(null);
+                        new AutoCheckingUser(getActivity()).retryLogon(null);
                     }
                     else {
                         deviceListView.setVisibility(View.GONE);

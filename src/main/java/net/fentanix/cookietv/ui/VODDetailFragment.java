@@ -1640,10 +1640,10 @@ public class VODDetailFragment extends ParentFragment implements ItemClickListen
         if( stackList.size() > 0 ) {
             preProductView();
         } else {
-            if( getLifecycleActivity()  instanceof MainActivity ) {
+            if( getActivity()  instanceof MainActivity ) {
                 BusProvider.getInstance().post(new FragmentChangeEvent(1,"VOD") );
                 BusProvider.getInstance().post(new BottomVisibleEvent(true));
-            } else if( getLifecycleActivity() instanceof DetailActivity ) {
+            } else if( getActivity() instanceof DetailActivity ) {
                 Logger.i("preViewType = "+preViewType);
                 // When the detail was reached from an event view (preViewType 6), the saved event
                 // view is restored as the detail activity's current view before closing.
@@ -2510,7 +2510,7 @@ public class VODDetailFragment extends ParentFragment implements ItemClickListen
                                                                 }
 
                                                                 priceView.setText(price);
-                                                                purchaseLayout.setData(getLifecycleActivity(),product,adjust,ppaList.get(j).getId() );
+                                                                purchaseLayout.setData(getActivity(),product,adjust,ppaList.get(j).getId() );
 
                                                                 bottomLayout.setVisibility(View.GONE);
                                                                 isAdjust = true;
@@ -2528,7 +2528,7 @@ public class VODDetailFragment extends ParentFragment implements ItemClickListen
                                         isAdjust = false;
                                         //default Price button
                                         priceView.setText(TopPrice.instance.getTopPriceStr(product.getPriceList()));
-                                        purchaseLayout.setData(getLifecycleActivity(),product,null,null );
+                                        purchaseLayout.setData(getActivity(),product,null,null );
                                     }
                                 } else {
                                     priceView.setText(TopPrice.instance.getTopPriceStr(product.getPriceList()));
@@ -2545,7 +2545,7 @@ public class VODDetailFragment extends ParentFragment implements ItemClickListen
                             } else {
                                 priceView.setText(TopPrice.instance.getTopPriceStr(product.getPriceList()));
                                 if (RPClientController.getInstance().getSessionId() != null ) {
-                                    purchaseLayout.setData(getLifecycleActivity(),product,null,null );
+                                    purchaseLayout.setData(getActivity(),product,null,null );
                                 }
                             }
                         } catch(Exception e ){
@@ -2558,7 +2558,7 @@ public class VODDetailFragment extends ParentFragment implements ItemClickListen
                         Logger.i("-------------productpriceadjust fail : "+t.getMessage() );
                         priceView.setText(TopPrice.instance.getTopPriceStr(product.getPriceList()));
                         if( RPClientController.getInstance().getSessionId() != null ) {
-                            purchaseLayout.setData(getLifecycleActivity(), product, null, null);
+                            purchaseLayout.setData(getActivity(), product, null, null);
                         }
                     }
         });
@@ -2658,7 +2658,7 @@ public class VODDetailFragment extends ParentFragment implements ItemClickListen
                                     if( result.getResultCode() != null ) {
 
                                         if( response.body().getResultCode().equalsIgnoreCase("100")) {
-                                            Toast.makeText(getLifecycleActivity(), voucherItem.getTitle() + " Voucher Issued", Toast.LENGTH_LONG).show();
+                                            Toast.makeText(getActivity(), voucherItem.getTitle() + " Voucher Issued", Toast.LENGTH_LONG).show();
                                         } else {
                                             createPopupHandler();
                                             popupHandler.showPopup( new DialogAddEvent( 107,activity.getResources().getString(R.string.voucher_issue_error)) );

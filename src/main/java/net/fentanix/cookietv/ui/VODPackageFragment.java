@@ -909,7 +909,7 @@ public class VODPackageFragment extends ParentFragment implements View.OnClickLi
                                                                 }
 
                                                                 priceView.setText(pr);
-                                                                purchaseLayout.setData(getLifecycleActivity(), product, pa, ppaList.get(p).getId());
+                                                                purchaseLayout.setData(getActivity(), product, pa, ppaList.get(p).getId());
 
                                                                 bottomLayout.setVisibility(View.GONE);
                                                                 isAdjust = true;
@@ -929,7 +929,7 @@ public class VODPackageFragment extends ParentFragment implements View.OnClickLi
                                 if (price == 1000000) {
                                     isAdjust = false;
                                     priceView.setText(TopPrice.instance.getTopPriceStr(product.getPriceList()));
-                                    purchaseLayout.setData(getLifecycleActivity(), product, null, null);
+                                    purchaseLayout.setData(getActivity(), product, null, null);
                                 }
                             } else {
                                 priceView.setText(TopPrice.instance.getTopPriceStr(product.getPriceList()));
@@ -946,7 +946,7 @@ public class VODPackageFragment extends ParentFragment implements View.OnClickLi
                         priceView.setText(TopPrice.instance.getTopPriceStr(product.getPriceList()));
 
                         if(RPClientController.getInstance().getSessionId() != null){
-                            purchaseLayout.setData(getLifecycleActivity(), product, null, null);
+                            purchaseLayout.setData(getActivity(), product, null, null);
                         }
                     }
                 } catch (Exception e){
@@ -960,7 +960,7 @@ public class VODPackageFragment extends ParentFragment implements View.OnClickLi
                 priceView.setText(TopPrice.instance.getTopPriceStr(product.getPriceList()));
 
                 if(RPClientController.getInstance().getSessionId() != null){
-                    purchaseLayout.setData(getLifecycleActivity(), product, null, null);
+                    purchaseLayout.setData(getActivity(), product, null, null);
                 }
             }
         });
@@ -1100,9 +1100,9 @@ public class VODPackageFragment extends ParentFragment implements View.OnClickLi
     }
 
     public void backAction(){
-        if(getLifecycleActivity() instanceof DetailActivity) {
+        if(getActivity() instanceof DetailActivity) {
             activity.finish();
-        } else if(getLifecycleActivity() instanceof MainActivity) {
+        } else if(getActivity() instanceof MainActivity) {
 
             BusProvider.getInstance().post(
                     new FragmentChangeEvent(1, "VOD"));
