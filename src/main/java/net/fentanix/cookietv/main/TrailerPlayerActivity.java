@@ -627,28 +627,28 @@ public class TrailerPlayerActivity extends FragmentActivity implements View.OnCl
 
         try{
         for( int i = 0; i < mergedSource.length; i++ ){
-            MediaSource thirdSource = null;
+            MediaSource source = null;
             if( i  == 0 ) {
-                thirdSource = videoSource;
+                source = videoSource;
             }else{
                 if( subtitle.getUrl() != null ){
                     // A URL containing ".vtt" anywhere is loaded as WebVTT. Every other URL is
                     // treated as SubRip. C.TIME_UNSET leaves the duration to the media.
                     if( subtitle.getUrl().indexOf(".vtt") > -1 )
-                    thirdSource = new SingleSampleMediaSource(Uri.parse( subtitle.getUrl() ), dataSourceFactory, Format.createTextSampleFormat(null, MimeTypes.TEXT_VTT, -1, subtitle.getLanguage(), null), C.TIME_UNSET);
+                    source = new SingleSampleMediaSource(Uri.parse( subtitle.getUrl() ), dataSourceFactory, Format.createTextSampleFormat(null, MimeTypes.TEXT_VTT, -1, subtitle.getLanguage(), null), C.TIME_UNSET);
                     else
-                    thirdSource = new SingleSampleMediaSource(Uri.parse(subtitle.getUrl()), dataSourceFactory, Format.createTextSampleFormat(null, MimeTypes.APPLICATION_SUBRIP, -1, subtitle.getLanguage(), null), C.TIME_UNSET);
+                    source = new SingleSampleMediaSource(Uri.parse(subtitle.getUrl()), dataSourceFactory, Format.createTextSampleFormat(null, MimeTypes.APPLICATION_SUBRIP, -1, subtitle.getLanguage(), null), C.TIME_UNSET);
                 }
             }
 
-            mergedSource[i] = thirdSource;
+            mergedSource[i] = source;
         }
         }catch ( Exception e ){
             e.printStackTrace();
         }
 
-        final MediaSource illusionMediaSource = mergedSource[1] != null ? new MergingMediaSource(mergedSource) : videoSource;
-        player.prepare(illusionMediaSource);
+        final MediaSource mediaSource = mergedSource[1] != null ? new MergingMediaSource(mergedSource) : videoSource;
+        player.prepare(mediaSource);
         player.seekTo( currentPos );
     }
 
