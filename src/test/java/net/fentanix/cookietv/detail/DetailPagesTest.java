@@ -42,7 +42,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * The detail pages (jobs_ui J7, J11, J12): DetailActivity opened with the intent that a list's tap
+ * The detail pages: DetailActivity opened with the intent that a list's tap
  * builds, for a title, a package and a series, and what a user does there: keyword links, stills,
  * trailers, the wish list and share; a title not bought offers buying or signing in, not playing.
  */

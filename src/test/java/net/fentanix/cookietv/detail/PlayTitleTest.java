@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 /**
- * Playing a title from its detail page (jobs_main J10, J27): the play URL from the backend, the
+ * Playing a title from its detail page: the play URL from the backend, the
  * start log, the stored position, the player SDK's licence check (error 23), cast with no device,
  * and the exit popup when the account plays on another device.
  */

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Coupons and vouchers (jobs_ui J21, jobs_popups D 29-30): the list from My Menu and a code registered once. */
+/** Coupons and vouchers: the list from My Menu and a code registered once. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
     private AppDriver app;

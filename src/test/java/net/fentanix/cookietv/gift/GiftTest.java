@@ -27,8 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Gifts (jobs_ui J9, J18, jobs_main J7, jobs_popups C): a title gifted from its detail page with
- * paid cookies and shared as a link, claimed from that link, and cancelled from the history.
+ * Gifts: a title gifted from its detail page with paid cookies and shared as a link, claimed from
+ * that link, and cancelled from the history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {

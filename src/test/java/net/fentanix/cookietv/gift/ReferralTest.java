@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Refer a friend (jobs_ui J22, jobs_popups D 31-32): my code shared from My Menu, and a friend's code entered once. */
+/** Refer a friend: my code shared from My Menu, and a friend's code entered once. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferralTest {
     private AppDriver app;

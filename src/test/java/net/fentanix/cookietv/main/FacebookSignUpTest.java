@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Signing up through Facebook (jobs_main J15): Facebook's answer to its sign-in, then the new
+ * Signing up through Facebook: Facebook's answer to its sign-in, then the new
  * member's mobile verification, the optional e-mail and the welcome gift; a token Facebook never
  * gave is refused. Facebook, a sign-in service, is not here: the host answers in its place.
  */

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** My Account (J26): change the e-mail, verify a phone number with the backend's SMS code. */
+/** My Account: change the e-mail, verify a phone number with the backend's SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountJobsTest {
     private AppDriver app;

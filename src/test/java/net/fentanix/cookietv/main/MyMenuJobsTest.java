@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-/** My Menu (J15) with help and terms (J31), cookie history (J18) and notifications (J25), from the start. */
+/** My Menu with help and terms, cookie history and notifications, from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMenuJobsTest {
     private AppDriver app;

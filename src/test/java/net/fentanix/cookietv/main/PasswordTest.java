@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The password (job J27 and the reset of popup 143 mode 6): reset by SMS code from the sign-in
+ * The password, and the reset of popup 143 mode 6: reset by SMS code from the sign-in
  * screen, and the change from My Account, each proved by the next sign-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Profiles (J28): add, edit nickname and picture, delete, switch; adult verification where a genre asks for it. */
+/** Profiles: add, edit nickname and picture, delete, switch; adult verification where a genre asks for it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesJobsTest {
     private AppDriver app;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
 
-/** Settings (J29), each kept across a restart, and the registered devices (J30). */
+/** Settings, each kept across a restart, and the registered devices. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private AppDriver app;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Signing in and out (jobs J9/J32), the device limit at sign-in and the session check (J29), from
+ * Signing in and out, the device limit at sign-in and the session check, from
  * My Menu as the user reaches them, against the stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)

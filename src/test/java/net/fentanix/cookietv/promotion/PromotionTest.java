@@ -25,8 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Events and promotions (jobs_ui J24, jobs_main J26, jobs_popups D 33): an event page's button, the
- * daily check-in from My Menu's promotions (once a day), and the lucky draw's tickets.
+ * Events and promotions: an event page's button, the daily check-in from My Menu's promotions (once
+ * a day), and the lucky draw's tickets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {

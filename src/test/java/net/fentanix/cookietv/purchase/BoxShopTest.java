@@ -45,11 +45,11 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * Ordering a Cookie Home box (jobs_ui J13, jobs_main J24, jobs_popups G) as the app reaches it: the
- * Cookie Home tab's Buy now, the item, the shipping contact and township, the way to pay, and the
- * order in My order. The seed's box is 48,000 and Hlaing's shipping 2,000. Then registering a box
- * (jobs_ui J14) from its scanned QR code: the camera is a device and isn't here, so the scanner's
- * result is handed back as the scanner would, and the backend pairs the box.
+ * Ordering a Cookie Home box as the app reaches it: the Cookie Home tab's Buy now, the item, the
+ * shipping contact and township, the way to pay, and the order in My order. The seed's box is
+ * 48,000 and Hlaing's shipping 2,000. Then registering a box from its scanned QR code: the camera
+ * is a device and isn't here, so the scanner's result is handed back as the scanner would, and the
+ * backend pairs the box.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoxShopTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Plans (jobs_main J23): a plan and a term chosen on the plan screen, paid with cookies. */
+/** Plans: a plan and a term chosen on the plan screen, paid with cookies. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanTest {
     private AppDriver app;

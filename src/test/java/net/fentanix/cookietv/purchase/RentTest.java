@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Renting a title with cookies (jobs_ui J8, jobs_popups B) from its detail page, opened from a
+ * Renting a title with cookies from its detail page, opened from a
  * category list as the app opens it: the plan upsell first, then the sheet with the voucher, the
  * confirmation, the rental and the title's event; a second title from its own page; then a title
  * that costs more than is left.

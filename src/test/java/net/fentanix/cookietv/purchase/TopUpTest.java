@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 /**
- * Topping up the cookie wallet (jobs_ui J19, jobs_popups A) as the app reaches it: the fillcookie
+ * Topping up the cookie wallet as the app reaches it: the fillcookie
  * link opens the amount popup on My Menu, the backend makes a bill, and the gateway's page opens
  * for it. The bill stays unpaid until the test's own call marks it paid.
  */

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Kicked out (job J16): the push that the backend sends when the same account starts playing on
+ * Kicked out: the push that the backend sends when the same account starts playing on
  * another device stops live TV with the exit notice; the push about this device's own play does not.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -59,9 +59,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Live TV (jobs J1-J4 and J16 of the fragment notes) from the launcher against the stand-in
- * backend. Playback stops at the player SDK's licence check (error 23): each job is followed to
- * there, with the stream the player was given.
+ * Live TV from the launcher against the stand-in backend. Playback stops at the player SDK's
+ * licence check (error 23): each job is followed to there, with the stream the player was given.
  */
 @RunWith(RobolectricTestRunner.class)
 // a phone of today's size: on Robolectric's default 320x470dp screen the catch-up list is two rows
@@ -160,7 +159,7 @@ public class LiveTvTest {
         return names[i];
     }
 
-    /** J1: the backend's channels with the programme on air; a tap switches the player to that channel's stream. */
+    /** The backend's channels with the programme on air; a tap switches the player to that channel's stream. */
     @Test
     public void liveTvListsTheBackendsChannelsAndSwitchesChannel() throws Exception {
         MainActivity main = signedInLive();
@@ -207,7 +206,7 @@ public class LiveTvTest {
         return channels(main).getView().findViewById(R.id.player_view);
     }
 
-    /** J2: mute, full screen, scaling, share, exit, and the stop when another device takes over. */
+    /** Mute, full screen, scaling, share, exit, and the stop when another device takes over. */
     @Test
     public void liveControls() throws Exception {
         MainActivity main = live();
@@ -280,7 +279,7 @@ public class LiveTvTest {
         assertEquals(movies, playing(port));
     }
 
-    /** J3: a row dragged up keeps its place after the app restarts. */
+    /** A row dragged up keeps its place after the app restarts. */
     @Test
     public void reorderedChannelsStayInOrderAfterARestart() throws Exception {
         MainActivity main = live();
@@ -326,7 +325,7 @@ public class LiveTvTest {
         return programmes;
     }
 
-    /** J4: yesterday's programme of a channel from its catch-up list. */
+    /** Yesterday's programme of a channel from its catch-up list. */
     @Test
     public void catchUpPlaysAPastProgrammeOfTheChosenDay() throws Exception {
         MainActivity main = signedInLive();
@@ -363,7 +362,7 @@ public class LiveTvTest {
         assertTrue(AppDriver.texts(main).contains(main.getString(R.string.catchup_when_not_login)));
     }
 
-    /** J16: a channel picked in My Menu's channel grid plays on live TV. */
+    /** A channel picked in My Menu's channel grid plays on live TV. */
     @Test
     public void myMenuChannelGridOpensThatChannel() throws Exception {
         MainActivity main = signedInLive();

@@ -42,9 +42,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * My Menu (jobs J17, J25, J26, J28 of the fragment notes): the notification list, My Account, the
- * profile list and avatar picker, and the genre list's adult lock, as their screens bind them and
- * what a tap sends on.
+ * My Menu: the notification list, My Account, the profile list and avatar picker, and the genre
+ * list's adult lock, as their screens bind them and what a tap sends on.
  */
 public class MyMenuScreensTest extends ListTest {
     private static final int LIST = 0x7f0a7002;
@@ -71,7 +70,7 @@ public class MyMenuScreensTest extends ListTest {
         c.setUserProfileId("");
     }
 
-    /** J25: unread notices stand out until read, the title folds the text, and only live links are tappable. */
+    /** Unread notices stand out until read, the title folds the text, and only live links are tappable. */
     @Test
     public void noticesShowUnreadStateAndOfferOnlyLiveLinks() {
         List<NotiData> notices = gson.fromJson("["
@@ -130,7 +129,7 @@ public class MyMenuScreensTest extends ListTest {
         return fragment;
     }
 
-    /** J26: the main profile sees five rows and opens the e-mail, phone and password editors; other profiles only read. */
+    /** The main profile sees five rows and opens the e-mail, phone and password editors; other profiles only read. */
     @Test
     public void myAccountRowsOpenTheirEditorsOnlyForTheMainProfile() {
         MyAccountFragment fragment = openMyAccount(true);
@@ -177,7 +176,7 @@ public class MyMenuScreensTest extends ListTest {
         assertEquals(0, posted.size());
     }
 
-    /** J28: the profile list marks the active profile, offers the delete tick only on sub-profiles in edit mode; the avatar picker answers 154. */
+    /** The profile list marks the active profile, offers the delete tick only on sub-profiles in edit mode; the avatar picker answers 154. */
     @Test
     public void profilesMarkTheActiveOneAndEditModeTicksOnlySubProfiles() {
         List<UserProfile> profiles = gson.fromJson("["
@@ -229,7 +228,7 @@ public class MyMenuScreensTest extends ListTest {
         assertSame(avatars.get(1), picked.getData());
     }
 
-    /** J17 (My Menu genres) and the VOD home genre row: adult genres are locked unless a signed-in profile is a verified adult. */
+    /** My Menu genres and the VOD home genre row: adult genres are locked unless a signed-in profile is a verified adult. */
     @Test
     public void adultGenresAreLockedUnlessTheProfileIsAVerifiedAdult() {
         List<Genre> genres = gson.fromJson("[{name:'Drama/Romance', type:'GE'}, {name:'Adult', type:'GE', requiresAdultVerification:true},"

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Genres (J17, PopGenre) and the product lists of ProductActivity (J19), on the stand-in backend. */
+/** Genres (PopGenre) and the product lists of ProductActivity, on the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductListTest {
     private AppDriver app;
@@ -117,7 +117,7 @@ public class ProductListTest {
         assertEquals(of("Archive Reel 1", "Archive Reel 10"), az.subList(0, 2));
     }
 
-    /** J17: a genre of the menu lists its titles; PopGenre switches genre and the list starts again at page 1. */
+    /** A genre of the menu lists its titles; PopGenre switches genre and the list starts again at page 1. */
     @Test
     public void menuGenreListsItsTitlesAndPopGenreSwitchesGenre() throws Exception {
         Activity menu = app.open(new Intent(RuntimeEnvironment.getApplication(), MyMenuActivity.class));

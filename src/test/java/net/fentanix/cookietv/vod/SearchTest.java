@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Search (J6, PopNewSearch): suggestions for a typed word, the titles found, the profile's recent searches. */
+/** Search (PopNewSearch): suggestions for a typed word, the titles found, the profile's recent searches. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private AppDriver app;

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** The VOD home (J5): the backend's featured pages and category rows, and a featured page opening its title. */
+/** The VOD home: the backend's featured pages and category rows, and a featured page opening its title. */
 @RunWith(RobolectricTestRunner.class)
 public class VodHomeTest {
     private AppDriver app;

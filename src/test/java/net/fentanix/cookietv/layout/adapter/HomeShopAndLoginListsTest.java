@@ -37,14 +37,14 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Cookie Home box shop (J13 my orders, J24 order a box: item choice and township) and the login
- * screen's image pager (J9): what each row shows and what a tap reports or posts.
+ * Cookie Home box shop (my orders, order a box: item choice and township) and the login
+ * screen's image pager: what each row shows and what a tap reports or posts.
  */
 public class HomeShopAndLoginListsTest extends ListTest {
     private static final int LIST = 0x7f0a7005;
     private final Gson gson = new Gson();
 
-    /** J24 item choice (HomeSelectItemLayout): a discount shows the struck retail price and the percent saved. */
+    /** Item choice (HomeSelectItemLayout): a discount shows the struck retail price and the percent saved. */
     @Test
     public void boxItemsShowTheDiscountOnlyWhenTheyCostLessThanRetail() {
         List<BoxList> boxes = gson.fromJson("["
@@ -79,7 +79,7 @@ public class HomeShopAndLoginListsTest extends ListTest {
         assertEquals(Arrays.asList("home_item_layout@" + LIST + ":1"), clicks);
     }
 
-    /** J13 "My order" (PopMyOrder): status wording, amount, payment method, delivery code, and the tracking tap PopMyOrder acts on. */
+    /** "My order" (PopMyOrder): status wording, amount, payment method, delivery code, and the tracking tap PopMyOrder acts on. */
     @Test
     public void ordersShowStatusPaymentAndDeliveryCode() {
         List<OrderList> orders = gson.fromJson("["
@@ -116,7 +116,7 @@ public class HomeShopAndLoginListsTest extends ListTest {
         assertEquals(Arrays.asList("my_order_tracking@" + R.id.my_order_tracking + ":0"), clicks);
     }
 
-    /** J24 shipping (PopTownshipSelect): the tapped city is reported and then shown chosen. */
+    /** Shipping (PopTownshipSelect): the tapped city is reported and then shown chosen. */
     @Test
     public void townshipChoiceMarksTheChosenCity() {
         List<TownshipList> cities = gson.fromJson("[{id:'1', name:'Yangon'}, {id:'2', name:'Mandalay'}]",
@@ -138,7 +138,7 @@ public class HomeShopAndLoginListsTest extends ListTest {
         assertEquals(app.getColor(R.color.white), ((ColorDrawable) row(list, 0).getBackground()).getColor());
     }
 
-    /** J9 login screen: every tap on the image pager posts OnClickEvent, which LoginActivity counts to open the code form. */
+    /** Login screen: every tap on the image pager posts OnClickEvent, which LoginActivity counts to open the code form. */
     @Test
     public void loginPagerTapsPostOnClickEvent() {
         List<Object> posted = new ArrayList<>();

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Coupons and payment (J21 my coupons, J8 the purchase sheet's coupon choice, J19/J24 the payment
+ * Coupons and payment (my coupons, the purchase sheet's coupon choice, the payment
  * choices): what each voucher or payment row shows for its state, and what a tap reports.
  */
 public class CouponAndPaymentListsTest extends ListTest {
@@ -42,7 +42,7 @@ public class CouponAndPaymentListsTest extends ListTest {
         return gson.fromJson(json, new TypeToken<List<VoucherItem>>() { }.getType());
     }
 
-    /** J21 "My coupons" (PopCouponList): the label by what a voucher applies to, its benefit, and its uses left and validity. */
+    /** "My coupons" (PopCouponList): the label by what a voucher applies to, its benefit, and its uses left and validity. */
     @Test
     public void couponListShowsEachVouchersKindBenefitAndUsesLeft() {
         List<VoucherItem> list = vouchers("["
@@ -89,7 +89,7 @@ public class CouponAndPaymentListsTest extends ListTest {
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.promo_item_bottom_container).getVisibility());
     }
 
-    /** J8 purchase sheet (PurchaseLayout): the chosen voucher's radio, each voucher's detail and end date, the "no coupon" row, and taps. */
+    /** Purchase sheet (PurchaseLayout): the chosen voucher's radio, each voucher's detail and end date, the "no coupon" row, and taps. */
     @Test
     public void purchaseSheetCouponRowsShowChoiceDetailAndTheNoCouponRow() {
         List<VoucherItem> list = vouchers("["
@@ -137,7 +137,7 @@ public class CouponAndPaymentListsTest extends ListTest {
         assertEquals(R.drawable.btn_radio_selected, image(row(rv, 3), R.id.coupon_toggle));
     }
 
-    /** J19 top-up / J24 box order (PopPaymentSelect, PopPurchaseHome) and PopTelenor: the selected method, its bonus offer, and taps. */
+    /** Top-up / box order (PopPaymentSelect, PopPurchaseHome) and PopTelenor: the selected method, its bonus offer, and taps. */
     @Test
     public void paymentRowsShowTheSelectedMethodAndItsBonusOffer() {
         List<PaymentOption> options = gson.fromJson("["

@@ -29,8 +29,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * My Library and the VOD screens (J34 purchased, J35 wish list, J5 continue watching and coming
- * soon, J7 detail trailers and "you may also like", the product grid's CONTINUE list): what each
+ * My Library and the VOD screens (purchased, wish list, continue watching and coming
+ * soon, detail trailers and "you may also like", the product grid's CONTINUE list): what each
  * row shows and what a tap or long press reports.
  */
 public class LibraryAndVodListsTest extends ListTest {
@@ -50,7 +50,7 @@ public class LibraryAndVodListsTest extends ListTest {
         return (int) (dp * app.getResources().getDisplayMetrics().density);
     }
 
-    /** J34 purchased list and J35 wish list (RecycleMyItemAdapter): the detail lines by list, the end-of-list row, tap and long press. */
+    /** Purchased list and wish list (RecycleMyItemAdapter): the detail lines by list, the end-of-list row, tap and long press. */
     @Test
     public void libraryRowsShowPurchaseDatesOrCastAndTheEndRow() {
         List<Product> bought = products("["
@@ -89,7 +89,7 @@ public class LibraryAndVodListsTest extends ListTest {
         assertEquals("long download_item_view@" + LIST + ":0", clicks.get(1));
     }
 
-    /** J5 continue-watching row and the product grid's CONTINUE list: the progress bar's width follows the position watched. */
+    /** Continue-watching row and the product grid's CONTINUE list: the progress bar's width follows the position watched. */
     @Test
     public void continueWatchingRowsDrawProgressFromTheWatchedPosition() {
         List<Product> watched = products("["
@@ -123,7 +123,7 @@ public class LibraryAndVodListsTest extends ListTest {
         assertEquals(dp(37), half.findViewById(R.id.offset).getLayoutParams().width);
     }
 
-    /** J7 detail page: play mark only on trailers with a video, taps on either; the also-like list takes the page colour. */
+    /** Detail page: play mark only on trailers with a video, taps on either; the also-like list takes the page colour. */
     @Test
     public void detailTrailersOfferPlayOnlyWithAVideo() {
         List<Trailer> trailers = gson.fromJson("[{img:'https://img.example/t1.jpg', url:'https://cdn.example/t1.mp4'},"
@@ -148,7 +148,7 @@ public class LibraryAndVodListsTest extends ListTest {
         assertEquals("Related", text(other, R.id.vod_title));
         assertNotEquals(Color.RED, ((TextView) other.findViewById(R.id.vod_title)).getCurrentTextColor());
     }
-    /** J5 coming-soon row (ComingSoonLayout): the banner's text in the app language, a play mark only with a video, taps report the banner. */
+    /** Coming-soon row (ComingSoonLayout): the banner's text in the app language, a play mark only with a video, taps report the banner. */
     @Test
     public void comingSoonRowsFollowTheLanguageAndOfferPlayOnlyWithAVideo() {
         List<Banner> banners = gson.fromJson("["

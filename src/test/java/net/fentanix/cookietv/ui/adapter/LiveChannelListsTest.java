@@ -34,8 +34,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Live TV (jobs J1, J3, J4 of the fragment notes): what ChannelFragment's lists show for each
- * channel and schedule, what their taps report, and the drag that reorders the portrait list.
+ * Live TV: what ChannelFragment's lists show for each channel and schedule, what their taps report,
+ * and the drag that reorders the portrait list.
  */
 public class LiveChannelListsTest extends ListTest {
     /** The list id ChannelFragment gives each adapter (R.id.channel_list_view etc. live in its screen layout, not yet in the build). */
@@ -142,7 +142,7 @@ public class LiveChannelListsTest extends ListTest {
     }
 
     /**
-     * J3: a long press and a drag on the portrait list, through ItemTouchHelper and
+     * A long press and a drag on the portrait list, through ItemTouchHelper and
      * ItemTouchHelperCallback as ChannelFragment attaches them. The new order reaches
      * ChannelFragment.changedChannelList once, when the row is dropped; the first row never moves.
      */
@@ -186,7 +186,7 @@ public class LiveChannelListsTest extends ListTest {
         assertEquals(0, swipeFlags);
     }
 
-    /** J1 channel card pager: which prompt a card shows for the viewer's session and the channel's access. */
+    /** Channel card pager: which prompt a card shows for the viewer's session and the channel's access. */
     @Test
     public void channelCardAsksToLogInOrBuyOnlyForChannelsTheViewerCannotWatch() {
         List<Channel> channels = new ArrayList<>(Arrays.asList(
@@ -230,7 +230,7 @@ public class LiveChannelListsTest extends ListTest {
         assertEquals(Arrays.asList("plan@" + LIST + ":3"), clicks);
     }
 
-    /** J1 landscape list: the playing channel is highlighted, a channel with no schedule says so and hides the time. */
+    /** Landscape list: the playing channel is highlighted, a channel with no schedule says so and hides the time. */
     @Test
     public void landscapeRowsHighlightThePlayingChannel() {
         List<Channel> channels = new ArrayList<>(Arrays.asList(channel("a", 1, 1, 0, 1, "A show"), channel("b", 2, 1, 0, 1, null)));
@@ -260,7 +260,7 @@ public class LiveChannelListsTest extends ListTest {
         return s;
     }
 
-    /** J4 catch-up programme list: live, playable past, unplayable past and coming rows, and the chosen row. */
+    /** Catch-up programme list: live, playable past, unplayable past and coming rows, and the chosen row. */
     @Test
     public void catchupRowsMarkLiveAndPlayablePastProgrammes() {
         long now = System.currentTimeMillis();
@@ -301,7 +301,7 @@ public class LiveChannelListsTest extends ListTest {
         assertEquals(cyan, textColor(adapter.getView(0, null, parent), R.id.ch_program_name));
     }
 
-    /** J4 date strip: today in white, one selection bar, and a tap moves the bar and asks for that day. */
+    /** Date strip: today in white, one selection bar, and a tap moves the bar and asks for that day. */
     @Test
     public void catchupDateStripMarksTodayAndMovesTheSelectionOnTap() {
         RecycleCatchupAdapter adapter = new RecycleCatchupAdapter(activity, DateUtil.getInstnance().getCatchupDate(), LIST);
