@@ -216,14 +216,7 @@ public class HistoryAdapter extends ArrayAdapter {
                             // its return value is discarded.
                             RPClientController.getInstance().recycleHalf();
                             System.gc();
-                            if (!mRetryingBind) {
-                                mRetryingBind = true;
-                                try {
-                                    getView(position,view,parent);
-                                } finally {
-                                    mRetryingBind = false;
-                                }
-                            }
+                            retryView(position, view, parent);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -244,14 +237,7 @@ public class HistoryAdapter extends ArrayAdapter {
                             }catch (OutOfMemoryError e){
                                 RPClientController.getInstance().recycleHalf();
                                 System.gc();
-                                if (!mRetryingBind) {
-                                    mRetryingBind = true;
-                                    try {
-                                        getView(position,view,parent);
-                                    } finally {
-                                        mRetryingBind = false;
-                                    }
-                                }
+                                retryView(position, view, parent);
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -396,19 +382,26 @@ public class HistoryAdapter extends ArrayAdapter {
             // bound so far.
             RPClientController.getInstance().recycleHalf();
             System.gc();
-            if (!mRetryingBind) {
-                mRetryingBind = true;
-                try {
-                    getView(position, view, parent);
-                } finally {
-                    mRetryingBind = false;
-                }
-            }
+            retryView(position, view, parent);
             e.printStackTrace();
         }catch (Exception e){
         	e.printStackTrace();
         }
         return view;
+    }
+
+    /**
+     * Runs getView again after an OutOfMemoryError, once.
+     */
+    private void retryView(int position, View view, ViewGroup parent){
+        if (!mRetryingBind) {
+            mRetryingBind = true;
+            try {
+                getView(position, view, parent);
+            } finally {
+                mRetryingBind = false;
+            }
+        }
     }
 
     /**
