@@ -191,6 +191,7 @@ public class LivePlayerController extends FrameLayout implements View.OnClickLis
         livePlayerControllerLayout = view.findViewById(R.id.live_player_controller_layout);
 
         // crop setting
+        cropLayout = view.findViewById(R.id.live_crop_layout);
         cropListView = view.findViewById(R.id.live_crop_list);
         cropListView.setAdapter(scalingAdapter);
 
@@ -388,8 +389,6 @@ public class LivePlayerController extends FrameLayout implements View.OnClickLis
     }
 
     public void openCropView() {
-        // cropLayout is never assigned in init, so this call needs it to be set from somewhere
-        // else first.
         cropLayout.setVisibility(VISIBLE);
         share.setVisibility(GONE);
         quality.setVisibility(GONE);

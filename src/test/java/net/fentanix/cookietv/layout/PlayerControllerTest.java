@@ -217,6 +217,10 @@ public class PlayerControllerTest {
         assertEquals(View.VISIBLE, live.findViewById(R.id.live_quality).getVisibility());
         assertEquals(List.of(R.id.live_resolution_close), clicks);
 
+        // the scaling panel opens in place of the controls
+        live.openCropView();
+        assertEquals(View.VISIBLE, ((View) live.findViewById(R.id.live_crop_list).getParent()).getVisibility());
+        assertEquals(View.GONE, live.findViewById(R.id.live_player_controller_layout).getVisibility());
         assertEquals(2, rp.getScailing());
     }
 }
