@@ -58,6 +58,15 @@ public class PopGiftFrom extends CookieDialogFragment implements OnClickListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			tradeId = savedInstanceState.getString("tradeId");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tradeId", tradeId);
 	}
 
 	@Override

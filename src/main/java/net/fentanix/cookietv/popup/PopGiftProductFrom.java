@@ -57,6 +57,15 @@ public class PopGiftProductFrom extends CookieDialogFragment implements OnClickL
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			tradeId = savedInstanceState.getString("tradeId");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tradeId", tradeId);
 	}
 
 	@Override

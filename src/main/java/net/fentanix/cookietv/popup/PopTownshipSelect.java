@@ -17,6 +17,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+
 import net.fentanix.cookietv.R;
 import net.fentanix.cookietv.agent.BusProvider;
 import net.fentanix.cookietv.event.DialogAddEvent;
@@ -78,6 +80,21 @@ public class PopTownshipSelect extends CookieDialogFragment implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            popViewType = savedInstanceState.getInt("popViewType");
+            selectedCity = savedInstanceState.getInt("selectedCity");
+            isCity = savedInstanceState.getBoolean("isCity");
+            townshipListResult = new Gson().fromJson(savedInstanceState.getString("townshipListResult"), TownshipListResult.class);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("popViewType", popViewType);
+        outState.putInt("selectedCity", selectedCity);
+        outState.putBoolean("isCity", isCity);
+        outState.putString("townshipListResult", new Gson().toJson(townshipListResult));
     }
 
     @Override

@@ -104,8 +104,11 @@ public class GiftTest {
         assertTrue(app.run(login::isFinishing, 5000));
         Activity r = app.open(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app.top(), DetailActivity.class));
         assertTrue(app.run(() -> AppDriver.texts(r).contains(r.getString(R.string.gift_from_str) + "\nရွှေခေတ်"), 5000));
-        AppDriver.dialogs(r).get(0).findViewById(R.id.pop_ok).performClick();
-        assertTrue(app.run(() -> AppDriver.texts(r).contains(r.getString(R.string.complete)), 5000));
+        // the phone turns with the offer open: the rebuilt offer is the same gift
+        Activity t = app.turn(true);
+        assertTrue(app.run(() -> AppDriver.texts(t).contains(t.getString(R.string.gift_from_str) + "\nရွှေခေတ်"), 5000));
+        AppDriver.dialogs(t).get(0).findViewById(R.id.pop_ok).performClick();
+        assertTrue(app.run(() -> AppDriver.texts(t).contains(t.getString(R.string.complete)), 5000));
         RPClientController c = RPClientController.getInstance();
         assertEquals(1, c.getRpClient().productCheckWatchable(c.getPlatformId(), "vod-golden", null).execute().body().getWatchable());
         assertEquals(30, Wallet.balance());

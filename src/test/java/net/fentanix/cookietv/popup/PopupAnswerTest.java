@@ -49,13 +49,14 @@ import java.util.List;
 public class PopupAnswerTest {
     private final List<Object> posted = new ArrayList<>();
     private AppCompatActivity activity;
+    private ActivityController<AppCompatActivity> controller;
 
     @Subscribe public void onBack(DialogBackEvent e) { posted.add(e); }
     @Subscribe public void onGoMain(GoMain e) { posted.add(e); }
 
     @Before
     public void setUp() {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.AppTheme);
         activity = controller.setup().get();
         RPClientController.getInstance().setContext(activity.getApplication());
@@ -214,7 +215,14 @@ public class PopupAnswerTest {
         posted.clear();
 
         PopPermissionDenied denied = new PopPermissionDenied(164, "Camera permission is needed", null, 0);
-        v = show(denied);
+        show(denied);
+        // the system rebuilds the open popup with the screen, message included
+        controller.recreate();
+        idle();
+        activity = controller.get();
+        denied = (PopPermissionDenied) activity.getSupportFragmentManager().findFragmentByTag("popup");
+        v = denied.getView();
+        assertEquals("Camera permission is needed", text(v, R.id.pop_message));
         assertFalse(denied.isCancelable());
         assertEquals(activity.getString(R.string.open_settings), text(v, R.id.pop_btn));
         v.findViewById(R.id.pop_btn).performClick();

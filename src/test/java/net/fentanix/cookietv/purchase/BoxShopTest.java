@@ -132,6 +132,15 @@ public class BoxShopTest {
     }
 
     @Test
+    public void theTownshipPickerStaysThroughATurnOfThePhone() throws Exception {
+        HomePurchaseActivity h = toShipping();
+        h.findViewById(R.id.shipping_info_street).performClick();
+        assertTrue(app.run(() -> AppDriver.texts(h).contains("Bahan"), 10000));
+        Activity turned = app.turn(true);
+        assertTrue(app.run(() -> AppDriver.texts(turned).contains("Bahan"), 10000));
+    }
+
+    @Test
     public void anEmptyShippingFieldStopsTheOrderAndTooFewCookiesOrAnOutsidePaymentLeaveItUnpaid() throws Exception {
         HomePurchaseActivity h = toShipping();
         // another city clears the township: the form stays until one of Mandalay's is picked
@@ -228,6 +237,14 @@ public class BoxShopTest {
         // the backend holds the box as this account's: the same code again is refused
         scan(m, BOX);
         assertTrue(app.run(() -> AppDriver.texts(m).contains(m.getString(R.string.already_registered_device)), 10000));
+        close(m);
+        // the user leaves before the backend answers (it is held busy until then): the answer finds the screen gone
+        synchronized (app.server) {
+            scan(m, BOX);
+            m.finish();
+            assertTrue(app.run(m::isDestroyed, 5000));
+        }
+        app.run(2000);
     }
 
     @Test
