@@ -59,6 +59,9 @@ public class SelectLanguage {
 
         }
 
+        // Only a whole article after a comma moves: "Paris, Arizona" and "Matrix, Theory" stay.
+        if (!name.matches("(?is).*, ?(the|an|a)\\b.*")) return name;
+
         // Moves a trailing article to the front, e.g. "Matrix, The" becomes "The Matrix  " with a
         // double space left by the replacement; ", THE" is checked before ", AN" and ", A" because
         // each shorter pattern also matches the longer ones.
@@ -96,8 +99,6 @@ public class SelectLanguage {
 
             }else{
 
-                // ", A" also matches any word starting with A after a comma, e.g. "Paris, Arizona"
-                // becomes "A Paris rizona".
                 if( name.toUpperCase().indexOf(", A")!=-1||name.toUpperCase().indexOf(",A")!=-1){
 
                     if(name.toUpperCase().indexOf(", A")!=-1){

@@ -87,6 +87,10 @@ public class SelectLanguageTest {
         assertEquals("A Few Good Men ", sl.getProductName(product("", "Few Good Men, A")));
         assertEquals("A Bug's Life ", sl.getProductName(product("", "Bug's Life,a")));
         assertEquals("Tom, And Jerry", sl.getProductName(product("", "Tom, And Jerry")));
+        // a word that only starts like an article stays where it is
+        assertEquals("Paris, Arizona", sl.getProductName(product("", "Paris, Arizona")));
+        assertEquals("Rain, Anna", sl.getProductName(product("", "Rain, Anna")));
+        assertEquals("Matrix,Theory", sl.getProductName(product("", "Matrix,Theory")));
         assertEquals("Lover", sl.getProductName(product("", "Lover")));
         assertEquals("", sl.getProductName(null));
     }
