@@ -133,13 +133,13 @@ public class PopProfileImageSelect extends CookieDialogFragment implements View.
                     else if(response.body().getResultCode().equalsIgnoreCase("375"))
                     {
                         createHandler();
-                        popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.system_error)));
+                        popupHandler.showPopup(new DialogAddEvent(107, activity.getResources().getString(R.string.system_error)));
                     }
                 }
                 else
                 {
                     createHandler();
-                    popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.system_error)));
+                    popupHandler.showPopup(new DialogAddEvent(107, activity.getResources().getString(R.string.system_error)));
                 }
             }
 
@@ -147,7 +147,7 @@ public class PopProfileImageSelect extends CookieDialogFragment implements View.
             public void onFailure(Call<ProfileListResult> call, Throwable t)
             {
                 createHandler();
-                popupHandler.showPopup(new DialogAddEvent(107, getResources().getString(R.string.system_error)));
+                popupHandler.showPopup(new DialogAddEvent(107, activity.getResources().getString(R.string.system_error)));
             }
         });
     }

@@ -405,12 +405,12 @@ public class CookieHomeFragment extends ParentFragment implements View.OnClickLi
                                         if(result.getResultCode().equalsIgnoreCase("100")) {
                                             createPopupHandler();
                                             popupHandler.showPopup(new DialogAddEvent(107,
-                                                    getResources().getString(R.string.cookie_home_login_successful)));
+                                                    activity.getResources().getString(R.string.cookie_home_login_successful)));
                                         } else if(result.getResultCode().equalsIgnoreCase("305")) {
                                             //305: please loggined
                                             createPopupHandler();
                                             popupHandler.showPopup(new DialogAddEvent(107,
-                                                    getResources().getString(R.string.please_login_first)));
+                                                    activity.getResources().getString(R.string.please_login_first)));
                                         } else if(result.getResultCode().equalsIgnoreCase("309")) {
                                             //309: you registerred before
                                             createPopupHandler();
@@ -420,11 +420,11 @@ public class CookieHomeFragment extends ParentFragment implements View.OnClickLi
                                             //577: device already registered
                                             createPopupHandler();
                                             popupHandler.showPopup(new DialogAddEvent(107,
-                                                    getResources().getString(R.string.already_registered_device)) );
+                                                    activity.getResources().getString(R.string.already_registered_device)) );
                                         } else {
                                             createPopupHandler();
                                             popupHandler.showPopup(new DialogAddEvent(107,
-                                                    getActivity().getResources().getString(R.string.system_error) +
+                                                    activity.getResources().getString(R.string.system_error) +
                                                             " [ " + result.getResultCode() + " ] "));
                                         }
 
@@ -434,7 +434,7 @@ public class CookieHomeFragment extends ParentFragment implements View.OnClickLi
                                     public void onFailure(Call<DefaultResult> call, Throwable t) {
                                         createPopupHandler();
                                         popupHandler.showPopup(new DialogAddEvent(107,
-                                                getActivity().getResources().getString(R.string.network_error)));
+                                                activity.getResources().getString(R.string.network_error)));
                                     }
                                 });
 

@@ -314,24 +314,24 @@ public class MyDownloadFragment  extends ParentFragment implements ItemClickList
                                                     }
                                                 }else if(response.body().getResultCode().equalsIgnoreCase("305")){
                                                     createPopupHandler();
-                                                    popupHandler.showPopup(new DialogAddEvent (107, getResources().getString(R.string.session_timeout_retry_login)) );
+                                                    popupHandler.showPopup(new DialogAddEvent (107, activity.getResources().getString(R.string.session_timeout_retry_login)) );
                                                 }else {
                                                     createPopupHandler();
-                                                    popupHandler.showPopup(new DialogAddEvent (107, getResources().getString(R.string.system_error)+"["+response.body().getResultCode()+"]") );
+                                                    popupHandler.showPopup(new DialogAddEvent (107, activity.getResources().getString(R.string.system_error)+"["+response.body().getResultCode()+"]") );
                                                 }
                                             }else{
                                                 createPopupHandler();
-                                                popupHandler.showPopup(new DialogAddEvent (107, getResources().getString(R.string.system_error)) );
+                                                popupHandler.showPopup(new DialogAddEvent (107, activity.getResources().getString(R.string.system_error)) );
                                             }
                                         }else{
                                             createPopupHandler();
-                                            popupHandler.showPopup(new DialogAddEvent (107, getResources().getString(R.string.system_error)) );
+                                            popupHandler.showPopup(new DialogAddEvent (107, activity.getResources().getString(R.string.system_error)) );
                                         }
                                     }
                                     @Override
                                     public void onFailure(Call<CheckWatchableResult> call, Throwable t) {
                                         createPopupHandler();
-                                        popupHandler.showPopup(new DialogAddEvent (107, getResources().getString(R.string.offline_expired_product)) );
+                                        popupHandler.showPopup(new DialogAddEvent (107, activity.getResources().getString(R.string.offline_expired_product)) );
                                     }
                                 });
                     }else{

@@ -134,9 +134,9 @@ public class NotiFragment extends ParentFragment implements View.OnClickListener
                         // requested so far; with fullListSize 75 and pageSize 30, pages 1 to 3 are
                         // fetched and then this check stops at 90 > 75. notiResult is set by the
                         // first response, so it has to arrive before the list can be scrolled.
-                        if (notiResult != null && notiResult.getFullListSize() > page*pageSize) {
-                            // The page number is raised before the call, and nothing blocks a
-                            // second trigger while a request is still in flight.
+                        // While a page is loading, its spinner shows and no further page is asked.
+                        if (notiResult != null && notiResult.getFullListSize() > page*pageSize
+                                && loading.getVisibility() != View.VISIBLE) {
                             page++;
                             getNotiList();
                         }
@@ -266,7 +266,7 @@ public class NotiFragment extends ParentFragment implements View.OnClickListener
 
                                     Intent intent = new Intent(activity, EventActivity.class);
                                     intent.putExtra("event", eventStr);
-                                    startActivity(intent);
+                                    activity.startActivity(intent);
                                 }
                             }
                             dialogDissmiss(dialog);

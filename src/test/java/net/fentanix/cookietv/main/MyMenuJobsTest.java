@@ -178,5 +178,15 @@ public class MyMenuJobsTest {
         app.run(1000);
         menu.findViewById(R.id.cookie).performClick();
         assertEquals(R.drawable.btn_notification_nor, drawn(menu.findViewById(R.id.noti_btn)));
+        // the event notice opens its event, also when My menu is closed before the backend answers (held busy until then)
+        menu.onBackPressed();
+        menu.findViewById(R.id.noti_btn).performClick();
+        assertTrue(app.run(() -> rows(menu, R.id.notice_list) == 3, 5000));
+        synchronized (app.server) {
+            row(menu, R.id.notice_list, 1).findViewById(R.id.noti_linear).performClick();
+            menu.finish();
+            assertTrue(app.run(menu::isDestroyed, 5000));
+        }
+        assertTrue(app.run(() -> app.top() instanceof EventActivity, 5000));
     }
 }
