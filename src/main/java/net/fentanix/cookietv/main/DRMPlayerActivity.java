@@ -117,6 +117,7 @@ import retrofit2.Response;
 
 public class DRMPlayerActivity extends AppCompatActivity implements View.OnClickListener,
         CookiePlayerListener {
+    private PhoneStateListener listener; // pauses playback on calls, released at destroy
     private Bundle downloadBundle;
     private String downloadProductId;
     private SharedPreferences preferences; // subtitle preferences
@@ -253,7 +254,7 @@ public class DRMPlayerActivity extends AppCompatActivity implements View.OnClick
         playerControllerView.setPlayingChannelIcon(SelectLanguage.getInstance().getProductName(product));
         // Pauses playback while the phone rings or a call is active; going back to idle does not
         // resume it.
-        PhoneStateListener listener = new PhoneStateListener() {
+        listener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 switch (state) {
@@ -662,6 +663,10 @@ public class DRMPlayerActivity extends AppCompatActivity implements View.OnClick
         // Re-arms the one-shot 10-second push and log for the next session that creates this
         // activity.
         firstLogCall = true;
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null) {
+            telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);
+        }
         RecycleUtils.recursiveRecycle(getWindow().getDecorView());
     }
 

@@ -1049,12 +1049,12 @@ public class VODPackageFragment extends ParentFragment implements View.OnClickLi
                             dialog.setPause();
                         }
                     } else {
-                        // These error paths do not pause the dialog, so it stays on screen behind
-                        // the popup.
+                        dialog.setPause();
                         createPopupHandler();
                         popupHandler.showPopup(new DialogAddEvent(107, activity.getResources().getString(R.string.system_error)));
                     }
                 } else {
+                    dialog.setPause();
                     createPopupHandler();
                     popupHandler.showPopup(new DialogAddEvent(107, activity.getResources().getString(R.string.system_error)));
                 }

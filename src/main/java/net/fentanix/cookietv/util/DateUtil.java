@@ -220,17 +220,17 @@ public class DateUtil
     }
 
     /**
-     * Widths by whole minutes. Values of 1 or less, exactly 60, exactly 90 and 120 or more all
-     * fall through to 715. For example 3600 s is 60 min, which gives 715.
+     * Widths by whole minutes. Values of 1 or less and 120 or more fall through to 715. For
+     * example 3600 s is 60 min, which gives 490.
      */
     public int getScheduleWidth(int secDuration){
 
         int minutue = secDuration / 60;
         if(minutue > 1 && minutue < 60){
             return 400;
-        }else if(minutue > 60 && minutue < 90){
+        }else if(minutue >= 60 && minutue < 90){
             return 490;
-        }else if(minutue > 90 && minutue < 120){
+        }else if(minutue >= 90 && minutue < 120){
             return 580;
         }else{
             return 715;

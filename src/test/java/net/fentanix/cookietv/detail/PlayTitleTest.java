@@ -3,9 +3,12 @@ package net.fentanix.cookietv.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import net.fentanix.cookietv.AppDriver;
 import net.fentanix.cookietv.R;
@@ -20,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Playing a title from its detail page: the play URL from the backend, the
@@ -72,6 +77,10 @@ public class PlayTitleTest {
         assertTrue(AppDriver.tap(player, player.getString(R.string.confirm)));
         app.run(500);
         assertTrue(player.isFinishing());
+        // gone, it no longer listens to the phone's calls
+        assertTrue(app.run(player::isDestroyed, 5000));
+        TelephonyManager phone = (TelephonyManager) player.getSystemService(Context.TELEPHONY_SERVICE);
+        assertTrue(ReflectionHelpers.<Map<?, ?>>getField(shadowOf(phone), "phoneStateRegistrations").isEmpty());
     }
 
     /** A title played without a grant, as "continue watching" may start it: the backend sends no stream. */
